@@ -1,0 +1,112 @@
+package com.cyrazo.dues.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.appbox.baseutils.u1907;
+import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import java.util.HashMap;
+
+import org.cocos2dx.javascript.JavaScriptHelper;
+import org.cocos2dx.javascript.box.boxtracker.MultiProcessBoxTracker;
+import org.cocos2dx.javascript.box.boxtracker.config.Constants;
+import org.cocos2dx.javascript.box.utils.WxUtils;
+import org.json.JSONObject;
+
+/**
+ * Callback screen that the WeChat SDK opens inside this package's wxapi folder. It handles one
+ * response and then always finishes.
+ */
+public class WXEntryActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        u1907.ა("WXTest", ">>>> WXEntryActivity = ");
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏title
+        setContentView(R.layout.wx_entry_activity);
+        // Logged before the intent is parsed, so the screen opening is tracked even when no
+        // request or response follows.
+        MultiProcessBoxTracker.onEvent("wx_login_page", null);
+
+        // 获取IWXAPI实例
+        IWXAPI mIWXAPI = new WxUtils(this).getApi();
+        // The SDK parses the launch intent and calls onReq or onResp on this handler.
+        mIWXAPI.handleIntent(getIntent(), new IWXAPIEventHandler() {
+            @Override
+            public void onReq(BaseReq baseReq) {
+                MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+            }
+
+            @Override
+            public void onResp(BaseResp baseResp) {
+                u1907.ა("WXTest", "baseResp code = " + baseResp.errCode);
+                u1907.ა("WXTest", "baseResp errStr = " + baseResp.errStr);
+                u1907.ა("WXTest", "baseResp type = " + baseResp.getType());
+                HashMap<String, String> map = new HashMap();
+                map.put("errCode", baseResp.errCode+"");
+                map.put("mWXFrom", Constants.mWXFrom);
+                map.put("errStr", baseResp.errStr);
+                map.put("type", baseResp.getType()+"");
+                MultiProcessBoxTracker.onEvent("wx_login_status", map);
+                // Only errCode 0 counts as success. Every other code, including user cancel, falls
+                // to default.
+                switch (baseResp.errCode) {
+                    case 0:
+                        // Type 2 is handled as a share result. All other successful types are cast
+                        // as login responses.
+                        if (baseResp.getType() == 2) {
+                            finish();
+                            //你的微信分享成功之后做的事情
+                            Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+                        } else {
+                            // This cast assumes any successful response other than type 2 is a
+                            // SendAuth.Resp.
+                            String code = ((SendAuth.Resp) baseResp).code;
+                            u1907.ა("WXTest", ">>>> code received");
+                            // The "wx_login" action and "code" extra must match the receiver's
+                            // filter. The local broadcast reaches only receivers in this process.
+                            Intent intent1 = new Intent("wx_login");
+                            intent1.putExtra("code", code);
+                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent1);
+                            finish();
+                        }
+                        break;
+                    default:
+                        try {
+                            // The error is sent to the game script as JSON, for example
+                            // {"errCode":-2,"errStr":null}.
+                            JSONObject object = new JSONObject();
+                            object.put("errCode", baseResp.errCode);
+                            object.put("errStr", baseResp.errStr);
+                            JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult(" + object.toString() + ")");
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        // Runs even if building the JSON fails, so the screen never stays open.
+                        finish();
+                        break;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears the source tag so a later response is not recorded under this one's source.
+        Constants.mWXFrom = "";
+    }
+}

@@ -1,0 +1,31 @@
+package com.elravo.sdk.render.component;
+
+import android.content.Context;
+
+import com.elravo.sdk.business.splash.constant.SplashConstant;
+
+/**
+ * Shake component using the rotation-turn style, with id 4.
+ */
+public class ShakeRotationComponent extends ShakeComponent {
+
+    public ShakeRotationComponent(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected SplashConstant.InteractionStyle getInteractionStyle() {
+        return SplashConstant.InteractionStyle.SHAKE_ROTATION_TURN;
+    }
+
+    @Override
+    public int getComponentId() {
+        return 4;
+    }
+
+    @Override
+    protected int getShakeTypeForStatistic() {
+        // 32 is the shake type sent with statistics.
+        return 32;
+    }
+}

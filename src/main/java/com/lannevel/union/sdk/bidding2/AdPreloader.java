@@ -1,0 +1,136 @@
+package com.lannevel.union.sdk.bidding2;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adinfo.AdLoadState;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fills AdPool.rewardAds and AdPool.fullScreenAds from the waterfall entries of the "other" ad
+ * slot id. Each entry is loaded once per call.
+ */
+public final class AdPreloader {
+
+    /**
+     * Blocks a new preload while one is in flight. It is set before each entry is dispatched and
+     * cleared by any load or error callback from either listener.
+     */
+    public static boolean preloading = false;
+
+    public static void preload() {
+
+        if (preloading) {
+            return;
+        }
+
+        String mapSizeFirst = String.valueOf(AdPool.rewardAds.size());
+
+        final long slotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+        int vivoSdkCacheCount = AdTool.getAdTool().getAdxManager().getVivoMultiCacheSize(slotId);
+        // Stops as soon as either pool reaches the configured cache size. For example, with a size
+        // of 2 and 2 reward ads already pooled, nothing is preloaded even if the full-screen pool
+        // is empty.
+        if (AdPool.rewardAds.size() >= vivoSdkCacheCount || AdPool.fullScreenAds.size() >= vivoSdkCacheCount) {
+            return;
+        }
+
+        List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getDsoList(slotId);
+        // With no entries, nothing is dispatched and the flag stays false.
+        if (bsoList == null || bsoList.size() == 0) {
+            return;
+        }
+        String toString = String.valueOf(bsoList.size());
+
+        // One slot object serves every entry, with a count of 1. Each iteration overwrites
+        // wf_switch, valid time, unit id and is_fs before dispatching.
+        final UnionAdSlot slot = new UnionAdSlot.Builder()
+                .setSlotId(slotId)
+                .setAdCount(1)
+                .build();
+
+        for (int adIndex = 0; adIndex < bsoList.size(); adIndex++) {
+            preloading = true;
+            AdSetting.Data.As.Wf.Bso bso = bsoList.get(adIndex);
+            final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+
+                public final void onError(int code, String msg) {
+                    preloading = false;
+                    String s = String.valueOf(slot.getSlotId());
+                }
+
+                public final void onLoad(final UnionRewardVideoAd rewardVideoAd) {
+                    try {
+                        preloading = false;
+                        String s = Thread.currentThread().getName();
+                        String ss = String.valueOf(slot.getSlotId());
+                        String cpm = String.valueOf(rewardVideoAd.getCpm());
+                        String extraStr = rewardVideoAd.getAdInfo().extra;
+                        AdPool.rewardAds.add(rewardVideoAd);
+                        // Each pool is re-sorted with ComparatorSort after every insert.
+                        Collections.sort(AdPool.rewardAds, new ComparatorSort());
+                        String adin = rewardVideoAd.getAdInfo().detail;
+                    } catch (Exception e) {
+                        String m = e.getMessage();
+                    }
+                }
+            };
+
+            final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fsListener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+
+                public final void onError(int code, String msg) {
+                    preloading = false;
+                    String s = String.valueOf(slot.getSlotId());
+                }
+
+                public final void onLoad(final UnionFullScreenVideoAd fullScreenVideoAd) {
+                    try {
+                        preloading = false;
+                        String s = Thread.currentThread().getName();
+                        String ss = String.valueOf(slot.getSlotId());
+                        String cpm = String.valueOf(fullScreenVideoAd.getCpm());
+                        String extraStr = fullScreenVideoAd.getAdInfo().extra;
+                        AdPool.fullScreenAds.add(fullScreenVideoAd);
+                        Collections.sort(AdPool.fullScreenAds, new ComparatorSort());
+                        String adin = fullScreenVideoAd.getAdInfo().detail;
+                    } catch (Exception e) {
+                        String sMsg = String.valueOf(slot.getSlotId());
+                        String m = e.getMessage();
+                    }
+                }
+            };
+
+            String s = bso.getId();
+            String unitId = bso.getSi();
+            slot.setWf_switch("3");
+            slot.setValid_time(bso.getVt());
+            slot.setUnitId(unitId);
+            final AdTypeInfo adTypeInfo2 = new AdTypeInfo();
+            adTypeInfo2.setSt(slot.getSlotType());
+            adTypeInfo2.setUnitId(unitId);
+            adTypeInfo2.setValid_time(bso.getVt());
+            adTypeInfo2.setSource(bso.getId());
+            String vat = bso.getVat();
+            // A vat of "fs", in any letter case, sets is_fs to "1" and routes the entry through
+            // loadBiddingSlot. Any other value, null included, sets "0" and uses loadAdxSlot.
+            if ("fs".equalsIgnoreCase(vat)) {
+                slot.setIs_fs("1");
+            } else {
+                slot.setIs_fs("0");
+            }
+            // Both the reward and the full-screen listener go into the same load state.
+            AdLoadState loadState = AdLoadState.create(true, rewardListener, fsListener, null, null);
+            if ("fs".equalsIgnoreCase(bso.getVat())) {
+                AdSlotDispatcher.loadBiddingSlot(slot, loadState, adTypeInfo2);
+            } else {
+                AdSlotDispatcher.loadAdxSlot(slot, loadState, adTypeInfo2);
+            }
+        }
+    }
+}

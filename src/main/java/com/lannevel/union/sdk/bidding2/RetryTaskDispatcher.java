@@ -1,0 +1,88 @@
+package com.lannevel.union.sdk.bidding2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lannevel.union.sdk.UnionRetryTaskInfo;
+import com.lannevel.union.sdk.callback.OperationCallback;
+import com.lannevel.union.sdk.callback.RetryTaskListCallback;
+import com.lannevel.union.sdk.task.retry.KuaishouRetryHandler;
+
+import java.util.List;
+
+/**
+ * Routes retry tasks to a per-platform handler. Only "kuaishou" is supported, matched exactly and
+ * case-sensitively.
+ */
+public class RetryTaskDispatcher {
+    private static RetryTaskDispatcher instance;
+    public Context appContext;
+
+    /**
+     * Keeps the application context so the singleton does not hold an Activity.
+     */
+    private RetryTaskDispatcher(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * 获取单例实例
+     */
+    
+    public static RetryTaskDispatcher getInstance(Context context) {
+        // Double-checked creation means the context of the first caller wins, and later context
+        // arguments are ignored.
+        if (instance == null) {
+            synchronized (RetryTaskDispatcher.class) {
+                if (instance == null) {
+                    instance = new RetryTaskDispatcher(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public static void dispatchRetryTask(UnionRetryTaskInfo taskInfo, OperationCallback callback) {
+        // A null callback makes the call only log, since there is nowhere to report the error.
+        if (taskInfo == null || callback == null) {
+            Log.e("uad_task_info", "参数无效");
+            if (callback != null) {
+                callback.onError(-1, "参数无效");
+            }
+            return;
+        }
+
+        String platform = taskInfo.getPlatform();
+
+        if ("kuaishou".equals(platform)) {
+            KuaishouRetryHandler.handleRetryTask(taskInfo, callback);
+        } else {
+            Log.e("uad_task_info", "不支持的平台: " + platform);
+            callback.onError(-1, "不支持的平台: " + platform);
+        }
+    }
+
+    public static void dispatchRetryTasks(List<UnionRetryTaskInfo> taskInfos, RetryTaskListCallback callback) {
+        if (taskInfos == null || taskInfos.isEmpty() || callback == null) {
+            Log.e("uad_task_info", "参数无效");
+            if (callback != null) {
+                callback.onError(-1, "参数无效");
+            }
+            return;
+        }
+
+        // 检查平台类型（使用第一个任务的平台）
+        String platform = taskInfos.get(0).getPlatform();
+
+        if ("kuaishou".equals(platform)) {
+            KuaishouRetryHandler.handleRetryTasks(taskInfos, callback);
+        } else {
+            Log.e("uad_task_info", "不支持的平台: " + platform);
+            callback.onError(-1, "不支持的平台: " + platform);
+        }
+    }
+
+
+
+}

@@ -1,0 +1,139 @@
+package com.lannevel.union.sdk.loader;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adapter.GdtAdapter;
+import com.lannevel.union.sdk.adapter.KsAdapter;
+import com.lannevel.union.sdk.adapter.TtAdapter;
+
+import java.util.List;
+
+/**
+ * Draw-video loader for a server-sent waterfall list, consumed head first. Loads are posted to the
+ * main looper.
+ */
+public final class DrawVideoAdLoader implements AdLoader {
+
+    private Handler handler;
+    UnionAdSlot slot;
+    private List<AdSetting.Data.As.Wf.So> wfList;
+    UnionDrawVideoAd.UnionDrawVideoAdListener listener;
+    boolean isPreload;
+
+    public DrawVideoAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> wfList, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+        this.slot = slot;
+        this.listener = listener;
+        this.wfList = wfList;
+        this.isPreload = true;
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void startWaterfall(String sdkName) {
+
+        if (slot == null || listener == null) {
+            return;
+        }
+
+        if (wfList == null || wfList.size() == 0) {
+            return;
+        }
+
+        // Read before removal because the list head changes once entry 0 is removed.
+        String adloadName = wfList.get(0).getId();
+        String adId = wfList.get(0).getSi();
+
+        slot.setWf_sort(wfList.get(0).getPos() + "");
+        slot.setWf_switch("1");   // 默认都开启瀑布流
+        slot.setValid_time(wfList.get(0).getVt());
+        slot.setCpm(wfList.get(0).getCpm());
+        // Removed on the calling thread before the post. A second call before the runnable runs
+        // therefore takes the next entry, not the same one.
+        wfList.remove(0);
+
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                slot.setUnitId(adId);
+                // Ids other than gdt, tt and ks post nothing and no callback follows. The entry is
+                // still consumed.
+                if ("gdt".equals(adloadName)) {
+                    GdtAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, sdkName, isPreload);
+                } else if ("tt".equals(adloadName)) {
+                    TtAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, sdkName, isPreload);
+                } else if ("ks".equals(adloadName)) {
+                    // ks is always given an empty source name, unlike gdt and tt.
+                    KsAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, "", isPreload);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void loadFromSource(String sdkName, String source) {
+        if (slot == null || listener == null) {
+            return;
+        }
+
+        slot.getSlotId();
+
+        if ("__sdk__gdt".equals(sdkName)) {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
+            // Passing a null loader means adapter errors from this path do not come back to this
+            // waterfall.
+            GdtAdapter.loadDrawVideoAd(slot, null, listener, "", true);
+        } else if ("__sdk__ks".equals(sdkName)) {
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
+            KsAdapter.loadDrawVideoAd(slot, null, listener, "", true);
+        } else {
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
+            TtAdapter.loadDrawVideoAd(slot, null, listener, source, true);
+        }
+    }
+
+    @Override
+    public final void restartWaterfall(String sdkName) {
+
+    }
+
+    @Override
+    public final boolean isExhausted() {
+        // Exhausted whenever the list is empty, including before any attempt if the server sent no
+        // entries.
+        if (slot == null || listener == null || wfList == null || wfList.size() == 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final void onAdLoaded(Object ad) {
+    }
+
+    @Override
+    public final boolean onAdError(int code, String msg) {
+        return false;
+    }
+
+    @Override
+    public final void onTimeout() {
+    }
+
+    @Override
+    public final void onAdsCached(List<String> errors, UnionRewardVideoAd ad) {
+
+    }
+}

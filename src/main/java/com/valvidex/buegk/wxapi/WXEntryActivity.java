@@ -1,0 +1,111 @@
+package com.valvidex.buegk.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.appbox.baseutils.LogUtil;
+import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import java.util.HashMap;
+
+import org.cocos2dx.javascript.box.boxtracker.MultiProcessBoxTracker;
+import org.cocos2dx.javascript.box.boxtracker.config.Constants;
+import org.cocos2dx.javascript.box.utils.WxUtils;
+
+/**
+ * Entry activity that receives the WeChat SDK callback for this package. Each response closes it.
+ */
+public class WXEntryActivity extends Activity{
+
+    /**
+     * Must come before setContentView, or Android throws when the window feature is requested.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LogUtil.log("WXTest", ">>>> WXEntryActivity = ");
+        //去掉windows的title
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // requestWindowFeature above must run before this line, or Android throws.
+        setContentView(R.layout.wx_entry_activity);
+
+        MultiProcessBoxTracker.onEvent("wx_login_page", null);
+
+        WxUtils wxUtils = new WxUtils(this);
+        IWXAPI api = wxUtils.getApi();
+        // The SDK dispatches onReq/onResp synchronously inside this call.
+        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+
+            @Override
+            public void onReq(BaseReq req) {
+                MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                LogUtil.log("WXTest", "baseResp code = " + resp.errCode);
+                LogUtil.log("WXTest", "baseResp errStr = " + resp.errStr);
+                LogUtil.log("WXTest", "baseResp type = " + resp.getType());
+                // Tracks every response, whatever its outcome. errStr may be null. mWXFrom is read
+                // before onDestroy resets it.
+                HashMap<String, String> map = new HashMap();
+                map.put("errCode", resp.errCode + "");
+                map.put("mWXFrom", Constants.mWXFrom);
+                map.put("errStr", resp.errStr);
+                map.put("type", resp.getType() + "");
+                MultiProcessBoxTracker.onEvent("wx_login_status", map);
+
+                switch (resp.errCode) {
+                    case BaseResp.ErrCode.ERR_OK:
+                        // Type 2 counts as a share result. Any other successful type is assumed to
+                        // be SendAuth.Resp for the cast below.
+                        if (resp.getType() != 2) {
+                            // 把微信返回的授权code通过本地广播发出去
+                            String code = ((SendAuth.Resp) resp).code;
+                            // Masks the authorization code so only its presence appears in logs.
+                            LogUtil.log("WXTest", ">>>> code = " + (code == null ? null : "***"));
+                            Intent intent = new Intent("wx_login");
+                            intent.putExtra("code", code);
+                            // The broadcast is process-local, and a null code is still sent under
+                            // the "code" extra.
+                            LocalBroadcastManager.getInstance(WXEntryActivity.this).
+                                    sendBroadcast(intent);
+                            WXEntryActivity.this.finish();
+
+                        } else { // fenxiang
+                            finish();
+                            Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+                        }
+
+                        break;
+                    case BaseResp.ErrCode.ERR_SENT_FAILED:
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
+                    // All non-OK codes, listed or not, only close the activity.
+                    default:
+                        WXEntryActivity.this.finish();
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Resets the shared login source so the next response does not report this one's.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constants.mWXFrom = "";
+    }
+}
