@@ -1,0 +1,45 @@
+package com.velronex.puzz.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.cocos2dx.javascript.box.boxtracker.config.Constants;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tracker events of one WeChat round trip, and the source tag cleared on destroy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryTrackingTest {
+    @Test
+    public void tracksPageAndStatusThenClearsSource() {
+        Constants.mWXFrom = "game";
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = -4;
+        resp.errStr = "denied";
+        ShadowLog.clear();
+        Robolectric.buildActivity(WXEntryActivity.class, WXEntryActivityTest.wxIntent(resp))
+                .setup().pause().stop().destroy();
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BoxTracker")) {
+            events.add(item.msg);
+        }
+        assertEquals(2, events.size());
+        assertEquals("wx_login_page null", events.get(0));
+        String status = events.get(1);
+        assertTrue(status, status.startsWith("wx_login_status {"));
+        for (String field : new String[] {"errCode=-4", "mWXFrom=game", "errStr=denied", "type=1"}) {
+            assertTrue(status, status.contains(field));
+        }
+        assertEquals("", Constants.mWXFrom);
+    }
+}
