@@ -120,7 +120,10 @@ public final class AdInfo2 {
     public boolean isDownloadable;
 
     public int retryCount = 0;
+    public int reqCount;
     public int isWechatApp;
+    public String extra;
+    public String detail;
 
 
     public AdInfo2() {
@@ -302,7 +305,7 @@ public final class AdInfo2 {
                             h.setAccessible(true);
                             Object tTAdDislike = h.get(ad);
                             materialMeta = tTAdDislike;
-                            Field field = ad.getClass().getSuperclass().getSuperclass().getDeclaredField("bj");
+                            Field field = tTAdDislike.getClass().getDeclaredField("bj");
                             field.setAccessible(true);
                             materialMeta = field.get(tTAdDislike);
                         } catch (Exception e2) {
@@ -1343,7 +1346,7 @@ public final class AdInfo2 {
                     L = adData.getClass().getSuperclass().getDeclaredField("K");
                     L.setAccessible(true);
                 }
-                L.get(adData);
+                fillFromJsonExt((JSONObject) L.get(adData), info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1524,16 +1527,16 @@ public final class AdInfo2 {
                         info.isApp = true;
                     }
                     info.imageUrl = adContent.optString("img_1");
-                    info.appIconUrl = adContent.optString("logo_url");
+                    if (!TextUtils.isEmpty(adContent.optString("logo_url"))) {
+                        info.appIconUrl = adContent.optString("logo_url");
+                    }
                     info.appVersion = adContent.optString("version_name");
 
                     String videoJson = adContent.optString("1_video_aliyun");
-                    JSONObject videoObj = new JSONObject(videoJson);
-                    info.videoUrl = videoObj.optString("LD");
-
-                    String videoDurationStr = adContent.optString("1_video_duration");
-                    double videoDuration = Double.parseDouble(videoDurationStr);
-                    info.videoDuration = videoDuration * 1000;
+                    if (!TextUtils.isEmpty(videoJson)) {
+                        info.videoUrl = new JSONObject(videoJson).optString("LD");
+                    }
+                    info.videoDuration = adContent.optDouble("1_video_duration", 0) * 1000;
 
                     info.linkUrl = adContent.optString("site_url");
                 }
@@ -1563,7 +1566,10 @@ public final class AdInfo2 {
 
             try {
                 info.isWechatApp = jsonExt.optInt("is_wechat_app_scheme", 0);
-                info.linkUrl = jsonExt.optString("customized_invoke_url", "");
+                String invokeUrl = jsonExt.optString("customized_invoke_url", "");
+                if (!TextUtils.isEmpty(invokeUrl)) {
+                    info.linkUrl = invokeUrl;
+                }
             } catch (Exception ignore) {
             }
 
@@ -1598,6 +1604,9 @@ public final class AdInfo2 {
                             JSONObject item = images.optJSONObject(j);
                             if (item != null) {
                                 titles.append(item.optString("txt"));
+                                if (materialUrls.length() > 0) {
+                                    materialUrls.append(";");
+                                }
                                 materialUrls.append(item.optString("img"));
                             }
                         }
@@ -1720,35 +1729,40 @@ public final class AdInfo2 {
     }
 
     // KuaiShou Details
+    private static String getFieldString(Object obj, String fieldName) {
+        Object value = getFieldValue(obj, fieldName);
+        return value == null ? "" : String.valueOf(value);
+    }
+
     private static void fillFromKsObject(Object adObject, AdInfo2 info) {
         try {
             JSONObject ksObject = new JSONObject();
 
             Object adBaseInfo = getFieldValue(adObject, "adBaseInfo");
             if (adBaseInfo != null) {
-                info.title = String.valueOf(getFieldValue(adBaseInfo, "adDescription"));
-                info.packageName = String.valueOf(getFieldValue(adBaseInfo, "appPackageName"));
-                info.isApp = !TextUtils.isEmpty(String.valueOf(getFieldValue(adBaseInfo, "appPackageName")));
-                info.appName = String.valueOf(getFieldValue(adBaseInfo, "appName"));
+                info.title = getFieldString(adBaseInfo, "adDescription");
+                info.packageName = getFieldString(adBaseInfo, "appPackageName");
+                info.isApp = !TextUtils.isEmpty(getFieldString(adBaseInfo, "appPackageName"));
+                info.appName = getFieldString(adBaseInfo, "appName");
                 info.interactionType = (int) getFieldValue(adBaseInfo, "adOperationType");
-                info.appCategory = String.valueOf(getFieldValue(adBaseInfo, "appCategory"));
+                info.appCategory = getFieldString(adBaseInfo, "appCategory");
 
-                ksObject.put("creativeId", String.valueOf(getFieldValue(adBaseInfo, "creativeId")));
-                ksObject.put("corporationName", String.valueOf(getFieldValue(adBaseInfo, "corporationName")));
-                info.appVersion = String.valueOf(getFieldValue(adBaseInfo, "appVersion"));
-                info.corporationName = String.valueOf(getFieldValue(adBaseInfo, "corporationName"));
-                info.appIconUrl = String.valueOf(getFieldValue(adBaseInfo, "appIconUrl"));
+                ksObject.put("creativeId", getFieldString(adBaseInfo, "creativeId"));
+                ksObject.put("corporationName", getFieldString(adBaseInfo, "corporationName"));
+                info.appVersion = getFieldString(adBaseInfo, "appVersion");
+                info.corporationName = getFieldString(adBaseInfo, "corporationName");
+                info.appIconUrl = getFieldString(adBaseInfo, "appIconUrl");
             }
 
             Object adConversionInfo = getFieldValue(adObject, "adConversionInfo");
             if (adConversionInfo != null) {
-                info.linkUrl = String.valueOf(getFieldValue(adConversionInfo, "appDownloadUrl"));
+                info.linkUrl = getFieldString(adConversionInfo, "appDownloadUrl");
             }
 
             Object advertiserInfo = getFieldValue(adObject, "advertiserInfo");
             if (advertiserInfo != null) {
-                ksObject.put("rawUserName", String.valueOf(getFieldValue(advertiserInfo, "rawUserName")));
-                ksObject.put("bx_userId", String.valueOf(getFieldValue(advertiserInfo, "userId")));
+                ksObject.put("rawUserName", getFieldString(advertiserInfo, "rawUserName"));
+                ksObject.put("bx_userId", getFieldString(advertiserInfo, "userId"));
             }
 
             Object adMaterialInfo = getFieldValue(adObject, "adMaterialInfo");
@@ -1756,11 +1770,11 @@ public final class AdInfo2 {
                 List<Object> featureList = (List<Object>) getFieldValue(adMaterialInfo, "materialFeatureList");
                 if (featureList != null && !featureList.isEmpty()) {
                     Object featureObj = featureList.get(0);
-                    info.imageUrl = String.valueOf(getFieldValue(featureObj, "coverUrl"));
-                    info.videoUrl = String.valueOf(getFieldValue(featureObj, "materialUrl"));
+                    info.imageUrl = getFieldString(featureObj, "coverUrl");
+                    info.videoUrl = getFieldString(featureObj, "materialUrl");
                     info.videoDuration = (int) getFieldValue(featureObj, "videoDuration") * 1000;
-                    ksObject.put("photoId", String.valueOf(getFieldValue(featureObj, "photoId")));
-                    ksObject.put("webpCoverUrl", String.valueOf(getFieldValue(featureObj, "webpCoverUrl")));
+                    ksObject.put("photoId", getFieldString(featureObj, "photoId"));
+                    ksObject.put("webpCoverUrl", getFieldString(featureObj, "webpCoverUrl"));
                 }
             }
             info.bxInfo = ksObject.toString();

@@ -32,7 +32,7 @@ import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.bidding2.AdPool;
-import com.lannevel.union.sdk.bridge.TtAdapter;
+import com.lannevel.union.sdk.adapter.TtAdapter;
 import com.lannevel.union.sdk.report.AdLog;
 import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;

@@ -15,13 +15,13 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
-import com.lannevel.union.sdk.loader.DownloadMonitor;
-import com.lannevel.union.sdk.loader.GdtAdapter;
-import com.lannevel.union.sdk.loader.KsAdapter;
-import com.lannevel.union.sdk.loader.NoahSlotLoader;
-import com.lannevel.union.sdk.loader.OpSlotLoader;
-import com.lannevel.union.sdk.loader.SmbAdapter;
-import com.lannevel.union.sdk.loader.TtAdapter;
+import com.lannevel.union.sdk.adapter.DownloadMonitor;
+import com.lannevel.union.sdk.adapter.GdtAdapter;
+import com.lannevel.union.sdk.adapter.KsAdapter;
+import com.lannevel.union.sdk.adapter.NoahSlotLoader;
+import com.lannevel.union.sdk.adapter.OpSlotLoader;
+import com.lannevel.union.sdk.adapter.SmbAdapter;
+import com.lannevel.union.sdk.adapter.TtAdapter;
 import com.lannevel.union.sdk.log.AdLog;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -360,7 +360,7 @@ public final class AdCache {
                 for (int i = 0; i < AdPool.loadedAds.get(unionRewardVideoAd.getAdInfo().slotId).size(); i++) {
                     String slot_id = String.valueOf(unionRewardVideoAd.getAdInfo().slotId);
                     String cpm = AdPool.loadedAds.get(slot).get(i).getCpm();
-                    long cacheTime = AdPool.loadedAds.get(slot).get(i).getCacheTime();
+                    String cacheTime = AdPool.loadedAds.get(slot).get(i).getCacheTime();
                 }
                 AdReporter.reportSlot(unionRewardVideoAd.getAdInfo().slotId);
 
@@ -372,7 +372,7 @@ public final class AdCache {
                     for (int i = 0; i < AdPool.rewardAds.get(unionRewardVideoAd.getAdInfo().slotId).size(); i++) {
                         String slot_id = String.valueOf(unionRewardVideoAd.getAdInfo().slotId);
                         String cpm = AdPool.rewardAds.get(slot).get(i).getCpm();
-                        long cacheTime = AdPool.rewardAds.get(slot).get(i).getCacheTime();
+                        String cacheTime = AdPool.rewardAds.get(slot).get(i).getCacheTime();
                     }
                 }
 
@@ -382,7 +382,7 @@ public final class AdCache {
                 if (AdPool.highestSlotAds.containsKey(highestSlotId) && AdPool.highestSlotAds.get(highestSlotId).size() > 0 && unionRewardVideoAd.getAdInfo().slotId == highestSlotId) {
                     for (int i = 0; i < AdPool.highestSlotAds.get(highestSlotId).size(); i++) {
                         String cpm = AdPool.highestSlotAds.get(highestSlotId).get(i).getCpm();
-                        long cacheTime = AdPool.highestSlotAds.get(highestSlotId).get(i).getCacheTime();
+                        String cacheTime = AdPool.highestSlotAds.get(highestSlotId).get(i).getCacheTime();
                     }
                     AdPool.highestSlotAds.get(highestSlotId).remove(0); // 移除最高广告
                 } else {
@@ -390,7 +390,7 @@ public final class AdCache {
                     if (AdPool.rewardAds.containsKey(bidding_showSlotId) && AdPool.rewardAds.get(bidding_showSlotId).size() > 0) {
                         for (int i = 0; i < AdPool.rewardAds.get(bidding_showSlotId).size(); i++) {
                             String cpm = AdPool.rewardAds.get(bidding_showSlotId).get(i).getCpm();
-                            long cacheTime = AdPool.rewardAds.get(bidding_showSlotId).get(i).getCacheTime();
+                            String cacheTime = AdPool.rewardAds.get(bidding_showSlotId).get(i).getCacheTime();
                         }
                     }
                     // Always removes index 0, which relies on the delivered ad being that list's

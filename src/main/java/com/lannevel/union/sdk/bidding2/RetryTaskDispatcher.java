@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.callback.OperationCallback;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
-import com.lannevel.union.sdk.task.retry.KuaishouRetryHandler;
+import com.lannevel.union.sdk.platform.kuaishou.KuaishouRetryHandler;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class RetryTaskDispatcher {
         String platform = taskInfo.getPlatform();
 
         if ("kuaishou".equals(platform)) {
-            KuaishouRetryHandler.handleRetryTask(taskInfo, callback);
+            KuaishouRetryHandler.updateTaskStatus(taskInfo, callback);
         } else {
             Log.e("uad_task_info", "不支持的平台: " + platform);
             callback.onError(-1, "不支持的平台: " + platform);
@@ -76,7 +76,7 @@ public class RetryTaskDispatcher {
         String platform = taskInfos.get(0).getPlatform();
 
         if ("kuaishou".equals(platform)) {
-            KuaishouRetryHandler.handleRetryTasks(taskInfos, callback);
+            KuaishouRetryHandler.queryTaskStatus(taskInfos, callback);
         } else {
             Log.e("uad_task_info", "不支持的平台: " + platform);
             callback.onError(-1, "不支持的平台: " + platform);

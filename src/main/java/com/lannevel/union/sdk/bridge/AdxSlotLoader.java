@@ -83,8 +83,8 @@ public final class AdxSlotLoader {
                                 // loader with that channel, and ads wrapped so far are dropped.
                                 if (TextUtils.isEmpty(channelId) || "ownflow".equals(channelId)) {
                                     AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                                    adInfo.ratio = unionAdSlot.getExpressViewWidth();
+                                    adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
                                     DrawVideoAdImpl unionDrawVideoAd = new DrawVideoAdImpl(list.get(j), adInfo, unionAdSlot);
                                     if (drawRequestListener != null) {
                                         // Wrapped ads are collected only when a listener exists to
@@ -172,12 +172,12 @@ public final class AdxSlotLoader {
                                 // payload is treated as a channel placeholder.
                                 if (TextUtils.isEmpty(channelId)) {
                                     AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                                    adInfo.ratio = unionAdSlot.getExpressViewWidth();
+                                    adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
                                     // Feed ads also carry template and rtyCn, which draw ads do
                                     // not.
-                                    adInfo.template = unionAdSlot.getTemplate();
-                                    adInfo.rtyCn = unionAdSlot.getRty_cn();
+                                    adInfo.clickCount = unionAdSlot.getTemplate();
+                                    adInfo.retryCount = unionAdSlot.getRty_cn();
                                     UnionFeedAdImpl unionFeedAd = new UnionFeedAdImpl(list.get(j), adInfo);
                                     if (feedRequestListener != null) {
                                         unionFeedAds.add(unionFeedAd);
@@ -289,8 +289,8 @@ public final class AdxSlotLoader {
                 if (adxInfos != null && adxInfos.size() != 0) {
                     if (adLoader != null && !adLoader.isFinished()) {
                         AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.ratio = unionAdSlot.getExpressViewWidth();
+                        adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
                         RewardVideoAdWrapper unionRewardVideoAd = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                         adLoader.loadBackup(adxInfos, unionRewardVideoAd);
                         adLoader.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
@@ -314,20 +314,20 @@ public final class AdxSlotLoader {
                         return;
                     }
                     AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.ratio = unionAdSlot.getExpressViewWidth();
+                    adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
-                    adInfo.rpm = unionAdSlot.getRpm();
-                    adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                    adInfo.priceA = unionAdSlot.getRpm();
+                    adInfo.priceD = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.validTime = unionAdSlot.getValid_time();
                     adInfo.source = adxName;
                     // Time from fetch start to load, on the currentTimeMillis clock. For example,
                     // a start of 1000 and now of 1850 gives 850.
-                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    adInfo.loadTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     adInfo.reqCount = unionAdSlot.getReq_count();
-                    adInfo.rtyCn = unionAdSlot.getRty_cn();
-                    adInfo.isForce = unionAdSlot.isIs_force();
+                    adInfo.retryCount = unionAdSlot.getRty_cn();
+                    adInfo.isExpired = unionAdSlot.isIs_force();
                     adInfo.isApp = liquidRewardVideoAd.isApp();
                     RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                     if (rewardVideoAdListener != null) {

@@ -1,0 +1,40 @@
+package com.lannevel.adx.sdk;
+
+import android.content.Context;
+
+/**
+ * The ADX SDK's entry point: holds the host app's context for the SDK's parts and the ad
+ * manager with the ad settings.
+ */
+public class AdTool {
+    private static volatile AdTool adTool;
+    private Context context;
+    private LiquidAdManager adxManager;
+
+    public static AdTool getAdTool() {
+        if (adTool == null) {
+            synchronized (AdTool.class) {
+                if (adTool == null) {
+                    adTool = new AdTool();
+                }
+            }
+        }
+        return adTool;
+    }
+
+    /**
+     * Called by the host at start; the application context is kept.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        adxManager = new LiquidAdManager(this.context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public LiquidAdManager getAdxManager() {
+        return adxManager;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lannevel.union.sdk;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+
+/**
+ * Entry point of the union ad SDK: the host starts it with its context, which also starts the
+ * Liquid ADX SDK and reads the ad settings.
+ */
+public final class AdUnionTool {
+    private static final AdUnionTool adTool = new AdUnionTool();
+    private Context context;
+
+    public static AdUnionTool getAdTool() {
+        return adTool;
+    }
+
+    public static void init(Context context) {
+        adTool.context = context.getApplicationContext();
+        AdTool.getAdTool().init(context);
+        UnionActivityUtils.getInstance().register((Application) adTool.context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The app id of a network ("gdt", "tt", "ks", ...) from the ad settings. */
+    public String getAppId(String network) {
+        return AdTool.getAdTool().getAdxManager().getAppId(network);
+    }
+}

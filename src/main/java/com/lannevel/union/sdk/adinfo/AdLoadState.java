@@ -1,0 +1,70 @@
+package com.lannevel.union.sdk.adinfo;
+
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The shared state of one video ad load: who hears the result and how many parties answered.
+ */
+public final class AdLoadState {
+    /** Hears a loaded ad of either kind. */
+    public interface Listener extends UnionRewardVideoAd.UnionRewardVideoAdListener,
+            UnionFullScreenVideoAd.UnionFullScreenVideoAdListener {
+    }
+
+    public Listener listener;
+    public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
+    public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
+    public boolean isPreload;
+    public final AtomicInteger successCount = new AtomicInteger();
+    public final AtomicInteger errorCount = new AtomicInteger();
+    public final AtomicInteger failCount = new AtomicInteger();
+    public String source;
+    public String sourceSdk;
+    public long timeoutMs;
+    /** What the ADX slot loader is handed: the preload flag, the reward and full-screen listeners. */
+    public Object state1;
+    public Object state2;
+    public Object state3;
+
+    public static AdLoadState create(boolean isPreload, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
+                                     final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,
+                                     String source, Long timeoutMs) {
+        AdLoadState state = new AdLoadState();
+        state.isPreload = isPreload;
+        state.rewardListener = rewardListener;
+        state.fullScreenListener = fullScreenListener;
+        state.source = source;
+        state.timeoutMs = timeoutMs == null ? 0 : timeoutMs;
+        state.state1 = isPreload;
+        state.state2 = rewardListener;
+        state.state3 = fullScreenListener;
+        state.listener = new Listener() {
+            @Override
+            public void onError(int code, String message) {
+                if (rewardListener != null) {
+                    rewardListener.onError(code, message);
+                } else if (fullScreenListener != null) {
+                    fullScreenListener.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                if (rewardListener != null) {
+                    rewardListener.onLoad(ad);
+                }
+            }
+
+            @Override
+            public void onLoad(UnionFullScreenVideoAd ad) {
+                if (fullScreenListener != null) {
+                    fullScreenListener.onLoad(ad);
+                }
+            }
+        };
+        return state;
+    }
+}

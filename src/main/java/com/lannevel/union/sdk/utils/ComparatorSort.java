@@ -1,0 +1,33 @@
+package com.lannevel.union.sdk.utils;
+
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+
+import java.util.Comparator;
+
+/**
+ * Orders pooled ads of any kind by cpm, highest first.
+ */
+public class ComparatorSort implements Comparator<Object> {
+    @Override
+    public int compare(Object a, Object b) {
+        return Double.compare(cpm(b), cpm(a));
+    }
+
+    private static double cpm(Object ad) {
+        String cpm = null;
+        if (ad instanceof UnionRewardVideoAd) {
+            cpm = ((UnionRewardVideoAd) ad).getCpm();
+        } else if (ad instanceof UnionFullScreenVideoAd) {
+            cpm = ((UnionFullScreenVideoAd) ad).getCpm();
+        } else if (ad instanceof UnionSplashAd) {
+            cpm = ((UnionSplashAd) ad).getCpm();
+        }
+        try {
+            return Double.parseDouble(cpm);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
