@@ -1,0 +1,26 @@
+// Stand-in for the Baidu ad SDK's own view of a self-rendered ad.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** Shows a self-rendered ad; its impression is recorded when it is attached to a window. */
+public class FeedNativeView extends FrameLayout {
+    private XAdNativeResponse ad;
+
+    public FeedNativeView(Context context) {
+        super(context);
+    }
+
+    public void setAdData(XAdNativeResponse ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ad != null) {
+            ad.recordImpression(this);
+        }
+    }
+}

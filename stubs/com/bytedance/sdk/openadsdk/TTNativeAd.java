@@ -1,0 +1,20 @@
+// Stand-in for the ByteDance ad SDK's self-rendered ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public interface TTNativeAd {
+    void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
+                                    AdInteractionListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, TTNativeAd ad);
+
+        void onAdCreativeClick(View view, TTNativeAd ad);
+
+        void onAdShow(TTNativeAd ad);
+    }
+}

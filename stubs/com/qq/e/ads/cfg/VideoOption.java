@@ -1,0 +1,45 @@
+// Stand-in for the Tencent GDT ad SDK's video play options.
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+    public int autoPlayPolicy;
+    public boolean autoPlayMuted = true;
+
+    public static class Builder {
+        private final VideoOption option = new VideoOption();
+
+        public Builder setAutoPlayPolicy(int policy) {
+            option.autoPlayPolicy = policy;
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            option.autoPlayMuted = muted;
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setNeedProgressBar(boolean need) {
+            return this;
+        }
+
+        public Builder setNeedCoverImage(boolean need) {
+            return this;
+        }
+
+        public Builder setEnableDetailPage(boolean enable) {
+            return this;
+        }
+
+        public Builder setEnableUserControl(boolean enable) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return option;
+        }
+    }
+}
