@@ -75,6 +75,9 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public void recordImpression(View view) {
+        if (listener == null) {
+            return;
+        }
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {
@@ -88,6 +91,8 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public void handleClick(View view) {
-        listener.onAdClick(this);
+        if (listener != null) {
+            listener.onAdClick(this);
+        }
     }
 }
