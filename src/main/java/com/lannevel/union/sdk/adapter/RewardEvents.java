@@ -1,0 +1,69 @@
+package com.lannevel.union.sdk.adapter;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adinfo.AdInfo2;
+import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.bidding.AdShowTracker;
+import com.lannevel.union.sdk.bidding2.AdPool;
+import com.lannevel.union.sdk.bidding2.AdSlotDispatcher;
+import com.lannevel.union.sdk.report.AdLog;
+import com.lannevel.union.sdk.ui.FeedDialogUtils;
+
+/**
+ * Hands the reward video events of the networks that take their listener at load time on to the
+ * app's listener of the wrapper, with the same reports the wrapper makes for the others.
+ */
+final class RewardEvents {
+    private RewardEvents() {
+    }
+
+    /** Copies the waterfall values of the request onto the ad's info. */
+    static AdInfo2 fromSlot(AdInfo2 info, UnionAdSlot slot) {
+        info.cpm = slot.getCpm();
+        info.wfSort = slot.getWf_sort();
+        info.validTime = slot.getValid_time();
+        info.priceD = slot.getWf_switch();
+        return info;
+    }
+
+    static void show(RewardVideoAdWrapper ad) {
+        AdLog.reportAdShow(ad.getAdInfo());
+        if (ad.getAdInfo() != null) {
+            AdShowTracker.recordShow(ad.getAdInfo().packageName);
+        }
+        UnionRewardVideoAd.UnionRewardAdInteractionListener listener = ad.getAdInteractionListener();
+        if (listener != null) {
+            listener.onAdShow();
+        }
+    }
+
+    static void click(RewardVideoAdWrapper ad) {
+        AdLog.reportAdClick(ad.getAdInfo());
+        if (ad.getAdInteractionListener() != null) {
+            ad.getAdInteractionListener().onAdVideoBarClick();
+        }
+    }
+
+    static void complete(RewardVideoAdWrapper ad) {
+        AdLog.reportVideoComplete(ad.getAdInfo());
+        if (ad.getAdInteractionListener() != null) {
+            ad.getAdInteractionListener().onVideoComplete();
+        }
+    }
+
+    static void reward(RewardVideoAdWrapper ad, boolean valid) {
+        AdLog.reportRewardVerify(ad.getAdInfo());
+        if (ad.getAdInteractionListener() != null) {
+            ad.getAdInteractionListener().onRewardVerify(valid, AdPool.secondIndexEnabled ? 2 : 1, 0, "");
+        }
+    }
+
+    static void close(RewardVideoAdWrapper ad) {
+        AdLog.reportAdClose(ad.getAdInfo());
+        FeedDialogUtils.showAgainDialog(ad.getAdInteractionListener(), ad.getAdInfo());
+        if (ad.getAdInfo() != null) {
+            AdSlotDispatcher.preloadWfSlots(ad.getAdInfo());
+        }
+    }
+}
