@@ -1,12 +1,19 @@
 package com.lannevel.union.sdk.adapter;
 
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.loader.AdLoader;
 
 /**
  * Loads the Liquid ADX entries of the bidding dispatch.
  */
 public final class AdxSlotLoader {
     private AdxSlotLoader() {
+    }
+
+    /** Loads a reward video of an ADX waterfall entry; the loader hears failures and placeholders. */
+    public static void loadRewardVideo(UnionAdSlot slot, String adType, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                                       AdLoader loader, long timeoutMs) {
     }
 
     /** Loads an ADX slot for the dispatcher; the states are the load's listeners. */

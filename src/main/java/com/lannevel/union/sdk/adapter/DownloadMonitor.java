@@ -1,13 +1,25 @@
 package com.lannevel.union.sdk.adapter;
 
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+import com.baidu.mobads.sdk.api.ExpressResponse;
+import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.baidu.mobads.sdk.api.SplashAd;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.report.AdLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads and shows the Baidu ("ssp") network's ads for the union SDK.
@@ -23,12 +35,12 @@ public final class DownloadMonitor {
             @Override
             public void onAdLoaded() {
                 wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.baiduAd), slot));
-                state.listener.onLoad(wrapper);
+                LoadAnswers.loaded(state, wrapper);
             }
 
             @Override
             public void onAdFailed(String msg) {
-                state.listener.onError(-1, msg);
+                LoadAnswers.failed(state, "ssp", -1, msg);
             }
 
             @Override
@@ -86,5 +98,144 @@ public final class DownloadMonitor {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
+        loadRewardVideo(slot, state);
+    }
+
+    /** Loads a full-screen (express interstitial) ad of the slot's unit. */
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
+        final ExpressInterstitialAd ad = new ExpressInterstitialAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
+        ad.setLoadListener(new InterstitialListener() {
+            @Override
+            public void onADLoaded() {
+                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ssp");
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
+                LoadAnswers.loadedFullScreen(state, wrapper);
+            }
+
+            @Override
+            public void onNoAd(int code, String msg) {
+                LoadAnswers.failed(state, "ssp", code, msg);
+            }
+        });
+        ad.load();
+    }
+
+    public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
+        loadSplash(slot, LoadAnswers.splashListener(state, "ssp"), null, "ssp", state.timeoutMs, false);
+    }
+
+    /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
+    public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
+                                  final String sdkType, final long timeoutMs, final boolean allowFallback) {
+        new SplashAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAd.SplashAdListener() {
+            @Override
+            public void onADLoaded() {
+                listener.onLoad(null);
+            }
+
+            @Override
+            public void onAdFailed(String msg) {
+                LoadAnswers.splashFailed(slot, listener, loader, "ssp", sdkType, timeoutMs, allowFallback, -1, msg);
+            }
+
+            @Override
+            public void onAdPresent() {
+            }
+
+            @Override
+            public void onAdExposed() {
+            }
+
+            @Override
+            public void onAdClick() {
+            }
+
+            @Override
+            public void onAdDismissed() {
+            }
+        }).load();
+    }
+
+    /** Loads native feed ads of the slot's unit. */
+    public static void load(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId()).loadFeedAd(new BaiduNativeManager.FeedAdListener() {
+            @Override
+            public void onNativeLoad(List<NativeResponse> ads) {
+                List<UnionFeedAd> feedAds = new ArrayList<>();
+                listener.onLoad(feedAds);
+            }
+
+            @Override
+            public void onNoAd(int code, String msg) {
+                if (!LoadAnswers.next(loader, "ssp")) {
+                    listener.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onADExposed(NativeResponse ad) {
+            }
+
+            @Override
+            public void onAdClick(NativeResponse ad) {
+            }
+        });
+    }
+
+    /** Loads express feed ads of the slot's unit, for slot types other than the banner style. */
+    public static void loadForOtherSlotType(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
+                                            String src, boolean cache) {
+        new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId()).loadExpressAd(new BaiduNativeManager.ExpressAdListener() {
+            @Override
+            public void onNativeLoad(List<ExpressResponse> ads) {
+                List<UnionFeedAd> feedAds = new ArrayList<>();
+                listener.onLoad(feedAds);
+            }
+
+            @Override
+            public void onNoAd(int code, String msg) {
+                if (!LoadAnswers.next(loader, "ssp")) {
+                    listener.onError(code, msg);
+                }
+            }
+        });
+    }
+
+    /** Loads an interstitial of the slot's unit; a failure moves the loader on, else the listener hears it. */
+    public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        ExpressInterstitialAd ad = new ExpressInterstitialAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
+        ad.setLoadListener(new InterstitialListener() {
+            @Override
+            public void onADLoaded() {
+                // The interaction listener hears errors only.
+            }
+
+            @Override
+            public void onNoAd(int code, String msg) {
+                if (!LoadAnswers.next(loader, "ssp")) {
+                    listener.onError(code, msg);
+                }
+            }
+        });
+        ad.load();
+    }
+
+    /** The interstitial events a load does not follow. */
+    private abstract static class InterstitialListener implements ExpressInterstitialAd.ExpressInterstitialListener {
+        @Override
+        public void onADExposed() {
+        }
+
+        @Override
+        public void onAdClick() {
+        }
+
+        @Override
+        public void onAdClose() {
+        }
     }
 }

@@ -2,15 +2,31 @@ package com.lannevel.union.sdk.adapter;
 
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.report.AdLog;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,7 +43,7 @@ public final class GdtAdapter {
             @Override
             public void onADLoad() {
                 wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.gdtAd), slot));
-                state.listener.onLoad(wrapper);
+                LoadAnswers.loaded(state, wrapper);
             }
 
             @Override
@@ -65,7 +81,7 @@ public final class GdtAdapter {
 
             @Override
             public void onError(AdError error) {
-                state.listener.onError(error.getErrorCode(), error.getErrorMsg());
+                LoadAnswers.failed(state, "gdt", error.getErrorCode(), error.getErrorMsg());
             }
         });
         wrapper.gdtAd.loadAD();
@@ -94,5 +110,226 @@ public final class GdtAdapter {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
+        loadRewardVideo(slot, state);
+    }
+
+    /** Loads a full-screen video (a video interstitial) of the slot's unit. */
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
+        final UnifiedInterstitialAD[] holder = new UnifiedInterstitialAD[1];
+        holder[0] = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(),
+                new InterstitialListener() {
+                    @Override
+                    public void onADReceive() {
+                        RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("gdt");
+                        wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), holder[0], true), slot));
+                        LoadAnswers.loadedFullScreen(state, wrapper);
+                    }
+
+                    @Override
+                    public void onNoAD(AdError error) {
+                        LoadAnswers.failed(state, "gdt", error.getErrorCode(), error.getErrorMsg());
+                    }
+                });
+        holder[0].loadFullScreenAD();
+    }
+
+    public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
+        loadSplash(slot, LoadAnswers.splashListener(state, "gdt"), null, "gdt", state.timeoutMs, false);
+    }
+
+    /** Fetches a splash; a failure moves the loader on, or falls back to the other network. */
+    public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
+                                  final String sdkType, final long timeoutMs, final boolean allowFallback) {
+        final SplashAD[] holder = new SplashAD[1];
+        holder[0] = new SplashAD(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAD.SplashADListener() {
+            @Override
+            public void onADLoaded(long expireTimestamp) {
+                listener.onLoad(null);
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+                LoadAnswers.splashFailed(slot, listener, loader, "gdt", sdkType, timeoutMs, allowFallback, error.getErrorCode(), error.getErrorMsg());
+            }
+
+            @Override
+            public void onADPresent() {
+            }
+
+            @Override
+            public void onADExposure() {
+            }
+
+            @Override
+            public void onADClicked() {
+            }
+
+            @Override
+            public void onADTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onADDismissed() {
+            }
+        }, (int) timeoutMs);
+        holder[0].fetchAdOnly();
+    }
+
+    /** Loads a banner of the slot's unit; a failure moves the loader on, else the listener hears it. */
+    public static void loadBannerAd(UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener, final AdLoader loader,
+                                    String src, boolean cache) {
+        new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new UnifiedBannerView.UnifiedBannerADListener() {
+            @Override
+            public void onADReceive() {
+                // The banner listener hears errors only.
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+                if (!LoadAnswers.next(loader, "gdt")) {
+                    listener.onError(error.getErrorCode(), error.getErrorMsg());
+                }
+            }
+
+            @Override
+            public void onADExposure() {
+            }
+
+            @Override
+            public void onADClicked() {
+            }
+
+            @Override
+            public void onADClosed() {
+            }
+        }).loadAD();
+    }
+
+    /** Loads native (banner style) feed ads of the slot's unit. */
+    public static void load(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        new NativeUnifiedAD(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeUnifiedAD.NativeADUnifiedListener() {
+            @Override
+            public void onADLoaded(List<NativeUnifiedADData> ads) {
+                List<UnionFeedAd> feedAds = new ArrayList<>();
+                listener.onLoad(feedAds);
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+                if (!LoadAnswers.next(loader, "gdt")) {
+                    listener.onError(error.getErrorCode(), error.getErrorMsg());
+                }
+            }
+        }).loadData(Math.max(slot.getAdCount(), 1));
+    }
+
+    /** Loads express feed ads of the slot's unit, for slot types other than the banner style. */
+    public static void loadForOtherSlotType(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
+                                            String src, boolean cache) {
+        new NativeExpressAD(AdUnionTool.getAdTool().getContext(), new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), slot.getUnitId(),
+                new ExpressListener() {
+                    @Override
+                    public void onADLoaded(List<NativeExpressADView> ads) {
+                        List<UnionFeedAd> feedAds = new ArrayList<>();
+                        listener.onLoad(feedAds);
+                    }
+
+                    @Override
+                    public void onNoAD(AdError error) {
+                        if (!LoadAnswers.next(loader, "gdt")) {
+                            listener.onError(error.getErrorCode(), error.getErrorMsg());
+                        }
+                    }
+                }).loadAD(Math.max(slot.getAdCount(), 1));
+    }
+
+    /** Loads an interstitial of the slot's unit; a failure moves the loader on, else the listener hears it. */
+    public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new InterstitialListener() {
+            @Override
+            public void onADReceive() {
+                // The interaction listener hears errors only.
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+                if (!LoadAnswers.next(loader, "gdt")) {
+                    listener.onError(error.getErrorCode(), error.getErrorMsg());
+                }
+            }
+        }).loadAD();
+    }
+
+    /** Loads native video ads of the slot's unit as draw videos. */
+    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdLoader loader, final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
+                                       String src, boolean cache) {
+        new NativeUnifiedAD(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeUnifiedAD.NativeADUnifiedListener() {
+            @Override
+            public void onADLoaded(List<NativeUnifiedADData> ads) {
+                List<UnionDrawVideoAd> drawAds = new ArrayList<>();
+                listener.onLoad(drawAds);
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+                if (!LoadAnswers.next(loader, "gdt")) {
+                    listener.onError(error.getErrorCode(), error.getErrorMsg());
+                }
+            }
+        }).loadData(Math.max(slot.getAdCount(), 1));
+    }
+
+    /** The interstitial events a load does not follow. */
+    private abstract static class InterstitialListener implements UnifiedInterstitialAD.UnifiedInterstitialADListener {
+        @Override
+        public void onVideoCached() {
+        }
+
+        @Override
+        public void onADOpened() {
+        }
+
+        @Override
+        public void onADExposure() {
+        }
+
+        @Override
+        public void onADClicked() {
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+
+        @Override
+        public void onADClosed() {
+        }
+    }
+
+    /** The express ad events a load does not follow. */
+    private abstract static class ExpressListener implements NativeExpressAD.NativeExpressADListener {
+        @Override
+        public void onRenderSuccess(NativeExpressADView view) {
+        }
+
+        @Override
+        public void onRenderFail(NativeExpressADView view) {
+        }
+
+        @Override
+        public void onADExposure(NativeExpressADView view) {
+        }
+
+        @Override
+        public void onADClicked(NativeExpressADView view) {
+        }
+
+        @Override
+        public void onADClosed(NativeExpressADView view) {
+        }
     }
 }

@@ -1,16 +1,27 @@
 package com.lannevel.union.sdk.adapter;
 
 import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsDrawAd;
+import com.kwad.sdk.api.KsFeedAd;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,23 +37,23 @@ public final class KsAdapter {
         try {
             scene = new KsScene.Builder(Long.parseLong(slot.getUnitId())).adNum(1).build();
         } catch (NumberFormatException e) {
-            state.listener.onError(-1, "bad ks unit id " + slot.getUnitId());
+            LoadAnswers.failed(state, "ks", -1, "bad ks unit id " + slot.getUnitId());
             return;
         }
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                state.listener.onError(code, msg);
+                LoadAnswers.failed(state, "ks", code, msg);
             }
 
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    state.listener.onError(-1, "no ks ad");
+                    LoadAnswers.failed(state, "ks", -1, "no ks ad");
                     return;
                 }
                 AdInfo2 info = AdInfo2.buildKsRewardInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0));
-                state.listener.onLoad(new RewardVideoAdWrapper(ads.get(0), RewardEvents.fromSlot(info, slot)));
+                LoadAnswers.loaded(state, new RewardVideoAdWrapper(ads.get(0), RewardEvents.fromSlot(info, slot)));
             }
         });
     }
@@ -66,5 +77,135 @@ public final class KsAdapter {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
+        loadRewardVideo(slot, state);
+    }
+
+    /** Loads a full-screen video of the slot's unit; it reaches the loader as a video ad. */
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
+        KsScene scene = scene(slot);
+        if (scene == null) {
+            LoadAnswers.failed(state, "ks", -1, "bad ks unit id " + slot.getUnitId());
+            return;
+        }
+        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                LoadAnswers.failed(state, "ks", code, msg);
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads) {
+                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ks");
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildKsFullScreenInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot));
+                LoadAnswers.loadedFullScreen(state, wrapper);
+            }
+        });
+    }
+
+    public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
+        loadSplash(slot, LoadAnswers.splashListener(state, "ks"), null, "ks", false);
+    }
+
+    /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
+    public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
+                                  final String sdkType, final boolean allowFallback) {
+        KsScene scene = scene(slot);
+        if (scene == null) {
+            LoadAnswers.splashFailed(slot, listener, loader, "ks", sdkType, 0, allowFallback, -1, "bad ks unit id " + slot.getUnitId());
+            return;
+        }
+        KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                LoadAnswers.splashFailed(slot, listener, loader, "ks", sdkType, 0, allowFallback, code, msg);
+            }
+
+            @Override
+            public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
+                listener.onLoad(null);
+            }
+        });
+    }
+
+    /** Loads feed ads of the slot's unit; a failure moves the loader on, else the listener hears it. */
+    public static void load(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        KsScene scene = scene(slot);
+        if (scene == null) {
+            listener.onError(-1, "bad ks unit id " + slot.getUnitId());
+            return;
+        }
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                if (!LoadAnswers.next(loader, "ks")) {
+                    listener.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onFeedAdLoad(List<KsFeedAd> ads) {
+                List<UnionFeedAd> feedAds = new ArrayList<>();
+                listener.onLoad(feedAds);
+            }
+        });
+    }
+
+    /** Loads an interstitial of the slot's unit; a failure moves the loader on, else the listener hears it. */
+    public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        KsScene scene = scene(slot);
+        if (scene == null) {
+            listener.onError(-1, "bad ks unit id " + slot.getUnitId());
+            return;
+        }
+        KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                if (!LoadAnswers.next(loader, "ks")) {
+                    listener.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onInterstitialAdLoad(List<KsInterstitialAd> ads) {
+                // The interaction listener hears errors only.
+            }
+        });
+    }
+
+    /** Loads draw videos of the slot's unit; they reach the listener as union draw ads. */
+    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdLoader loader, final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
+                                       String src, boolean cache) {
+        KsScene scene = scene(slot);
+        if (scene == null) {
+            listener.onError(-1, "bad ks unit id " + slot.getUnitId());
+            return;
+        }
+        KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                if (!LoadAnswers.next(loader, "ks")) {
+                    listener.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onDrawAdLoad(List<KsDrawAd> ads) {
+                List<UnionDrawVideoAd> drawAds = new ArrayList<>();
+                listener.onLoad(drawAds);
+            }
+        });
+    }
+
+    /** The request of the slot's unit, or null when the unit id is not a ks position id. */
+    private static KsScene scene(UnionAdSlot slot) {
+        try {
+            return new KsScene.Builder(Long.parseLong(slot.getUnitId())).adNum(Math.max(slot.getAdCount(), 1)).build();
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

@@ -24,12 +24,12 @@ public final class OpSlotLoader {
             @Override
             public void onAdSuccess() {
                 wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildOppoRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.opAd), slot));
-                state.listener.onLoad(wrapper);
+                LoadAnswers.loaded(state, wrapper);
             }
 
             @Override
             public void onAdFailed(int code, String msg) {
-                state.listener.onError(code, msg);
+                LoadAnswers.failed(state, "op", code, msg);
             }
 
             @Override

@@ -2,9 +2,12 @@ package com.lannevel.union.sdk.adapter;
 
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.loader.AdLoader;
+import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
 /**
@@ -23,12 +26,12 @@ public final class SmbAdapter {
                 AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot);
                 info.adType = 3;
                 wrapper.setAdInfo(info);
-                state.listener.onLoad(wrapper);
+                LoadAnswers.loaded(state, wrapper);
             }
 
             @Override
             public void onRewardAdLoadError(int code, String msg, String placementId) {
-                state.listener.onError(code, msg);
+                LoadAnswers.failed(state, "smb", code, msg);
             }
 
             @Override
@@ -70,5 +73,40 @@ public final class SmbAdapter {
     }
 
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
+        loadRewardVideo(slot, state);
+    }
+
+    public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
+        loadSplash(slot, LoadAnswers.splashListener(state, "smb"), null, "smb", state.timeoutMs, false);
+    }
+
+    /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
+    public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
+                                  final String sdkType, final long timeoutMs, final boolean allowFallback) {
+        new WindSplashAD(slot.getUnitId(), new WindSplashAD.WindSplashADListener() {
+            @Override
+            public void onSplashAdLoadSuccess(String placementId) {
+                listener.onLoad(null);
+            }
+
+            @Override
+            public void onSplashAdLoadFail(int code, String msg, String placementId) {
+                LoadAnswers.splashFailed(slot, listener, loader, "smb", sdkType, timeoutMs, allowFallback, code, msg);
+            }
+
+            @Override
+            public void onSplashAdShow(String placementId) {
+            }
+
+            @Override
+            public void onSplashAdClick(String placementId) {
+            }
+
+            @Override
+            public void onSplashClosed(String placementId) {
+            }
+        }).loadAd();
     }
 }

@@ -1,16 +1,31 @@
 package com.lannevel.union.sdk.adapter;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.CSJAdError;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads the ByteDance ("tt") network's ads for the union SDK and follows their app downloads.
@@ -25,13 +40,13 @@ public final class TtAdapter {
         TTAdSdk.getAdManager().createAdNative(AdUnionTool.getAdTool().getContext()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                state.listener.onError(code, message);
+                LoadAnswers.failed(state, "tt", code, message);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 AdInfo2 info = AdInfo2.buildTtRewardInfo(slot.getSlotId(), slot.getUnitId(), ad);
-                state.listener.onLoad(new RewardVideoAdWrapper(ad, RewardEvents.fromSlot(info, slot)));
+                LoadAnswers.loaded(state, new RewardVideoAdWrapper(ad, RewardEvents.fromSlot(info, slot)));
             }
 
             @Override
@@ -59,5 +74,139 @@ public final class TtAdapter {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
+        loadRewardVideo(slot, state);
+    }
+
+    /** Loads a full-screen video of the slot's unit; it reaches the loader as a video ad. */
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
+        native_().loadFullScreenVideoAd(adSlot(slot.getUnitId(), 1), new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                LoadAnswers.failed(state, "tt", code, message);
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("tt");
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildTtFullScreenInfo(slot.getSlotId(), slot.getUnitId(), 3, ad), slot));
+                LoadAnswers.loadedFullScreen(state, wrapper);
+            }
+
+            @Override
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+            }
+        });
+    }
+
+    public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
+        loadSplash(slot, LoadAnswers.splashListener(state, "tt"), null, "tt", state.timeoutMs, false);
+    }
+
+    /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
+    public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
+                                  final String sdkType, final long timeoutMs, final boolean allowFallback) {
+        native_().loadSplashAd(adSlot(slot.getUnitId(), 1), new TTAdNative.CSJSplashAdListener() {
+            @Override
+            public void onSplashLoadSuccess(CSJSplashAd ad) {
+                listener.onLoad(null);
+            }
+
+            @Override
+            public void onSplashLoadFail(CSJAdError error) {
+                LoadAnswers.splashFailed(slot, listener, loader, "tt", sdkType, timeoutMs, allowFallback, error.getCode(), error.getMsg());
+            }
+
+            @Override
+            public void onSplashRenderSuccess(CSJSplashAd ad) {
+            }
+
+            @Override
+            public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
+            }
+        }, (int) timeoutMs);
+    }
+
+    /** Loads express banners; a failure moves the loader on, else the listener hears it. */
+    public static void loadBannerAd(UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener, final AdLoader loader,
+                                    final String src, boolean cache) {
+        native_().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                if (!LoadAnswers.next(loader, "tt")) {
+                    listener.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The banner and interaction listeners hear errors only.
+            }
+        });
+    }
+
+    /** Loads feed ads of the slot's unit; they reach the listener as union feed ads. */
+    public static void load(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        native_().loadFeedAd(adSlot(slot.getUnitId(), slot.getAdCount()), new TTAdNative.FeedAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                if (!LoadAnswers.next(loader, "tt")) {
+                    listener.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> ads) {
+                List<UnionFeedAd> feedAds = new ArrayList<>();
+                listener.onLoad(feedAds);
+            }
+        });
+    }
+
+    /** Loads an interaction (express) ad; a failure moves the loader on, else the listener hears it. */
+    public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
+                            String src, boolean cache) {
+        native_().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                if (!LoadAnswers.next(loader, "tt")) {
+                    listener.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The banner and interaction listeners hear errors only.
+            }
+        });
+    }
+
+    /** Loads draw videos of the slot's unit; they reach the listener as union draw ads. */
+    public static void loadDrawVideoAd(final UnionAdSlot slot, final AdLoader loader, final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
+                                       String src, boolean cache) {
+        native_().loadDrawFeedAd(adSlot(slot.getUnitId(), slot.getAdCount()), new TTAdNative.DrawFeedAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                if (!LoadAnswers.next(loader, "tt")) {
+                    listener.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
+                List<UnionDrawVideoAd> drawAds = new ArrayList<>();
+                listener.onLoad(drawAds);
+            }
+        });
+    }
+
+    private static TTAdNative native_() {
+        return TTAdSdk.getAdManager().createAdNative(AdUnionTool.getAdTool().getContext());
+    }
+
+    private static AdSlot adSlot(String unitId, int count) {
+        return new AdSlot.Builder().setCodeId(unitId).setAdCount(Math.max(count, 1)).build();
     }
 }

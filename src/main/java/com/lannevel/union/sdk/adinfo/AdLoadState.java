@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.adinfo;
 
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.loader.AdLoader;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,6 +18,11 @@ public final class AdLoadState {
     public Listener listener;
     public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
     public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
+    /** Hear the full-screen backup chain's ad and its last error. */
+    public UnionRewardVideoAd.UnionRewardVideoAdListener loadListener;
+    public UnionRewardVideoAd.UnionRewardVideoAdListener errorListener;
+    /** The loader that started the load: the adapters hand it their answer. */
+    public AdLoader loader;
     public boolean isPreload;
     public final AtomicInteger successCount = new AtomicInteger();
     public final AtomicInteger errorCount = new AtomicInteger();
@@ -65,6 +71,8 @@ public final class AdLoadState {
                 }
             }
         };
+        state.loadListener = state.listener;
+        state.errorListener = state.listener;
         return state;
     }
 }

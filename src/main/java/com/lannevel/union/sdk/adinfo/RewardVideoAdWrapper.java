@@ -15,6 +15,7 @@ import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidding.AdShowTracker;
 import com.lannevel.union.sdk.bidding2.AdCache;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  * platform string picks which ad field is used. createTime, set by every constructor, drives
  * expiry and cache age.
  */
-public final class RewardVideoAdWrapper implements UnionRewardVideoAd {
+public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFullScreenVideoAd {
     public WindRewardVideoAd windAd;
     public RewardedVideoAd noahAd;
     public RewardVideoAd baiduAd;

@@ -59,7 +59,7 @@ public final class AdxSlotLoader {
                     // reaching the listener. The listener hears errors only when there is no
                     // loader.
                     if (adLoader != null) {
-                        adLoader.switchSource("__sdk__tt", "adx");
+                        adLoader.loadFromSource("__sdk__tt", "adx");
                     } else {
                         if (drawRequestListener != null) {
                             drawRequestListener.onError(errCode, s);
@@ -94,7 +94,7 @@ public final class AdxSlotLoader {
                                     unionDrawVideoAd.toString();
                                 } else {
                                     if (adLoader != null) {
-                                        adLoader.switchSource(channelId, liquidDrawVideo.getExtraInfo());
+                                        adLoader.loadFromSource(channelId, liquidDrawVideo.getExtraInfo());
                                         return;
                                     }
                                     if (drawRequestListener != null) {
@@ -111,7 +111,7 @@ public final class AdxSlotLoader {
                         return;
                     }
                     if (adLoader != null) {
-                        adLoader.switchSource("__sdk__tt", "adx");
+                        adLoader.loadFromSource("__sdk__tt", "adx");
                         return;
                     }
                     if (drawRequestListener != null) {
@@ -150,7 +150,7 @@ public final class AdxSlotLoader {
                     // Errors go to the loader as a switch to "__sdk__tt"/"adx". The listener hears
                     // them only when there is no loader.
                     if (adLoader != null) {
-                        adLoader.switchSource("__sdk__tt", "adx");
+                        adLoader.loadFromSource("__sdk__tt", "adx");
                     } else {
                         if (feedRequestListener != null) {
                             feedRequestListener.onError(errCode, s);
@@ -187,7 +187,7 @@ public final class AdxSlotLoader {
                                     // A placeholder abandons the whole batch, including ads
                                     // already wrapped.
                                     if (adLoader != null) {
-                                        adLoader.switchSource(channelId, liquidFeed.getExtraInfo());
+                                        adLoader.loadFromSource(channelId, liquidFeed.getExtraInfo());
                                         return;
                                     }
                                     if (feedRequestListener != null) {
@@ -204,7 +204,7 @@ public final class AdxSlotLoader {
                         return;
                     }
                     if (adLoader != null) {
-                        adLoader.switchSource("__sdk__tt", "adx");
+                        adLoader.loadFromSource("__sdk__tt", "adx");
                         return;
                     }
                     if (feedRequestListener != null) {
@@ -257,8 +257,8 @@ public final class AdxSlotLoader {
             public void onError(int errCode, String s) {
                 // The loader gets the failure only while it is not finished. After that, errors
                 // fall through to the listener.
-                if (adLoader != null && !adLoader.isFinished()) {
-                    adLoader.onLoadFailed(adxName);
+                if (adLoader != null && !adLoader.isExhausted()) {
+                    adLoader.restartWaterfall(adxName);
                 } else {
                     if (rewardVideoAdListener != null) {
                         rewardVideoAdListener.onError(errCode, s);
@@ -270,8 +270,8 @@ public final class AdxSlotLoader {
             @Override
             public void onLoad(LiquidRewardVideoAd liquidRewardVideoAd) {
                 if (liquidRewardVideoAd == null) {
-                    if (adLoader != null && !adLoader.isFinished()) {
-                        adLoader.onLoadFailed(adxName);
+                    if (adLoader != null && !adLoader.isExhausted()) {
+                        adLoader.restartWaterfall(adxName);
                     } else {
                         if (rewardVideoAdListener != null) {
                             rewardVideoAdListener.onError(-1, "请求Liquid激励视频广告无返回数据");
@@ -287,12 +287,12 @@ public final class AdxSlotLoader {
                 // backups and the listener gets no onLoad on this path. Without an active loader
                 // this is error "占位符3".
                 if (adxInfos != null && adxInfos.size() != 0) {
-                    if (adLoader != null && !adLoader.isFinished()) {
+                    if (adLoader != null && !adLoader.isExhausted()) {
                         AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
                         adInfo.ratio = unionAdSlot.getExpressViewWidth();
                         adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
                         RewardVideoAdWrapper unionRewardVideoAd = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
-                        adLoader.loadBackup(adxInfos, unionRewardVideoAd);
+                        adLoader.onAdsCached(adxInfos, unionRewardVideoAd);
                         adLoader.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
                         adLoader.getClass().getName();
                     } else {
@@ -304,8 +304,8 @@ public final class AdxSlotLoader {
                     // Same placeholder rule as draw: a payload other than empty or "ownflow"
                     // switches the loader's source.
                     if (!TextUtils.isEmpty(channelId) && !"ownflow".equals(channelId)) {
-                        if (adLoader != null && !adLoader.isFinished()) {
-                            adLoader.switchSource(channelId, liquidRewardVideoAd.getExtraInfo());
+                        if (adLoader != null && !adLoader.isExhausted()) {
+                            adLoader.loadFromSource(channelId, liquidRewardVideoAd.getExtraInfo());
                         } else {
                             if (rewardVideoAdListener != null) {
                                 rewardVideoAdListener.onError(-1, "请求Liquid激励视频广告返回占位符1");
@@ -342,7 +342,7 @@ public final class AdxSlotLoader {
                     // Success is signalled whenever a loader exists, even one already finished,
                     // unlike the failure paths above.
                     if (adLoader != null) {
-                        adLoader.onLoadSuccess();
+                        adLoader.onTimeout();
                     }
                 }
             }

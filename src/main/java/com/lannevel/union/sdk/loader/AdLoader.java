@@ -46,4 +46,10 @@ public interface AdLoader {
      */
     void onTimeout();
 
+    /**
+     * Hands on the extra info of an ADX answer whose backups this loader loads.
+     */
+    default void setExtraInfo(String extraInfo) {
+    }
+
 }

@@ -1,18 +1,31 @@
 package com.lannevel.union.sdk.loader;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adapter.GdtAdapter;
+import com.lannevel.union.sdk.adapter.KsAdapter;
+import com.lannevel.union.sdk.adapter.TtAdapter;
 
 import java.util.List;
 
-public final class DrawVideoAdLoader implements AdLoader{
+/**
+ * Draw-video loader for a server-sent waterfall list, consumed head first, with loads posted to
+ * the main looper; or, built without a list, a fallback to up to two other networks.
+ */
+public final class DrawVideoAdLoader implements AdLoader {
 
-    private UnionAdSlot slot;
-
-    private UnionDrawVideoAd.UnionDrawVideoAdListener listener;
+    private Handler handler;
+    UnionAdSlot slot;
+    private List<AdSetting.Data.As.Wf.So> wfList;
+    UnionDrawVideoAd.UnionDrawVideoAdListener listener;
+    boolean isPreload;
     private int attempts;
 
     // Set once the second fallback source has been requested.
@@ -23,51 +36,117 @@ public final class DrawVideoAdLoader implements AdLoader{
         this.listener = listener;
     }
 
-    @Override
-    public final void startWaterfall(String adPlatform) {
-        // The first call leaves exhausted false and the second sets it, so at most two fallbacks
-        // are tried before isExhausted reports true.
-        if (++attempts >= 2) {
-            exhausted = true;
-        }
-
-        // Fallback chain: tt goes to gdt, gdt goes to ks, anything else, including null, goes to
-        // tt; case is ignored.
-        String adx = "tt".equalsIgnoreCase(adPlatform) ? "__sdk__gdt" :
-                ("gdt".equalsIgnoreCase(adPlatform) ? "__sdk__ks" : "__sdk__tt");
-        loadFromSource(adx, adPlatform);
+    public DrawVideoAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> wfList, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+        this.slot = slot;
+        this.listener = listener;
+        this.wfList = wfList;
+        this.isPreload = true;
+        handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
-    public final void loadFromSource(String ration, String aid) {
+    public final void startWaterfall(String sdkName) {
+        if (!isPreload) {
+            // The first call leaves exhausted false and the second sets it, so at most two
+            // fallbacks are tried before isExhausted reports true.
+            if (++attempts >= 2) {
+                exhausted = true;
+            }
+            // Fallback chain: tt goes to gdt, gdt goes to ks, anything else, including null, goes
+            // to tt; case is ignored.
+            String adx = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" :
+                    ("gdt".equalsIgnoreCase(sdkName) ? "__sdk__ks" : "__sdk__tt");
+            loadFromSource(adx, sdkName);
+            return;
+        }
+
         if (slot == null || listener == null) {
             return;
         }
-        // The result is discarded; a non-numeric slot id throws here. Unlike the other loaders,
-        // the ad count is not set.
-        Long.valueOf(slot.getSlotId());
-        if ("__sdk__gdt".equals(ration)) {
+
+        if (wfList == null || wfList.size() == 0) {
+            return;
+        }
+
+        // Read before removal because the list head changes once entry 0 is removed.
+        String adloadName = wfList.get(0).getId();
+        String adId = wfList.get(0).getSi();
+
+        slot.setWf_sort(wfList.get(0).getPos() + "");
+        slot.setWf_switch("1");   // 默认都开启瀑布流
+        slot.setValid_time(wfList.get(0).getVt());
+        slot.setCpm(wfList.get(0).getCpm());
+        // Removed on the calling thread before the post. A second call before the runnable runs
+        // therefore takes the next entry, not the same one.
+        wfList.remove(0);
+
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                slot.setUnitId(adId);
+                // Ids other than gdt, tt and ks post nothing and no callback follows. The entry is
+                // still consumed.
+                if ("gdt".equals(adloadName)) {
+                    GdtAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, sdkName, isPreload);
+                } else if ("tt".equals(adloadName)) {
+                    TtAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, sdkName, isPreload);
+                } else if ("ks".equals(adloadName)) {
+                    // ks is always given an empty source name, unlike gdt and tt.
+                    KsAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, "", isPreload);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void loadFromSource(String sdkName, String source) {
+        if (slot == null || listener == null) {
+            return;
+        }
+
+        slot.getSlotId();
+        // The fallback mode hears its adapters' errors, to try the next network, and does not
+        // cache; the waterfall mode passes no loader here.
+        AdLoader loader = isPreload ? null : this;
+
+        if ("__sdk__gdt".equals(sdkName)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            // Here the loader comes before the listener in the argument order, and caching is off.
-            com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, this, listener, aid, false);
-        } else if ("__sdk__ks".equals(ration)) {
+            GdtAdapter.loadDrawVideoAd(slot, loader, listener, "", isPreload);
+        } else if ("__sdk__ks".equals(sdkName)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            com.lannevel.union.sdk.adapter.KsAdapter.load(slot, this, listener, aid, false);
+            KsAdapter.loadDrawVideoAd(slot, loader, listener, "", isPreload);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, this, listener, aid, false);
+            TtAdapter.loadDrawVideoAd(slot, loader, listener, source, isPreload);
         }
     }
 
     @Override
-    public final void onAdLoaded(Object object) {
+    public final void restartWaterfall(String sdkName) {
 
     }
 
     @Override
-    public final void onTimeout() {
+    public final boolean isExhausted() {
+        if (!isPreload) {
+            return exhausted;
+        }
+        // Exhausted whenever the list is empty, including before any attempt if the server sent no
+        // entries.
+        if (slot == null || listener == null || wfList == null || wfList.size() == 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
 
+    @Override
+    public final void onAdLoaded(Object ad) {
     }
 
     @Override
@@ -76,17 +155,11 @@ public final class DrawVideoAdLoader implements AdLoader{
     }
 
     @Override
-    public final void restartWaterfall(String configId) {
-
+    public final void onTimeout() {
     }
 
     @Override
-    public final void onAdsCached(List<String> cachedAds, UnionRewardVideoAd rewardedAd) {
+    public final void onAdsCached(List<String> errors, UnionRewardVideoAd ad) {
 
-    }
-
-    @Override
-    public final boolean isExhausted()  {
-        return exhausted;
     }
 }

@@ -21,6 +21,12 @@ public final class FeedAdLoader implements AdLoader {
     boolean useCache;
     private Handler handler;
 
+    /**
+     * Set when a request is issued and never cleared, so the loader counts as exhausted after its
+     * single request.
+     */
+    private boolean loaded;
+
     public FeedAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall, UnionFeedAd.UnionFeedAdListener listener) {
         this.slot = slot;
         this.listener = listener;
@@ -29,9 +35,24 @@ public final class FeedAdLoader implements AdLoader {
         handler = new Handler(Looper.getMainLooper());
     }
 
+    /**
+     * 一次请求模式的信息流Load模块
+     */
+    public FeedAdLoader(UnionAdSlot adSlot, UnionFeedAd.UnionFeedAdListener listener) {
+        this.slot = adSlot;
+        this.listener = listener;
+    }
+
     // Takes the next entry off the waterfall and loads it from its source.
     @Override
     public final void startWaterfall(String adPlatform) {
+        if (!useCache) {
+            loaded = true; // 请求了
+            // The alternate network is chosen: source "tt" loads from gdt, and anything else loads
+            // from tt. The source itself is passed on as the second argument.
+            loadFromSource("tt".equalsIgnoreCase(adPlatform) ? "__sdk__gdt" : "__sdk__tt", adPlatform);
+            return;
+        }
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             return;
         }
@@ -99,24 +120,23 @@ public final class FeedAdLoader implements AdLoader {
         if ("__sdk__gdt".equals(ration)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            // Source loads always pass caching on and no loader, unlike the waterfall path, which
-            // uses useCache.
+            // Source loads pass no loader; only the waterfall mode caches.
             if (slot.getSlotType() == 1) {
-                com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", true);
+                com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", useCache);
             } else {
-                com.lannevel.union.sdk.adapter.GdtAdapter.loadForOtherSlotType(slot, listener, null, "", true);
+                com.lannevel.union.sdk.adapter.GdtAdapter.loadForOtherSlotType(slot, listener, null, "", useCache);
             }
         } else if ("__sdk__ssp".equals(ration)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
-                com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", true);
+                com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", useCache);
             } else {
-                com.lannevel.union.sdk.adapter.DownloadMonitor.loadForOtherSlotType(slot, listener, null, "", true);
+                com.lannevel.union.sdk.adapter.DownloadMonitor.loadForOtherSlotType(slot, listener, null, "", useCache);
             }
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             // Only the tt branch forwards aid; the others pass an empty string.
-            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, aid, true);
+            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, aid, useCache);
         }
     }
 
@@ -147,6 +167,9 @@ public final class FeedAdLoader implements AdLoader {
 
     @Override
     public final boolean isExhausted() {
+        if (!useCache) {
+            return loaded;
+        }
         //全部加载过了
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             // A missing slot, listener or list also counts as exhausted, matching the early return

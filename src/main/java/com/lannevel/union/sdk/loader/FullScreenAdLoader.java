@@ -33,6 +33,8 @@ public final class FullScreenAdLoader implements AdLoader {
     public FullScreenAdLoader(UnionAdSlot slot, AdLoadState listener, String currentSdk) {
         this.slot = slot;
         this.listener = listener;
+        // The adapters hand their answers to this loader through the state.
+        listener.loader = this;
         // The list is fetched once per loader and then consumed, so a loader cannot be reused
         // after its list is empty.
         this.backupSdks = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(currentSdk);
@@ -88,6 +90,10 @@ public final class FullScreenAdLoader implements AdLoader {
                     if (backupSdks.size() > 0) {
                         adloadName = backupSdks.get(0);
                         backupSdks.remove(0);
+                    } else {
+                        // Only the SDK that just failed was left: nothing more to try.
+                        onAdError(-1, "no backup sdk left");
+                        return;
                     }
                 }
 

@@ -20,6 +20,7 @@ public final class InteractionAdLoader implements AdLoader {
     List<AdSetting.Data.As.Wf.So> waterfall;
     boolean useCache;
     Handler handler;
+    private boolean failed;
 
     public InteractionAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall, UnionInteractionAd.UnionInteractionAdListener listener) {
         this.slot = slot;
@@ -29,9 +30,26 @@ public final class InteractionAdLoader implements AdLoader {
         handler = new Handler(Looper.getMainLooper());
     }
 
+    /**
+     * Single-attempt loader for interaction ads: one call to startWaterfall tries one other
+     * network, then the loader reports itself exhausted.
+     */
+    public InteractionAdLoader(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
+        this.slot = slot;
+        this.listener = listener;
+    }
+
     // Takes the next entry off the waterfall and loads it on the main thread.
     @Override
     public final void startWaterfall(String adPlatform) {
+        if (!useCache) {
+            // Set before loading so isExhausted is true from the first attempt on; this loader
+            // never retries further.
+            this.failed = true;
+            // load from the other network than the given one
+            loadFromSource("tt".equalsIgnoreCase(adPlatform) ? "__sdk__gdt" : "__sdk__tt", adPlatform);
+            return;
+        }
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             return;
         }
@@ -96,17 +114,16 @@ public final class InteractionAdLoader implements AdLoader {
         if ("__sdk__gdt".equals(ration)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", true);
+            com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", useCache);
         } else if ("__sdk__ks".equals(ration)) {
             // The ks and ssp branches leave the app id as it was set earlier.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            com.lannevel.union.sdk.adapter.KsAdapter.load(slot, listener, null, "", true);
+            com.lannevel.union.sdk.adapter.KsAdapter.load(slot, listener, null, "", useCache);
         } else if ("__sdk__ssp".equals(ration)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", true);
+            com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", useCache);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            // The tt fallback uses the useCache field, where the other branches pass true.
             com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, "", useCache);
         }
     }
@@ -138,6 +155,9 @@ public final class InteractionAdLoader implements AdLoader {
 
     @Override
     public final boolean isExhausted()  {
+        if (!useCache) {
+            return failed;
+        }
         //全部加载过了
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             // Also true with no slot, listener or list, so the caller stops instead of calling a

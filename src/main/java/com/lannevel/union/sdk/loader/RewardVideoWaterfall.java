@@ -49,6 +49,8 @@ public final class RewardVideoWaterfall implements AdLoader {
         try {
             this.slot = adSlot;
             this.adState = adLoadState;
+            // The adapters hand their answers to this loader through the state.
+            adLoadState.loader = this;
             this.mainHandler = new Handler(Looper.getMainLooper());
             this.barrier = barrier;
 

@@ -52,6 +52,9 @@ public final class WaterfallAdLoader implements AdLoader {
 
     List<AdSetting.Data.As.Wf.So> waterfallItems;
 
+    /** The kind (vat) of the entry last taken: "frw" loads are full-screen ads. */
+    String loadingType;
+
     /**
      * A null executor is replaced with a two-thread pool. Any exception while assigning fields is
      * swallowed, leaving the loader partly set up.
@@ -60,6 +63,8 @@ public final class WaterfallAdLoader implements AdLoader {
                              CyclicBarrier barrier, ExecutorService execs) {
         try {
             this.state = state;
+            // The adapters hand their answers to this loader through the state.
+            state.loader = this;
             this.adSlot = adSlot;
             this.barrier = barrier;
             this.executor = execs;
@@ -123,6 +128,7 @@ public final class WaterfallAdLoader implements AdLoader {
                     unitId = waterfallItems.get(0).getSi();
                     String placementId = waterfallItems.get(0).getPi();
                     adType = waterfallItems.get(0).getVat();
+                    loadingType = adType;
 
                     // 加载数量加1
                     loadedCount += 1;
@@ -328,9 +334,14 @@ public final class WaterfallAdLoader implements AdLoader {
 
                         barrier.await();
                         // The listener fires only once successes plus errors reach the slot's
-                        // req_count. The cast assumes the loaded ad is a UnionFullScreenVideoAd.
+                        // req_count, with a full-screen ad for "frw" entries and a reward video
+                        // otherwise.
                         if (state.listener != null && (state.successCount.get() + state.errorCount.get() >= adSlot.getReq_count())){
-                            state.listener.onLoad((UnionFullScreenVideoAd) ad);
+                            if ("frw".equalsIgnoreCase(loadingType)) {
+                                state.listener.onLoad((UnionFullScreenVideoAd) ad);
+                            } else if (ad instanceof UnionRewardVideoAd) {
+                                state.listener.onLoad((UnionRewardVideoAd) ad);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

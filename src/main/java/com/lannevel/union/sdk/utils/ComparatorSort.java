@@ -12,10 +12,11 @@ import java.util.Comparator;
 public class ComparatorSort implements Comparator<Object> {
     @Override
     public int compare(Object a, Object b) {
-        return Double.compare(cpm(b), cpm(a));
+        return Double.compare(getCpm(b), getCpm(a));
     }
 
-    private static double cpm(Object ad) {
+    /** The price of a pooled ad, 0 when it has none. */
+    public static double getCpm(Object ad) {
         String cpm = null;
         if (ad instanceof UnionRewardVideoAd) {
             cpm = ((UnionRewardVideoAd) ad).getCpm();
