@@ -917,9 +917,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public void setIflowLabel(String iflowLabel) {
-        // Written under key 1138, while getIflowLabel reads key 1125, so a value set here is not
-        // returned by getIflowLabel.
-        params.put(1138, iflowLabel);
+        params.put(1125, iflowLabel);
     }
 
     public String getIflowLabel() {

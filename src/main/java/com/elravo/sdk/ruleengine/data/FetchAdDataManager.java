@@ -157,7 +157,7 @@ public class FetchAdDataManager {
             // write is moved to a background thread.
             final REFetchAdModel model = new REFetchAdModel();
             model.slotId = context.getSlotKey();
-            model.adnId = adnInfo.getAdnId();
+            model.adnId = adnInfo.getAdnIdStr();
             model.pid = adnInfo.getPlacementId();
             model.type = type;
             model.count = count;

@@ -1,0 +1,11 @@
+package com.elravo.api;
+
+/**
+ * Touch state of an ad view.
+ */
+public interface ISdkViewTouchService {
+
+    boolean isAlreadyClicked();
+
+    int getClickType();
+}

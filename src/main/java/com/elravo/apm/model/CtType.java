@@ -1,0 +1,7 @@
+package com.elravo.apm.model;
+
+/**
+ * Kind of a traced step.
+ */
+public class CtType {
+}

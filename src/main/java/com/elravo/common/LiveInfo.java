@@ -1,0 +1,7 @@
+package com.elravo.common;
+
+/**
+ * Ad material type carried in an ad product.
+ */
+public class LiveInfo {
+}

@@ -1,0 +1,7 @@
+package com.elravo.sdk.business.adn;
+
+/**
+ * A created adn as the request sees it.
+ */
+public interface AdnDetail {
+}

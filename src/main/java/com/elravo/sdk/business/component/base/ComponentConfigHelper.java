@@ -1,0 +1,34 @@
+package com.elravo.sdk.business.component.base;
+
+import com.elravo.sdk.service.ServiceLocator;
+
+import org.json.JSONObject;
+
+/**
+ * ComponentConfig with more value types, and per-adn values kept under the adn id in the binding
+ * parameters.
+ */
+public class ComponentConfigHelper extends ComponentConfig {
+
+    public static long getLong(JSONObject rit, String slotKey, String key, long def) {
+        if (rit != null && rit.has(key)) {
+            return rit.optLong(key, def);
+        }
+        return ServiceLocator.getAdContext().getConfig().getSlotLong(slotKey, key, def);
+    }
+
+    public static String getString(JSONObject rit, String slotKey, String key, String def) {
+        if (rit != null && rit.has(key)) {
+            return rit.optString(key, def);
+        }
+        return ServiceLocator.getAdContext().getConfig().getSlotString(slotKey, key, def);
+    }
+
+    public static int getAdnInt(JSONObject rit, String slotKey, int adnId, String key, int def) {
+        JSONObject adnConfig = rit == null ? null : rit.optJSONObject(String.valueOf(adnId));
+        if (adnConfig != null && adnConfig.has(key)) {
+            return adnConfig.optInt(key, def);
+        }
+        return getInt(rit, slotKey, key, def);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elravo.sdk.business.fetchad;
+
+/**
+ * Ad data type carried in an ad product.
+ */
+public class FetchAdRequest {
+}

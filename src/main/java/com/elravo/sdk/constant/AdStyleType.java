@@ -1,0 +1,7 @@
+package com.elravo.sdk.constant;
+
+/**
+ * Ad style carried in an ad product.
+ */
+public enum AdStyleType {
+}

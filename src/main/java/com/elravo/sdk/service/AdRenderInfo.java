@@ -1,0 +1,7 @@
+package com.elravo.sdk.service;
+
+/**
+ * Service or data attached to an ad product.
+ */
+public interface AdRenderInfo {
+}
