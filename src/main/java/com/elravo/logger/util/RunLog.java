@@ -6,7 +6,8 @@ import java.util.Arrays;
 
 /**
  * Run log with printf-style messages. A trailing Throwable argument is logged as the cause; a
- * message that does not format is logged with its arguments appended.
+ * message without format specifiers, or one that does not format, is logged with its arguments
+ * appended.
  */
 public class RunLog {
 
@@ -37,7 +38,9 @@ public class RunLog {
             args = Arrays.copyOf(args, args.length - 1);
         }
         String msg = String.valueOf(fmt);
-        if (args != null && args.length > 0) {
+        if (args != null && args.length > 0 && msg.indexOf('%') < 0) {
+            msg = msg + " " + Arrays.toString(args);
+        } else if (args != null && args.length > 0) {
             try {
                 msg = String.format(msg, args);
             } catch (Throwable e) {
