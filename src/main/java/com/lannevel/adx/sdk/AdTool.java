@@ -1,0 +1,33 @@
+package com.lannevel.adx.sdk;
+
+import android.content.Context;
+
+/**
+ * The ADX SDK's entry point: holds the host app's context for the SDK's parts.
+ */
+public class AdTool {
+    private static volatile AdTool adTool;
+    private Context context;
+
+    public static AdTool getAdTool() {
+        if (adTool == null) {
+            synchronized (AdTool.class) {
+                if (adTool == null) {
+                    adTool = new AdTool();
+                }
+            }
+        }
+        return adTool;
+    }
+
+    /**
+     * Called by the host at start; the application context is kept.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
