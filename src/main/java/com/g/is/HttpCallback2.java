@@ -25,7 +25,7 @@ public abstract class HttpCallback2 implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        Log.e("HttpCallback","HttpCallback =====response===>"+response.ʩ());
+        Log.e("HttpCallback","HttpCallback =====response===>"+response.code());
         try {
             ResponseBody body = response.body();
             if (body == null) {

@@ -2,8 +2,12 @@ package com.lannevel.adx.sdk;
 
 import android.content.Context;
 
+import com.g.is.SlsTokenManager;
+import com.lannevel.adx.sdk.sls.SlsConfigManager;
+
 /**
- * The ADX SDK's entry point: holds the host app's context for the SDK's parts.
+ * The ADX SDK's entry point: holds the host app's context for the SDK's parts and refreshes the
+ * SLS credentials.
  */
 public class AdTool {
     private static volatile AdTool adTool;
@@ -29,5 +33,13 @@ public class AdTool {
 
     public Context getContext() {
         return context;
+    }
+
+    /**
+     * Fetches new SLS credentials from the config server; they are cached and handed to the
+     * SlsTokenManager's listeners.
+     */
+    public void refreshSLSToken(Context context) {
+        SlsConfigManager.fetchSlsConfig(context, SlsTokenManager::onTokenRefreshed);
     }
 }
