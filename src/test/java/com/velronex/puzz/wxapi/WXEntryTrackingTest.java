@@ -3,17 +3,23 @@ package com.velronex.puzz.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.g.is.ReportEngine;
+import com.g.is.SlsTestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import confme.ConfmeServer;
 
 import org.cocos2dx.javascript.box.boxtracker.config.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The tracker events of one WeChat round trip, and the source tag cleared on destroy.
@@ -41,5 +47,27 @@ public class WXEntryTrackingTest {
             assertTrue(status, status.contains(field));
         }
         assertEquals("", Constants.mWXFrom);
+    }
+
+    @Test
+    public void loginStatusReachesTheLogServiceWhenTheEngineIsInitialized() throws Exception {
+        ConfmeServer server = SlsTestSupport.start(SlsTestSupport.KEY);
+        try {
+            Constants.mWXFrom = "game";
+            ReportEngine.initialize(RuntimeEnvironment.getApplication(),
+                    new ReportEngine.ReportBuilder().setProject("p").setLogStoreName("l"));
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = -2;
+            resp.errStr = "cancel";
+            Robolectric.buildActivity(WXEntryActivity.class, WXEntryActivityTest.wxIntent(resp)).setup();
+            Map<String, String> log = SlsTestSupport.onlyLogNamed("wx_login_status").getContent();
+            assertEquals("-2", log.get("errCode"));
+            assertEquals("game", log.get("mWXFrom"));
+            assertEquals("cancel", log.get("errStr"));
+            assertEquals("1", log.get("type"));
+            assertEquals("com.velronex.puzz", log.get("package_name"));
+        } finally {
+            SlsTestSupport.stop(server);
+        }
     }
 }
