@@ -1,5 +1,7 @@
 package com.g.is;
 
+import android.util.Log;
+
 import com.aliyun.sls.android.producer.LogProducerResult;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.sls.SlsConfigManager;
@@ -50,7 +52,12 @@ public class SlsTokenManager {
             return;
         }
         tokenRefreshing = true;
-        adTool().refreshSLSToken(AppContextHolder.getContext());
+        try {
+            adTool().refreshSLSToken(AppContextHolder.getContext());
+        } catch (RuntimeException e) {
+            // A missing config-server setting must not cost the event being reported.
+            Log.w(TAG, "token refresh failed: " + e.getMessage());
+        }
     }
 
     /**

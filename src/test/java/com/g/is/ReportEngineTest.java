@@ -138,7 +138,7 @@ public class ReportEngineTest {
         assertEquals("id1", config().getAccessKeyId());
         assertEquals("secret1", config().getAccessKeySecret());
         assertTrue(server.getPaths().contains("/confme/sls/config"));
-        SlsTestSupport.await(() -> !SlsConfigManager.configRequesting);
+        SlsTestSupport.await(() -> !engine.refreshSLSToken());
         assertFalse(engine.refreshSLSToken());
     }
 

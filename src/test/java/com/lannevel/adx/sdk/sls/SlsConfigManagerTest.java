@@ -93,7 +93,7 @@ public class SlsConfigManagerTest {
                 assertTrue(server.getErrorReports().isEmpty());
             }
         }
-        SlsTestSupport.await(() -> !server.getErrorReports().isEmpty());
+        SlsTestSupport.await(() -> !server.getErrorReports().isEmpty() && count("/confme/sls/config") > 0);
         Thread.sleep(200);
         assertEquals(1, server.getErrorReports().size());
         JSONObject report = server.getErrorReports().get(0);
