@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.InstallCallbackListener;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 /**
@@ -13,6 +14,7 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
 public final class AdUnionTool {
     private static final AdUnionTool adTool = new AdUnionTool();
     private Context context;
+    private InstallCallbackListener installListener;
 
     public static AdUnionTool getAdTool() {
         return adTool;
@@ -31,5 +33,14 @@ public final class AdUnionTool {
     /** The app id of a network ("gdt", "tt", "ks", ...) from the ad settings. */
     public String getAppId(String network) {
         return AdTool.getAdTool().getAdxManager().getAppId(network);
+    }
+
+    public InstallCallbackListener getInstallListener() {
+        return installListener;
+    }
+
+    /** Set by the host to hear of the apps that ads download. */
+    public void setInstallListener(InstallCallbackListener installListener) {
+        this.installListener = installListener;
     }
 }

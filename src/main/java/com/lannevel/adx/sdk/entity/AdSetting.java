@@ -42,6 +42,7 @@ public class AdSetting {
             public String bp = "";
             public boolean is_kw_rty_rwd;
             public List<String> questions = new ArrayList<>();
+            public List<String> uninstall_pkg_source = new ArrayList<>();
             public List<Wf> wf = new ArrayList<>();
             public List<Ermr> ermr = new ArrayList<>();
             public List<Bdr> bdr = new ArrayList<>();

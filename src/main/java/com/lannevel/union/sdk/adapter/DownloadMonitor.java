@@ -1,5 +1,8 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -7,12 +10,15 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdLog;
 
 /**
  * Loads and shows the Baidu ("ssp") network's ads for the union SDK.
  */
 public final class DownloadMonitor {
+    private static InstalledReceiver installedReceiver;
+
     private DownloadMonitor() {
     }
 
@@ -86,5 +92,20 @@ public final class DownloadMonitor {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+
+    /** Starts watching app installs: each added package starts a check of the pending ads. */
+    public static synchronized void start() {
+        if (installedReceiver == null) {
+            installedReceiver = new InstalledReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            AdUnionTool.getAdTool().getContext().registerReceiver(installedReceiver, filter);
+        }
+    }
+
+    /** The app of a pending Baidu ad was installed: reported; false when the ad is not Baidu's. */
+    public static boolean checkInstallStatus(String packageName, int status) {
+        return InstalledReceiver.reportInstall(packageName, "ssp", status);
     }
 }

@@ -1,11 +1,14 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.app.Activity;
+
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdLog;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -94,5 +97,32 @@ public final class GdtAdapter {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+
+    /**
+     * Starts following GDT's app downloads. GDT hands them to each ad's own listener and has no
+     * global one, so there is nothing to register here.
+     */
+    public static void init(Activity activity) {
+    }
+
+    /** Asks for the install of an app GDT downloaded. */
+    public static void installApk(String packageName) {
+        AdLog.reportInstallEvent("app_install_request", "gdt", packageName);
+    }
+
+    /** The install prompt of a downloaded app was tapped. */
+    public static void onPromptConfirmed(String packageName) {
+        installApk(packageName);
+    }
+
+    /** The install prompt of a downloaded app went away. */
+    public static void onPromptDismissed(String packageName) {
+        AdLog.reportInstallEvent("app_install_prompt_dismissed", "gdt", packageName);
+    }
+
+    /** The app of a pending GDT ad was installed: reported; false when the ad is not GDT's. */
+    public static boolean checkInstallStatus(String packageName, int status) {
+        return InstalledReceiver.reportInstall(packageName, "gdt", status);
     }
 }

@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 
 import java.util.List;
@@ -66,5 +67,10 @@ public final class KsAdapter {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+
+    /** The app of a pending KS ad was installed: reported; false when the ad is not KS's. */
+    public static boolean checkInstallStatus(String packageName, int status) {
+        return InstalledReceiver.reportInstall(packageName, "ks", status);
     }
 }

@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.content.Context;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -10,6 +12,8 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
+import com.lannevel.union.sdk.report.AdLog;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 
 /**
@@ -59,5 +63,20 @@ public final class TtAdapter {
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    }
+
+    /** Asks for the install of an app TT downloaded; fromPrompt tells that the install prompt asked. */
+    public static void installApk(Context context, String packageName, boolean fromPrompt) {
+        AdLog.reportInstallEvent(fromPrompt ? "app_install_prompt_request" : "app_install_request", "tt", packageName);
+    }
+
+    /** The install prompt of a TT download was tapped. */
+    public static void onPromptConfirmed(Context context, String packageName, boolean fromPrompt) {
+        installApk(context, packageName, fromPrompt);
+    }
+
+    /** The app of a pending TT ad was installed: reported; false when the ad is not TT's. */
+    public static boolean checkInstallStatus(String packageName, int status) {
+        return InstalledReceiver.reportInstall(packageName, "tt", status);
     }
 }

@@ -6,6 +6,6 @@ import com.lannevel.union.sdk.UnionRetryTaskInfo;
  * A stored retry task with the conversion status its network reported for it.
  */
 public class CleanupTask {
-    public UnionRetryTaskInfo retryTaskInfo;
-    public int conversionStatus;
+    public UnionRetryTaskInfo taskInfo;
+    public int status;
 }

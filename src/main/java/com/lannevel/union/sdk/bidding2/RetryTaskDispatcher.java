@@ -7,6 +7,7 @@ import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.callback.OperationCallback;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
 import com.lannevel.union.sdk.platform.kuaishou.KuaishouRetryHandler;
+import com.lannevel.union.sdk.utils.RetryTaskStorage;
 
 import java.util.List;
 
@@ -83,6 +84,11 @@ public class RetryTaskDispatcher {
         }
     }
 
-
-
+    /**
+     * Asks the networks for the status of every stored task and drops the ones no longer valid
+     * (through RetryTaskDispatcher$1).
+     */
+    public void cleanupTasks() {
+        dispatchRetryTasks(RetryTaskStorage.getAllTaskInfo(appContext), new RetryTaskDispatcher$1(this));
+    }
 }

@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 
+import org.json.JSONObject;
+
+import java.util.Map;
+
 /**
  * The union SDK's debug log.
  */
@@ -40,5 +44,14 @@ public final class AdLog {
     /** Logs the ad about to be rendered, as AdInfo2's JSON. */
     public static void report(AdInfo2 info) {
         log(info);
+    }
+
+    /** Logs an install or question prompt shown, or tapped when isClick. */
+    public static void logPrompt(Map<String, String> info, String source, String packageName, boolean isClick) {
+        log(source, isClick ? "prompt_click" : "prompt_show", packageName + " " + info);
+    }
+
+    public static void logPrompt(JSONObject info, String source, String packageName, boolean isClick) {
+        log(source, isClick ? "prompt_click" : "prompt_show", packageName + " " + info);
     }
 }

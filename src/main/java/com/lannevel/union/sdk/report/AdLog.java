@@ -81,4 +81,29 @@ public final class AdLog {
         params.put("detail", detail);
         ReportHandler.onEvent(event, params);
     }
+
+    /** The result of a network SDK's start: 1 done, 0 failed, with the settings or the error. */
+    public static void reportInitResult(String source, int result, String msg) {
+        Map<String, String> params = new HashMap<>();
+        params.put("source", source);
+        params.put("result", String.valueOf(result));
+        params.put("msg", msg);
+        ReportHandler.onCoreEvent("sdk_init_result", params);
+    }
+
+    /** An app a network downloaded, with the download's details. */
+    public static void reportDownload(Map<String, String> info, String source, String packageName) {
+        Map<String, String> params = new HashMap<>(info);
+        params.put("source", source);
+        params.put("package_name", packageName);
+        ReportHandler.onEvent("app_download", params);
+    }
+
+    /** A step of a downloaded app's install (install asked, prompt closed), by source. */
+    public static void reportInstallEvent(String event, String source, String packageName) {
+        Map<String, String> params = new HashMap<>();
+        params.put("source", source);
+        params.put("package_name", packageName);
+        ReportHandler.onEvent(event, params);
+    }
 }

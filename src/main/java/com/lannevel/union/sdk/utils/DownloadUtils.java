@@ -10,7 +10,7 @@ import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.lannevel.union.sdk.adapter.GdtAdapter;
 import com.lannevel.union.sdk.adapter.DownloadMonitor;
 import com.lannevel.union.sdk.adapter.TtAdapter;
-import com.lannevel.union.sdk.adapter.TtDownloadCallback;
+import com.lannevel.union.sdk.bridge.TtDownloadCallback;
 
 import java.util.AbstractMap;
 import java.util.HashMap;

@@ -322,8 +322,8 @@ public final class KuaishouRetryHandler {
                                             List<CleanupTask> results = new ArrayList<>();
                                             for (KSAdRewardRetryTaskResult ksResult : list) {
                                                 CleanupTask taskInfo = new CleanupTask();
-                                                taskInfo.retryTaskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
-                                                taskInfo.conversionStatus = ksResult.conversionStatus;
+                                                taskInfo.taskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
+                                                taskInfo.status = ksResult.conversionStatus;
                                                 results.add(taskInfo);
                                                 String resultLog = "ksResult.ksAdInfoData.getAdDescription() =: " + ksResult.ksAdInfoData.getAdDescription() + ", ksResult.conversionStatus=" + ksResult.conversionStatus;
                                             }
