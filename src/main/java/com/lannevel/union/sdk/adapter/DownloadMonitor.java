@@ -4,6 +4,9 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -16,6 +19,7 @@ import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.loader.AdLoader;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdLog;
 
 import java.util.ArrayList;
@@ -25,6 +29,8 @@ import java.util.List;
  * Loads and shows the Baidu ("ssp") network's ads for the union SDK.
  */
 public final class DownloadMonitor {
+    private static InstalledReceiver installedReceiver;
+
     private DownloadMonitor() {
     }
 
@@ -237,5 +243,20 @@ public final class DownloadMonitor {
         @Override
         public void onAdClose() {
         }
+    }
+
+    /** Starts watching app installs: each added package starts a check of the pending ads. */
+    public static synchronized void start() {
+        if (installedReceiver == null) {
+            installedReceiver = new InstalledReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            AdUnionTool.getAdTool().getContext().registerReceiver(installedReceiver, filter);
+        }
+    }
+
+    /** The app of a pending Baidu ad was installed: reported; false when the ad is not Baidu's. */
+    public static boolean checkInstallStatus(String packageName, int status) {
+        return InstalledReceiver.reportInstall(packageName, "ssp", status);
     }
 }

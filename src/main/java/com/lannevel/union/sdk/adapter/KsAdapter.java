@@ -19,6 +19,7 @@ import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.loader.AdLoader;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 
 import java.util.ArrayList;
@@ -207,5 +208,10 @@ public final class KsAdapter {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The app of a pending KS ad was installed: reported; false when the ad is not KS's. */
+    public static boolean checkInstallStatus(String packageName, int status) {
+        return InstalledReceiver.reportInstall(packageName, "ks", status);
     }
 }
