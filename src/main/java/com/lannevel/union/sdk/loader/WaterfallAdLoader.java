@@ -12,6 +12,7 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.bidding2.AdStrategy;
 import com.lannevel.union.sdk.log.AdLog;
+import com.lannevel.union.sdk.adapter.AdxSlotLoader;
 import com.lannevel.union.sdk.adapter.DownloadMonitor;
 import com.lannevel.union.sdk.adapter.GdtAdapter;
 import com.lannevel.union.sdk.adapter.KsAdapter;
@@ -233,7 +234,8 @@ public final class WaterfallAdLoader implements AdLoader {
     }
 
     /**
-     * Unlike the full-screen path, splash and reward video also route "smb" to SmbAdapter.
+     * Unlike the full-screen path, splash and reward video also route "smb" to SmbAdapter, and
+     * reward video routes "adx" and "ctest" to the ADX loader.
      */
     private void startWfRewardVideoAd(String network, String unitId, String source) {
         adSlot.setUnitId(unitId);
@@ -257,6 +259,12 @@ public final class WaterfallAdLoader implements AdLoader {
             if ("smb".equals(network)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                 SmbAdapter.loadRewardVideoAd(adSlot, state);
+                return;
+            }
+            if ("adx".equals(network) || "ctest".equals(network)) {
+                // ADX entries load from the Liquid exchange, as in RewardVideoWaterfall.
+                adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
+                AdxSlotLoader.loadRewardVideo(adSlot, network, state.listener, this, state.timeoutMs);
                 return;
             }
         }
