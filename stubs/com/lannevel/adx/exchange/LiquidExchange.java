@@ -18,7 +18,7 @@ public final class LiquidExchange {
     private LiquidExchange() {
     }
 
-    /** Answers one request: {"code":1,"data":{id, uuid, title, payload, backup, is_app, extra, duration}}. */
+    /** Answers one request: {"code":1,"data":{id, uuid, title, payload, backup, is_app, extra, duration, desc, images}}. */
     public static String answer(String request) throws Exception {
         JSONObject req = new JSONObject(request);
         if (noFill) {
@@ -34,6 +34,12 @@ public final class LiquidExchange {
         ad.put("is_app", req.optString("app_info").length() > 0);
         ad.put("extra", req.optString("unit_id"));
         ad.put("duration", 15000);
+        ad.put("desc", "Description of " + ad.optString("title"));
+        org.json.JSONArray images = new org.json.JSONArray();
+        for (int i = 0; i < 3; i++) {
+            images.put("adx://" + slotId + "/image" + i);
+        }
+        ad.put("images", images);
         return new JSONObject().put("code", 1).put("data", ad).toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.view.ViewGroup;
+
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -9,6 +11,7 @@ import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.report.AdLog;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
@@ -75,6 +78,15 @@ public final class GdtAdapter {
     public static void showGdtRewardVideo(RewardVideoAD ad, AdInfo2 adInfo) {
         if (ad.isValid()) {
             ad.showAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity());
+        } else {
+            AdLog.reportAdFail(adInfo, "gdt");
+        }
+    }
+
+    /** Shows a loaded splash ad in the container; an expired one is a failed show. */
+    public static void showSplash(ViewGroup container, SplashAD ad, AdInfo2 adInfo) {
+        if (ad != null && ad.isValid()) {
+            ad.showAd(container);
         } else {
             AdLog.reportAdFail(adInfo, "gdt");
         }

@@ -1,10 +1,14 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.view.ViewGroup;
+
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.report.AdLog;
+import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
 /**
@@ -57,6 +61,15 @@ public final class SmbAdapter {
             }
         });
         wrapper.windAd.loadAd();
+    }
+
+    /** Shows a loaded splash ad in the container; one not ready is a failed show. */
+    public static void showSplash(WindSplashAD ad, ViewGroup container) {
+        if (ad != null && ad.isReady()) {
+            ad.show(container);
+        } else {
+            AdLog.reportAdFail(null, "smb");
+        }
     }
 
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {

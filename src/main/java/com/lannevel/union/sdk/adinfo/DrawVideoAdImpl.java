@@ -664,6 +664,35 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
+                            // Restarts a scene-1 countdown that the pause cancelled, from the time
+                            // it had left.
+                            if (scene == 1) {
+                                if (adInfo != null && remainingMillis > 0L) {
+                                    if (countdownTimer != null) {
+                                        countdownTimer.cancel();
+                                        countdownTimer = null;
+                                    }
+                                    countdownTimer = new CountDownTimer(remainingMillis, 1000) {
+                                        @Override
+                                        public void onTick(long millisUntilFinished) {
+                                            try {
+                                                remainingMillis -= 1000;
+                                                if (millisUntilFinished < 0) {
+                                                    ttViewHolder.ad_video_time.setText("0s");
+                                                } else {
+                                                    ttViewHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
+                                                }
+                                            } catch (Exception e) {
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onFinish() {
+                                        }
+                                    };
+                                    countdownTimer.start();
+                                }
+                            }
                         }
 
                         @Override
@@ -1114,6 +1143,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             return;
         }
         if ("ks".equalsIgnoreCase(sourceType) && ksDrawAd != null) {
+            if (scene == 1) {
+                ksViewHolder = new KSDrawVideoAdViewHolder(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()));
+            }
             // Uses the parameter, not the field. Success is reported before the ks callbacks are
             // attached, and the view is fetched again through getDrawView.
             if (listener != null) {

@@ -511,7 +511,7 @@ public final class UnionFeedAdImpl implements UnionFeedAd {
 								Glide.with(context1).load(imgUrl2).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage2);
 								Glide.with(context1).load(imgUrl3).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage3);
 
-							} else if (gdtFeedAd.getAdPatternType() == 2 && adInfo.clickCount != 105) {
+							} else if (gdtFeedAd.getAdPatternType() == 2 && (adInfo == null || adInfo.clickCount != 105)) {
 								gdtContainer = (ViewGroup) LayoutInflater.from(context1).inflate(R.layout.union_ad_gdt_video_feed, null);
 								gdtContainer.setLayoutParams(new ViewGroup.LayoutParams(width1 == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width1, height1 == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height1));
 
@@ -1244,7 +1244,9 @@ public final class UnionFeedAdImpl implements UnionFeedAd {
 						}
 					});
 
-					gdtFeedAd.startVideo();  //开始播放视频
+					if(autoPlay) {
+						gdtFeedAd.startVideo();  //开始播放视频
+					}
 
 					try {
 						if (videoHolder.mIcon != null && !TextUtils.isEmpty(gdtFeedAd.getIconUrl())) {
@@ -1326,7 +1328,8 @@ public final class UnionFeedAdImpl implements UnionFeedAd {
 			ViewGroup container = this.adContainer;
 			AdViewHolder holder = this.adViewHolder;
 			NativeResponse nativeResponse = this.sspFeedAd;
-			if(container != null && holder != null && sspFeedAd != null) {
+			// Slot type 0 shows the SDK's own view, built without a container or holder.
+			if((container != null && holder != null || slot != null && slot.getSlotType() == 0) && sspFeedAd != null) {
 				// For slot type 0 only the dislike listener is attached. Text, impression and
 				// click handling are left to the SDK view.
 				if (slot != null && slot.getSlotType() == 0) {
