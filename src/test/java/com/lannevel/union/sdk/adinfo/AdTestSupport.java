@@ -63,6 +63,12 @@ final class AdTestSupport {
         return (T) ads.get(0);
     }
 
+    /** A listener of the given type that hears everything and does nothing. */
+    @SuppressWarnings("unchecked")
+    static <L> L quiet(Class<L> type) {
+        return (L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> null);
+    }
+
     /** The ad with the listener handed to its method {@code setter} kept in {@code kept}. */
     @SuppressWarnings("unchecked")
     static <T> T keepListener(Class<T> type, T ad, String setter, List<Object> kept) {
