@@ -1,9 +1,13 @@
 package com.elravo.baseutil;
 
+import android.content.Context;
+
 import com.elravo.logger.util.RunLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -36,6 +40,23 @@ public class FileUtil {
 
     public static String readFile(File file) {
         return readFileToString(file, "utf-8");
+    }
+
+    /**
+     * The text of a file in the app's assets; null when it is missing or unreadable.
+     */
+    public static String readAssetFile(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("utf-8");
+        } catch (Throwable e) {
+            RunLog.w(TAG, "read asset failed: " + name, e);
+            return null;
+        }
     }
 
     /**

@@ -15,13 +15,21 @@ public class ThreadManager {
 
     private static final Map<Integer, Handler> HANDLERS = new ConcurrentHashMap<>();
 
+    private static volatile Handler mainHandler;
+
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
     private static Handler handler(int type) {
         if (type == 2) {
-            return new Handler(Looper.getMainLooper());
+            // One handler for the main thread: a handler removes only the callbacks it posted.
+            Handler handler = mainHandler;
+            if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+                handler = new Handler(Looper.getMainLooper());
+                mainHandler = handler;
+            }
+            return handler;
         }
         Handler handler = HANDLERS.get(type);
         if (handler == null) {
@@ -51,7 +59,7 @@ public class ThreadManager {
     }
 
     public static void removeRunnable(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).removeCallbacks(runnable);
+        handler(2).removeCallbacks(runnable);
         for (Handler handler : HANDLERS.values()) {
             handler.removeCallbacks(runnable);
         }

@@ -167,16 +167,15 @@ public abstract class BaseRenderUnit extends FrameLayout implements View.OnClick
         String propertyName = animationDTO.propertyName;
         RunLog.i("BaseRenderUnit","getObjectAnimator: " + propertyName);
         // With type "1" the start is one device height above the screen, otherwise one height
-        // below. In both cases the end is the view's own height, not 0.
+        // below. In both cases the view slides to a translation of 0.
         if (TextUtils.equals("translationY",propertyName)) {
             //需要改变位置的属性为y轴方向
             //view 由下面出现
             float startValue = DeviceInfoUtil.getDeviceHeight(EngineContext.getApplicationContext());
-            float endValue = getHeight();
+            float endValue = 0;
             if (TextUtils.equals(animationDTO.type,"1")) {
                 //view 由上面掉落
                 startValue = -DeviceInfoUtil.getDeviceHeight(EngineContext.getApplicationContext());
-                endValue = getHeight();
             }
             object = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y,
                     startValue,endValue);

@@ -96,7 +96,7 @@ public class DataEngine {
      */
     private void initProtocol(final String coreProtocolName) {
 
-        ExtendResManager.getInstance().register(coreProtocolName, new ExtendResCallback() {
+        ExtendResManager.getInstance().registerCallback(coreProtocolName, new ExtendResCallback() {
             @Override
             public void onDownloadSuccess(String localPath) {
                 if (isSwitchDisabled()) {
@@ -107,7 +107,7 @@ public class DataEngine {
                 loadRuleFile(new File(localPath), true);
             }
         });
-        String filePath = ExtendResPathUtil.getLocalPath(coreProtocolName);
+        String filePath = ExtendResPathUtil.getResPath(coreProtocolName);
         File file = new File(filePath);
         loadRuleFile(file, false);
     }

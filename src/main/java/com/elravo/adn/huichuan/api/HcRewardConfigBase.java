@@ -118,7 +118,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         ComponentTemplate noahTemplate = null;
         // Template rendering needs three things: the protocol switch is on, the ad's render type
         // is "1", and the ad allows template rendering. Otherwise the default template is used.
-        if (ProtocolSwitch.isEnabled(getRenderTarget()) && "1".equals(HcRewardUtils.getTemplateRenderType(rewardVideoAd)) && rewardVideoAd.isTemplateRenderEnabled()) {
+        if (ProtocolSwitch.isRenderProtocolEnabled(getRenderTarget()) && "1".equals(HcRewardUtils.getTemplateRenderType(rewardVideoAd)) && rewardVideoAd.isTemplateRenderEnabled()) {
             DataEngine.getInstance().loadRenderProtocol(getRenderTarget());
             TemplateSelector selector = TemplateSelector.getInstance();
             noahTemplate = selector.findSatisfyTemplate(getRenderTarget());

@@ -34,6 +34,14 @@ public class AdEngineContext {
         return slotKey;
     }
 
+    /**
+     * The slot's server setting under key, else the SDK-wide one, else def.
+     */
+    public String getConfigString(String key, String def) {
+        AdContext adContext = getAdContext();
+        return adContext == null ? def : adContext.getConfig().getSlotString(slotKey, key, def);
+    }
+
     public String getSessionId() {
         return sessionId;
     }

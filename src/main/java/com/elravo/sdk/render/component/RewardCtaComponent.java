@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.elravo.adn.base.utils.DisplayUtil;
+import com.elravo.adn.base.utils.UiUtil;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.service.ServiceLocator;
 import com.elravo.sdk.util.ResourceUtil;
@@ -27,11 +27,11 @@ public class RewardCtaComponent extends BaseRenderComponent {
     public RewardCtaComponent(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("noah_component_7"), this);
-        clickTipsView = findViewById(ResourceUtil.getId("noah_click_tips"));
+        clickTipsView = findViewById(ResourceUtil.getViewId("noah_click_tips"));
         // Only the tips view forwards clicks; rewardCtaView has no listener set here and is only
         // animated.
         clickTipsView.setOnClickListener(this);
-        rewardCtaView = findViewById(ResourceUtil.getId("noah_reward_cta_click"));
+        rewardCtaView = findViewById(ResourceUtil.getViewId("noah_reward_cta_click"));
         setVisibility(View.GONE);
     }
 
@@ -42,9 +42,9 @@ public class RewardCtaComponent extends BaseRenderComponent {
         // Top margin is the configured dp value plus the status bar height, so the content sits
         // below the status bar. With the default 30 dp and a density of 3, that is 90 px plus the
         // status bar.
-        params.topMargin = DisplayUtil.dip2px(getContext(),
-                ServiceLocator.getAdContext().getSdkConfig().getInt("noah_component_7_top_margin", 30))
-                + DisplayUtil.getStatusBarHeight(getContext());
+        params.topMargin = UiUtil.dip2px(getContext(),
+                ServiceLocator.getAdContext().getConfig().getInt("noah_component_7_top_margin", 30))
+                + UiUtil.getStatusBarHeight(getContext());
         params.gravity = Gravity.CENTER;
         return params;
     }

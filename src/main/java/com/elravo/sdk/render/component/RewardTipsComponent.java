@@ -121,7 +121,7 @@ public class RewardTipsComponent extends BaseRenderComponent {
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The margin key belongs to component 7 and falls back to 30 dp. For example, 30 dp plus a
         // 24 px status bar gives dip2px(30) + 24.
-        layoutParams.topMargin = UiUtil.dip2px(getContext(), ServiceLocator.getAdContext().getSdkConfig()
+        layoutParams.topMargin = UiUtil.dip2px(getContext(), ServiceLocator.getAdContext().getConfig()
                 .getInt("noah_component_7_top_margin", 30)) + UiUtil.getStatusBarHeight(getContext());
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
@@ -197,7 +197,15 @@ public class RewardTipsComponent extends BaseRenderComponent {
                 || viewId == ResourceUtil.getViewId("noah_adn_dialog_download_privacy")
                 || viewId == ResourceUtil.getViewId("noah_adn_dialog_function_desc")) {
             // These three links are bound in bindDownloadInfo, and only when their URL is
-            // non-empty. The click is passed on with the view for the listener to open.
+            // non-empty. As in component 21, the page's URL and title go into appInfo, and the
+            // click is passed on with the view for the listener to open.
+            if (componentBean.appInfo != null && componentBean.appInfo.apkInfo != null) {
+                String field = viewId == ResourceUtil.getViewId("noah_adn_dialog_download_permission") ? "permissionUrl"
+                        : viewId == ResourceUtil.getViewId("noah_adn_dialog_download_privacy") ? "privacyAgreementUrl" : "functionDescUrl";
+                componentBean.appInfo.webUrl = (String) ReflectInvoker.getFieldValue(componentBean.appInfo.apkInfo, "com.elravo.api.DownloadApkInfo", field, "Ljava/lang/String;");
+                componentBean.appInfo.webTitle = ResourceUtil.getString("permissionUrl".equals(field) ? "noah_hc_download_dialog_permission"
+                        : "privacyAgreementUrl".equals(field) ? "noah_hc_download_dialog_privacy" : "noah_hc_download_dialog_function_desc");
+            }
             if (listener != null) {
                 listener.onComponentClick(v, componentBean);
             }

@@ -2,7 +2,7 @@ package com.elravo.sdk.render.component;
 
 import android.content.Context;
 
-import com.elravo.sdk.business.splash.constant.SplashConstant;
+import com.elravo.sdk.business.splash.constant.SplashConstants;
 
 /**
  * Shake component using the rotation-turn style, with id 4.
@@ -14,8 +14,8 @@ public class ShakeRotationComponent extends ShakeComponent {
     }
 
     @Override
-    protected SplashConstant.InteractionStyle getInteractionStyle() {
-        return SplashConstant.InteractionStyle.SHAKE_ROTATION_TURN;
+    protected SplashConstants.InteractionStyle getInteractionStyle() {
+        return SplashConstants.InteractionStyle.SHAKE_ROTATION_TURN;
     }
 
     @Override

@@ -16,4 +16,10 @@ public class AppInfo {
     public String deepLink;
     public DownloadApkInfo apkInfo;
     public boolean downloadEnabled;
+    public String title;
+    /** The page a link click asks the listener to open, and its title. */
+    public String webUrl;
+    public String webTitle;
+    /** Strong mode: the install overlay can't be closed or hidden. */
+    public boolean strongMode;
 }

@@ -52,14 +52,14 @@ public class NoahRenderBean{
 
     /**
      * Returns whole seconds, never less than 1. A config value of 15000 gives 15, and 500 gives 1.
-     * A config value of 0 or less falls through to the wrapper.
+     * A config value of 0 or less falls through to the wrapper, which answers in seconds.
      */
     public int getRewardDurationSeconds() {
         int durationMs = 0;
         if (config != null && config.reward_duration > 0) {
             durationMs = config.reward_duration;
         } else if (wrapper != null) {
-            durationMs = wrapper.getRewardDurationSeconds();
+            durationMs = wrapper.getRewardDurationSeconds() * 1000;
         }
         return Math.max(1, durationMs / 1000);
     }
@@ -162,7 +162,7 @@ public class NoahRenderBean{
                 return false;
             }
             // The reflective call on the request info is cast directly to boolean.
-            return (boolean) ReflectInvoker.invoke(getAdRequest().getRequestInfo(), "com.elravo.api.RequestInfo", "enableJumpOutBySensor", "Z");
+            return (boolean) ReflectInvoker.getFieldValue(getAdRequest().getRequestInfo(), "com.elravo.api.RequestInfo", "enableJumpOutBySensor", "Z");
         }
 
         public void setAdRequest(AdEngineContext adRequest) {

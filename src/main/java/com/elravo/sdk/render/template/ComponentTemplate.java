@@ -15,7 +15,7 @@ import com.elravo.sdk.render.component.ComponentListener;
 import com.elravo.sdk.render.data.AppInfo;
 import com.elravo.sdk.render.data.NoahRenderBean;
 import com.elravo.sdk.ui.dialog.RenderDialog;
-import com.elravo.sdk.ui.dialog.callback.DialogCallback;
+import com.elravo.sdk.ui.dialog.DialogFactory.DialogCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public abstract class ComponentTemplate implements ContentViewProvider {
         // getFilterComponentIds() runs here, inside the super constructor. Subclass overrides must
         // not depend on their own fields, which are not yet initialised at this point.
         this.componentBeans = ComponentManager.getInstance().findComponents(slotContext, bean.components, getFilterComponentIds());
-        historyComponentBeans = bean.getHistoryComponents();
+        historyComponentBeans = bean.getComponents();
         setRenderBean(bean);
     }
 
@@ -103,7 +103,7 @@ public abstract class ComponentTemplate implements ContentViewProvider {
         this.slotContext = slotContext;
         this.listener = listener;
         // 如果开启支持组件排除，则创建一个组件的过程进行排除组件的过滤。
-        if (slotContext != null && slotContext.getAdContext().getConfig().getInt(slotContext.getSlotKey(), "enable_component_exclusion", 0) == 1) {
+        if (slotContext != null && slotContext.getAdContext().getConfig().getSlotInt(slotContext.getSlotKey(), "enable_component_exclusion", 0) == 1) {
             excludeComponent(1)
                     .excludeComponent(3)
                     .excludeComponent(4)
@@ -123,6 +123,9 @@ public abstract class ComponentTemplate implements ContentViewProvider {
             RunLog.i("NoahTemplate", "parseComponents componentId:" + componentsDTO.componentId);
             // Overwrites any earlier AppInfo. On the start() path this is always null.
             componentsDTO.setAppInfo(appInfo);
+            if (slotContext != null) {
+                componentsDTO.setAdRequest(slotContext);
+            }
             mergeHistory(componentsDTO);
             BaseRenderComponent component = ComponentManager.getInstance().createComponent(componentsDTO);
             // DTOs the manager cannot build are skipped and never reach the exclusion check.

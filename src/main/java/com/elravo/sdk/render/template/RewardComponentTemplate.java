@@ -117,10 +117,10 @@ public class RewardComponentTemplate extends ComponentTemplate {
         Log.i("NoahTemplate1000", "onResume: gapTime = " + mGapTime + " mTimeLeft" + mTimeLeft);
         int threshold = renderBean.getRewardDurationSeconds();
         if (mAlreadyClick) {
-            // The reward is granted once the gap reaches the time left, once the gap exceeds 80%
+            // The reward is granted once the gap reaches the threshold, once the gap exceeds 80%
             // of the threshold, or once at most 1 s remains. Example with threshold 30: a gap of
             // 25 (> 24) rewards; a gap of 10 leaves 20 s and progress (30-20)*100/30 = 33.
-            if (mGapTime < mTimeLeft && !(mGapTime > threshold * 0.8) && mTimeLeft > 1) {
+            if (mGapTime < threshold && !(mGapTime > threshold * 0.8) && mTimeLeft > 1) {
                 mTimeLeft = (int) (threshold - mGapTime);
                 String cta = ResourceUtil.formatString("noah_reward_component_21_cta_remain", mTimeLeft);
                 int progress = (int) ((threshold - mTimeLeft) * 100 * 1.0f / threshold);

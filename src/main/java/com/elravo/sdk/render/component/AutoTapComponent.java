@@ -1,0 +1,33 @@
+package com.elravo.sdk.render.component;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Component 103 (auto-tap): a plain unit of the template that shows for its time and reports its clicks.
+ */
+public class AutoTapComponent extends BaseRenderComponent {
+
+    public AutoTapComponent(Context context) {
+        super(context);
+        setOnClickListener(this);
+        setVisibility(GONE);
+    }
+
+    @Override
+    public int getComponentId() {
+        return 103;
+    }
+
+    @Override
+    public View getContentView() {
+        return this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onComponentClick(v, componentBean);
+        }
+    }
+}
