@@ -6,7 +6,8 @@ import android.util.Log;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.callback.OperationCallback;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
-import com.lannevel.union.sdk.task.retry.KuaishouRetryHandler;
+import com.lannevel.union.sdk.platform.kuaishou.KuaishouRetryHandler;
+import com.lannevel.union.sdk.utils.RetryTaskStorage;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class RetryTaskDispatcher {
         String platform = taskInfo.getPlatform();
 
         if ("kuaishou".equals(platform)) {
-            KuaishouRetryHandler.handleRetryTask(taskInfo, callback);
+            KuaishouRetryHandler.updateTaskStatus(taskInfo, callback);
         } else {
             Log.e("uad_task_info", "不支持的平台: " + platform);
             callback.onError(-1, "不支持的平台: " + platform);
@@ -76,13 +77,18 @@ public class RetryTaskDispatcher {
         String platform = taskInfos.get(0).getPlatform();
 
         if ("kuaishou".equals(platform)) {
-            KuaishouRetryHandler.handleRetryTasks(taskInfos, callback);
+            KuaishouRetryHandler.queryTaskStatus(taskInfos, callback);
         } else {
             Log.e("uad_task_info", "不支持的平台: " + platform);
             callback.onError(-1, "不支持的平台: " + platform);
         }
     }
 
-
-
+    /**
+     * Asks the networks for the status of every stored task and drops the ones no longer valid
+     * (through RetryTaskDispatcher$1).
+     */
+    public void cleanupTasks() {
+        dispatchRetryTasks(RetryTaskStorage.getAllTaskInfo(appContext), new RetryTaskDispatcher$1(this));
+    }
 }
