@@ -1,0 +1,45 @@
+package com.lannevel.adx.sdk;
+
+import android.content.Context;
+
+import com.g.is.SlsTokenManager;
+import com.lannevel.adx.sdk.sls.SlsConfigManager;
+
+/**
+ * The ADX SDK's entry point: holds the host app's context for the SDK's parts and refreshes the
+ * SLS credentials.
+ */
+public class AdTool {
+    private static volatile AdTool adTool;
+    private Context context;
+
+    public static AdTool getAdTool() {
+        if (adTool == null) {
+            synchronized (AdTool.class) {
+                if (adTool == null) {
+                    adTool = new AdTool();
+                }
+            }
+        }
+        return adTool;
+    }
+
+    /**
+     * Called by the host at start; the application context is kept.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Fetches new SLS credentials from the config server; they are cached and handed to the
+     * SlsTokenManager's listeners.
+     */
+    public void refreshSLSToken(Context context) {
+        SlsConfigManager.fetchSlsConfig(context, SlsTokenManager::onTokenRefreshed);
+    }
+}
