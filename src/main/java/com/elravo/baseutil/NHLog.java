@@ -15,6 +15,14 @@ public class NHLog {
         Log.d(tag, join(msgs));
     }
 
+    public static void warn(String tag, String msg, String... args) {
+        Log.w(tag, msg + (args == null || args.length == 0 ? "" : " " + join(args)));
+    }
+
+    public static void info(String tag, String sessionId, String slotKey, String subTag, String msg) {
+        Log.i(tag, "[" + sessionId + "][" + slotKey + "][" + subTag + "] " + msg);
+    }
+
     public static void logArray(String tag, String[] msgs) {
         Log.i(tag, join(msgs));
     }

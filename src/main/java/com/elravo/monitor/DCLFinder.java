@@ -93,7 +93,7 @@ public class DCLFinder extends NoahMonitor.AbstractMonitor {
 
     @Override
     public String targetMethodSig() {
-        return "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava.lang.ClassLoader;)V";
+        return "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/ClassLoader;)V";
     }
 
     private DCLFinder() {

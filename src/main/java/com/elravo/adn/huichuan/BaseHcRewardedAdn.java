@@ -10,7 +10,7 @@ import com.elravo.adn.huichuan.view.rewardvideo.RewardVideoSettings;
 import com.elravo.baseutil.StringUtil;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.ad.AdnProductImpl;
-import com.elravo.sdk.business.adn.RewardedAdnAdapter;
+import com.elravo.sdk.business.adn.BaseRewardedVideoAdn;
 import com.elravo.sdk.business.config.server.ServerConfig;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineContext;
@@ -25,7 +25,7 @@ import java.util.List;
  * Base for Hc rewarded-video adapters. T is the ad payload kept in adData, K is the reward-video
  * data type passed to the HcRewardCallback callbacks.
  */
-public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends RewardedAdnAdapter<T> implements HcRewardCallback<K> {
+public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends BaseRewardedVideoAdn<T> implements HcRewardCallback<K> {
     /**
      * Subclasses set this. Closing the ad only grants a reward when it is true and the close is
      * not forced to skip the reward.
@@ -102,9 +102,9 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
      */
     protected void handleRewardClosed(boolean forceNotSendReward) {
         if (this.alreadyClicked && !forceNotSendReward) {
-            int type = getRewardType(mServerConfig, getSlotKey());
+            int type = getRewardType(adEngineContext.getAdContext().getServerConfig(), adEngineContext.getSlotKey());
             boolean isRewardSwitchOn = isRewardSwitchOn();
-            RunLog.i("Noah-Core", mAdTask.getSessionId(), mAdTask.getSlotKey(), "BaseHcRewardedAdn",
+            RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "BaseHcRewardedAdn",
                     "tanx native reward closed mAlreadyClick=" + this.alreadyClicked + " forceNotSendReward=" + forceNotSendReward + " type=" + type + " isRewardSwitchOn=" + isRewardSwitchOn);
             // reward types 2, 4 and 5 only reward when the server switch is on
             if (type == 2 || type == 4 || type == 5) {
@@ -115,7 +115,7 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
                 sendReward();
             }
         } else {
-            RunLog.i("Noah-Core", mAdTask.getSessionId(), mAdTask.getSlotKey(), "BaseHcRewardedAdn",
+            RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "BaseHcRewardedAdn",
                     "tanx native reward closed mAlreadyClick=" + this.alreadyClicked + " forceNotSendReward=" + forceNotSendReward);
         }
     }
@@ -129,13 +129,13 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
      * and only the value 1 turns it on.
      */
     private boolean isRewardSwitchOn() {
-        return mAdTask.getAdContext().getServerConfig().getAdnIntConfig(mAdTask.getSlotKey(), mAdnInfo.getAdnId(), "noah_hc_rewardtype", 0) == 1;
+        return adEngineContext.getAdContext().getServerConfig().getAdnIntConfig(adEngineContext.getSlotKey(), adnInfo.getAdnId(), "noah_hc_rewardtype", 0) == 1;
     }
 
     private void sendReward() {
         if (!rewardSent) {
             rewardSent = true;
-            RunLog.i("Noah-Core", mAdTask.getSessionId(), mAdTask.getSlotKey(), "BaseHcRewardedAdn", "tanx native reward onReward");
+            RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "BaseHcRewardedAdn", "tanx native reward onReward");
             // Reports an amount of 0, unlike onReward, which passes on the amount the SDK gives.
             notifyRewarded(0);
         }
@@ -143,7 +143,7 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
 
     @Override
     public boolean isReadyForShowImpl() {
-        return mAdnProduct != null;
+        return adnProduct != null;
     }
 
     @Override
@@ -169,15 +169,15 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
     /**
      * Order matters here. The stat and the reward notification must run before the close
      * notification, and the product is released last, because the steps before it still read
-     * mAdnProduct.
+     * adnProduct.
      */
     @Override
     public void onAdClose() {
-        mAdTask.reportStat(113, new String[]{mAdnInfo.getAdnAppKey(), mAdnInfo.getPlacementId()});
+        adEngineContext.reportStat(113, new String[]{adnInfo.getAdnAppKey(), adnInfo.getPlacementId()});
         handleRewardClosed(false);
         notifyAdClosed();
-        updateShowState(mShowState, false);
-        releaseAd(mAdnProduct);
+        updateShowState(showState, false);
+        releaseAd(adnProduct);
     }
 
     /**
@@ -186,13 +186,13 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
      */
     @Override
     public void onReward(int reward) {
-        mAdTask.reportStat(112, new String[]{mAdnInfo.getAdnAppKey(), mAdnInfo.getPlacementId()});
+        adEngineContext.reportStat(112, new String[]{adnInfo.getAdnAppKey(), adnInfo.getPlacementId()});
         notifyRewarded(reward);
     }
 
     @Override
     public void onAdEvent(int eventType, Object data) {
-        dispatchAdEvent(mAdnProduct, eventType, data);
+        dispatchAdEvent(adnProduct, eventType, data);
     }
 
     /**
@@ -200,10 +200,10 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
      */
     @Override
     public View getOverlayView() {
-        if (mAdnProduct != null) {
-            AdSlideService adSlideService = mAdnProduct.getAdTask().getSlideService();
+        if (adnProduct != null) {
+            AdSlideService adSlideService = adnProduct.getSlideService();
             if (adSlideService != null) {
-                return adSlideService.createOverlayView(mContext, mAdnProduct.getAdTask());
+                return adSlideService.createOverlayView(getContext(), adnProduct);
             }
         }
         return null;
@@ -211,9 +211,9 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
 
     @Override
     public void onVideoComplete() {
-        mAdTask.reportStat(111, new String[]{mAdnInfo.getAdnAppKey(), mAdnInfo.getPlacementId()});
+        adEngineContext.reportStat(111, new String[]{adnInfo.getAdnAppKey(), adnInfo.getPlacementId()});
         // Sends ad event 4 after the video-complete stat.
-        dispatchAdEvent(mAdnProduct, 4, null);
+        dispatchAdEvent(adnProduct, 4, null);
     }
 
     /**

@@ -235,40 +235,40 @@ public class PtgAdvertHelper {
         boolean isVideo = ptgNativeExpressAd.isVideo();
 
         char c = 65535;
-        // A switch on the string hash, then equals() to rule out collisions. The codes 48625 to
-        // 48630 are the hashes of "301" to "306".
+        // A switch on the string hash, then equals() to rule out collisions. The codes 50548 to
+        // 50553 are the hashes of "301" to "306".
         switch (style.hashCode()) {
-            case 48625:
+            case 50548:
                 if (style.equals("301")) {
                     c = 0;
                     break;
                 }
                 break;
-            case 48626:
+            case 50549:
                 if (style.equals("302")) {
                     c = 1;
                     break;
                 }
                 break;
-            case 48627:
+            case 50550:
                 if (style.equals("303")) {
                     c = 2;
                     break;
                 }
                 break;
-            case 48628:
+            case 50551:
                 if (style.equals("304")) {
                     c = 3;
                     break;
                 }
                 break;
-            case 48629:
+            case 50552:
                 if (style.equals("305")) {
                     c = 4;
                     break;
                 }
                 break;
-            case 48630:
+            case 50553:
                 if (style.equals("306")) {
                     c = 5;
                     break;

@@ -46,7 +46,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
         }
         PtgAdvertHelper.init(getContext(), adnInfo, isUseLocation);
         // Stat 70 is reported once per construction, and destroy() reports the matching 71.
-        adEngineContext.reportStat(70, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+        adEngineContext.reportStat(70, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
     }
 
 
@@ -148,7 +148,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
         rewardVideoAd.setRewardAdInteractionListener(new PtgRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
-                adEngineContext.reportStat(97, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+                adEngineContext.reportStat(97, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
                 RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgRewardedVideoAdn", "ptg reward onADExpose");
 
                 notifyAdShown(adnProduct);
@@ -156,7 +156,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
 
             @Override
             public void onAdVideoBarClick() {
-                adEngineContext.reportStat(98, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+                adEngineContext.reportStat(98, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
                 RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgRewardedVideoAdn", "ptg reward onADClick");
 
                 notifyAdClicked(adnProduct);
@@ -169,7 +169,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
 
             @Override
             public void onVideoComplete() {
-                adEngineContext.reportStat(111, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+                adEngineContext.reportStat(111, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
                 // Event code 4 follows video completion, next to stat 111.
                 notifyAdEvent(adnProduct, 4, null);
             }
@@ -188,7 +188,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
                 // The reward event (3) and stat 112 fire only when the SDK verifies the reward as
                 // true. A false verify is ignored silently.
                 if (b) {
-                    adEngineContext.reportStat(112, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+                    adEngineContext.reportStat(112, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
 
                     RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgRewardedVideoAdn", "ptg rewarded, map = " + (bundle != null ? bundle.toString() : ""));
                     notifyAdEvent(adnProduct, 3, null);
@@ -231,7 +231,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
     @Override
     public void show() {
         // Stat 106 counts every show attempt, including ones that return early below.
-        adEngineContext.reportStat(106, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+        adEngineContext.reportStat(106, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
         Activity activity = getActivity();
         // The log text names the activity, but a missing ad or product also ends the call here.
         if (rewardVideoAd == null || activity == null || adnProduct == null) {
@@ -247,7 +247,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
 
     @Override
     public void destroy() {
-        adEngineContext.reportStat(71, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+        adEngineContext.reportStat(71, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
         if (rewardVideoAd != null) {
             rewardVideoAd.destroy();
             // Nulled so later win/loss notices and show() become no-ops after destroy.

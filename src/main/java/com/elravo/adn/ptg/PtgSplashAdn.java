@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.elravo.logger.NHLogger;
 import com.elravo.logger.util.RunLog;
-import com.elravo.sdk.business.ad.AdnProductImpl;
 import com.elravo.sdk.business.adn.BaseAdn;
 import com.elravo.sdk.business.adn.BaseSplashAdn;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -43,7 +42,7 @@ public class PtgSplashAdn extends BaseSplashAdn<PtgSplashAd> {
             isUseLocation = false;
         }
         PtgAdvertHelper.init(getContext(), adnInfo, isUseLocation);
-        adEngineContext.reportStat(70, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+        adEngineContext.reportStat(70, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
     }
 
     @Override
@@ -114,7 +113,7 @@ public class PtgSplashAdn extends BaseSplashAdn<PtgSplashAd> {
     @Override
     public void show(ViewGroup viewGroup) {
         try {
-            adEngineContext.reportStat(106, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+            adEngineContext.reportStat(106, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
 
             // After stat 106 the call returns silently unless an ad, an activity and a product are
             // all present.
@@ -195,10 +194,10 @@ public class PtgSplashAdn extends BaseSplashAdn<PtgSplashAd> {
             }
         });
         JSONObject ecjObj = PtgAdvertHelper.getResponseContentObj(splashAd, PtgAdvertHelper.secondaryContentPath);
-        // This local variable shadows the field named adnProduct, and the field is not assigned
-        // here. The content path differs from the rewarded one: this one uses
+        // The product is kept in the adnProduct field, which readiness, show and the event
+        // notices read. The content path differs from the rewarded one: this one uses
         // secondaryContentPath.
-        AdnProductImpl adnProduct = buildAdProduct(splashAd.getAdId(), getAdProperties(splashAd), getPrice(splashAd), null, ecjObj, false, -1);
+        adnProduct = buildAdProduct(splashAd.getAdId(), getAdProperties(splashAd), getPrice(splashAd), null, ecjObj, false, -1);
 
         try {
             // Key 1116 holds the ptg logo drawable. If the lookup fails, the error is logged and
@@ -210,7 +209,7 @@ public class PtgSplashAdn extends BaseSplashAdn<PtgSplashAd> {
     }
 
     public void onADExpose() {
-        adEngineContext.reportStat(97, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+        adEngineContext.reportStat(97, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
         RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgSplashAdn", "splash show");
         notifyAdShown(adnProduct);
     }
@@ -224,7 +223,7 @@ public class PtgSplashAdn extends BaseSplashAdn<PtgSplashAd> {
 
     public void onADClick() {
         RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgSplashAdn", "splash click");
-        adEngineContext.reportStat(98, new String[]{adnInfo.getAdnId(), adnInfo.getPlacementId()});
+        adEngineContext.reportStat(98, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
         notifyAdClicked(adnProduct);
     }
 }

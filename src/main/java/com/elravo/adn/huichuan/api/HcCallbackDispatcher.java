@@ -12,7 +12,7 @@ public class HcCallbackDispatcher {
     public static void runOnCallbackThread(Runnable runnable) {
         // Assumes the ad context is already set. This throws if it is null, unlike
         // HcRewardConfigBase.getConfig, which checks for null.
-        if (ServiceLocator.getAdContext().getServerConfig().getIntConfig("hc_callback_in_main_thread", 0) == 1) {
+        if (ServiceLocator.getAdContext().getServerConfig().getInt("hc_callback_in_main_thread", 0) == 1) {
             ThreadManager.post(2, runnable);
         } else {
             runnable.run();

@@ -34,14 +34,14 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         if (getConfig() == null) {
             return "2,5,7";
         }
-        return getConfig().getSlotStringConfig(getSlotKey(), "noah_hc_rewardaction", "2,5,7");
+        return getConfig().getSlotString(getSlotKey(), "noah_hc_rewardaction", "2,5,7");
     }
 
     @Override
     public boolean isRewardSdEnabled() {
         // The defaults differ when config is present but the key is missing. These getters return
         // true for a missing key, while the "-1" getters below return false.
-        return getConfig() == null ? false : getConfig().getSlotIntConfig(getSlotKey(), "hc_rdsd_enable", 1) == 1;
+        return getConfig() == null ? false : getConfig().getSlotInt(getSlotKey(), "hc_rdsd_enable", 1) == 1;
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
 
     @Override
     public boolean isFastBackEnabled() {
-        return getConfig() == null ? false : getConfig().getSlotIntConfig(getSlotKey(), "noah_hc_reward_fastback", getFastBackDefault()) == 1;
+        return getConfig() == null ? false : getConfig().getSlotInt(getSlotKey(), "noah_hc_reward_fastback", getFastBackDefault()) == 1;
     }
 
     /**
@@ -68,28 +68,28 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
 
     @Override
     public boolean isEarlyFinishEnabled() {
-        return getConfig() == null ? false : getConfig().getSlotIntConfig(getSlotKey(), "hc_redf_enable", -1) == 1;
+        return getConfig() == null ? false : getConfig().getSlotInt(getSlotKey(), "hc_redf_enable", -1) == 1;
     }
 
     @Override
     public boolean isEarlyEndEnabled() {
-        return getConfig() == null ? false : getConfig().getSlotIntConfig(getSlotKey(), "hc_reef_enable", -1) == 1;
+        return getConfig() == null ? false : getConfig().getSlotInt(getSlotKey(), "hc_reef_enable", -1) == 1;
     }
 
     @Override
     public boolean isBottomNoticeEnabled() {
-        return getConfig() == null ? false : getConfig().getSlotIntConfig(getSlotKey(), "hc_rbnf_enable", -1) == 1;
+        return getConfig() == null ? false : getConfig().getSlotInt(getSlotKey(), "hc_rbnf_enable", -1) == 1;
     }
 
     @Override
     public boolean isQuizUseApi() {
         // With no config this returns true, unlike the neighbouring flags, which return false.
-        return getConfig() == null || getConfig().getSlotIntConfig(getSlotKey(), "noah_hc_quiz_use_api", ServerConfig.ConfigValues.QUIZ_USE_API_ON) == ServerConfig.ConfigValues.QUIZ_USE_API_ON;
+        return getConfig() == null || getConfig().getSlotInt(getSlotKey(), "noah_hc_quiz_use_api", ServerConfig.ConfigValues.QUIZ_USE_API_ON) == ServerConfig.ConfigValues.QUIZ_USE_API_ON;
     }
 
     @Override
     public boolean isRewardInduceEnabled() {
-        return getConfig() == null ? false : getConfig().getSlotIntConfig(getSlotKey(), "noah_hc_rewardV_induce", 1) == 1;
+        return getConfig() == null ? false : getConfig().getSlotInt(getSlotKey(), "noah_hc_rewardV_induce", 1) == 1;
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         if (getConfig() == null) {
             return "";
         }
-        return getConfig().getSlotStringConfig(getSlotKey(), "noah_abvreward_info", "");
+        return getConfig().getSlotString(getSlotKey(), "noah_abvreward_info", "");
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         ComponentTemplate noahTemplate = null;
         // Template rendering needs three things: the protocol switch is on, the ad's render type
         // is "1", and the ad allows template rendering. Otherwise the default template is used.
-        if (ProtocolSwitch.isEnabled(getRenderTarget()) && "1".equals(HcRewardUtils.getTemplateRenderType(rewardVideoAd)) && rewardVideoAd.isTemplateRenderEnabled()) {
+        if (ProtocolSwitch.isRenderProtocolEnabled(getRenderTarget()) && "1".equals(HcRewardUtils.getTemplateRenderType(rewardVideoAd)) && rewardVideoAd.isTemplateRenderEnabled()) {
             DataEngine.getInstance().loadRenderProtocol(getRenderTarget());
             TemplateSelector selector = TemplateSelector.getInstance();
             noahTemplate = selector.findSatisfyTemplate(getRenderTarget());
@@ -153,9 +153,9 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         }
         HCRewardInfo hcRewardInfo = getRewardInfo();
         if (hcRewardInfo != null) {
-            // Concatenating strings turns null fields into "null", so this text is non-empty even
-            // when both fields are null and the config fallback is never reached.
-            String rewardTxt = hcRewardInfo.reward_count_2 + hcRewardInfo.reward_content_2;
+            // A field that is not set adds nothing, so a bean without texts falls through to the
+            // slot config.
+            String rewardTxt = nonNull(hcRewardInfo.reward_count_2) + nonNull(hcRewardInfo.reward_content_2);
             if (!TextUtils.isEmpty(rewardTxt)) {
                 return rewardTxt;
             }
@@ -163,7 +163,11 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         if (getConfig() == null) {
             return "";
         }
-        return getConfig().getSlotStringConfig(getSlotKey(), "noah_hc_reward_advanced_content", "");
+        return getConfig().getSlotString(getSlotKey(), "noah_hc_reward_advanced_content", "");
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
     }
 
     private HCRewardInfo getRewardInfo() {
@@ -177,7 +181,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
     @Override
     public String getRenderStyles() {
         if (getConfig() != null) {
-            return getConfig().getSlotStringConfig(getSlotKey(), "noah_hc_rewardrenderstyle", "18,17,16,15,2");
+            return getConfig().getSlotString(getSlotKey(), "noah_hc_rewardrenderstyle", "18,17,16,15,2");
         }
         return "18,17,16,15,2";
     }
@@ -189,7 +193,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
             // styles match the default list in getRenderStyles: 18, 17, 16, 15, 2.
             return "[{\"render_style\":18,\"actions\":[2,5,7],\"incentives\":[3]},{\"render_style\":17,\"actions\":[2,5,7],\"incentives\":[3]},{\"render_style\":16,\"actions\":[2,5,7],\"incentives\":[2]},{\"render_style\":15,\"actions\":[2,5,7],\"incentives\":[1]},{\"render_style\":2,\"actions\":[2,5,7],\"incentives\":[0,1,2,3]}]";
         }
-        return getConfig().getSlotStringConfig(getSlotKey(), "noah_hc_rewardelement", "[{\"render_style\":18,\"actions\":[2,5,7],\"incentives\":[3]},{\"render_style\":17,\"actions\":[2,5,7],\"incentives\":[3]},{\"render_style\":16,\"actions\":[2,5,7],\"incentives\":[2]},{\"render_style\":15,\"actions\":[2,5,7],\"incentives\":[1]},{\"render_style\":2,\"actions\":[2,5,7],\"incentives\":[0,1,2,3]}]");
+        return getConfig().getSlotString(getSlotKey(), "noah_hc_rewardelement", "[{\"render_style\":18,\"actions\":[2,5,7],\"incentives\":[3]},{\"render_style\":17,\"actions\":[2,5,7],\"incentives\":[3]},{\"render_style\":16,\"actions\":[2,5,7],\"incentives\":[2]},{\"render_style\":15,\"actions\":[2,5,7],\"incentives\":[1]},{\"render_style\":2,\"actions\":[2,5,7],\"incentives\":[0,1,2,3]}]");
     }
 
     /**
@@ -206,7 +210,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         }
         HCRewardInfo hcRewardInfo = getBaseRewardInfo();
         if (hcRewardInfo != null) {
-            String rewardTxt = hcRewardInfo.reward_count_1 + hcRewardInfo.reward_content_1;
+            String rewardTxt = nonNull(hcRewardInfo.reward_count_1) + nonNull(hcRewardInfo.reward_content_1);
             if (!TextUtils.isEmpty(rewardTxt)) {
                 return rewardTxt;
             }
@@ -214,7 +218,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
         if (getConfig() == null) {
             return "";
         }
-        return getConfig().getSlotStringConfig(getSlotKey(), "noah_hc_reward_base_content", "");
+        return getConfig().getSlotString(getSlotKey(), "noah_hc_reward_base_content", "");
     }
 
     private HCRewardInfo getBaseRewardInfo() {
@@ -232,7 +236,7 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
             // key.
             return 2000L;
         }
-        return getConfig().getSlotLongConfig(getSlotKey(), "noah_hc_reward_check_interval", 2000L);
+        return getConfig().getSlotLong(getSlotKey(), "noah_hc_reward_check_interval", 2000L);
     }
 
     @Override

@@ -144,6 +144,16 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
         return (item != null && item.hasCachedSize()) ? item.cachedHeight : -1;
     }
 
+    /**
+     * A shown ad is spent: its cache entry is no longer valid.
+     */
+    public void markShown() {
+        AdCacheItem item = getCacheEntry();
+        if (item != null) {
+            item.valid = false;
+        }
+    }
+
     @Deprecated
     public boolean isCacheValid() {
         AdCacheItem item = getCacheEntry();

@@ -8,6 +8,15 @@ import org.json.JSONObject;
  */
 public class ServerConfig {
 
+    /**
+     * Values that settings compare against.
+     */
+    public static class ConfigValues {
+        /** HC reward type whose reward video has no fast back. */
+        public static final int REWARD_TYPE_NO_FASTBACK = 3;
+        public static final int QUIZ_USE_API_ON = 1;
+    }
+
     private volatile JSONObject config = new JSONObject();
 
     public void update(JSONObject newConfig) {
@@ -51,6 +60,16 @@ public class ServerConfig {
 
     public String getSlotString(String slotKey, String key, String def) {
         return holder(slotKey, key).optString(key, def);
+    }
+
+    /**
+     * A per-adn setting: under "adns" → adn id in the slot's settings, else the slot's or the
+     * SDK-wide value.
+     */
+    public int getAdnIntConfig(String slotKey, int adnId, String key, int def) {
+        JSONObject adns = getSlotConfig(slotKey).optJSONObject("adns");
+        JSONObject adn = adns == null ? null : adns.optJSONObject(String.valueOf(adnId));
+        return adn != null && adn.has(key) ? adn.optInt(key, def) : getSlotInt(slotKey, key, def);
     }
 
     public long getLong(String slotKey, String key, long def) {
