@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -70,7 +71,8 @@ public class VideoView extends FrameLayout implements IMediaPlayer, SurfaceHolde
         player.setOnInfoListener((mp, what, extra) -> infoListener != null && infoListener.onInfo(this, what, extra));
         player.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
         player.setOnVideoSizeChangedListener((mp, width, height) -> fitSurface(width, height));
-        if (surfaceView.getHolder().getSurface().isValid()) {
+        Surface surface = surfaceView.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
             player.setDisplay(surfaceView.getHolder());
         }
         try {
