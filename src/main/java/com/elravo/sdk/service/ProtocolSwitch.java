@@ -1,16 +1,14 @@
 package com.elravo.sdk.service;
 
-import com.elravo.sdk.business.engine.AdContext;
 import com.elravo.sdk.business.engine.AdEngineContext;
 
 /**
- * Whether a slot renders its ads from the render protocol: the slot setting
- * "noah_render_protocol" set to 1.
+ * Server switch of the Noah render protocol: slot (or SDK-wide) setting noah_render_protocol = 1.
  */
 public class ProtocolSwitch {
 
-    public static boolean isRenderProtocolEnabled(AdEngineContext engineContext) {
-        AdContext adContext = engineContext == null ? null : engineContext.getAdContext();
-        return adContext != null && adContext.getServerConfig().getSlotInt(engineContext.getSlotKey(), "noah_render_protocol", 0) == 1;
+    public static boolean isRenderProtocolEnabled(AdEngineContext adEngineContext) {
+        return adEngineContext != null && adEngineContext.getAdContext() != null
+                && adEngineContext.getAdContext().getConfig().getSlotInt(adEngineContext.getSlotKey(), "noah_render_protocol", 0) == 1;
     }
 }

@@ -11,9 +11,19 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Device ids and screen size. An id the system withholds is "".
+ * Facts about the device. An id the system withholds is "".
  */
 public class DeviceInfoUtil {
+
+    /** Screen height in px. */
+    public static int getDeviceHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Screen width in px. */
+    public static int getDeviceWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI(Context context) {
@@ -52,13 +62,5 @@ public class DeviceInfoUtil {
             // no readable interface
         }
         return "";
-    }
-
-    public static int getDeviceWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getDeviceHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }
