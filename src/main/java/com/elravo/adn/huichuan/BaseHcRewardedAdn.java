@@ -192,7 +192,7 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
 
     @Override
     public void onAdEvent(int eventType, Object data) {
-        dispatchAdEvent(adnProduct, eventType, data);
+        notifyAdEvent(adnProduct, eventType, data);
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardVideoAdData> extends 
     public void onVideoComplete() {
         adEngineContext.reportStat(111, new String[]{adnInfo.getAdnAppKey(), adnInfo.getPlacementId()});
         // Sends ad event 4 after the video-complete stat.
-        dispatchAdEvent(adnProduct, 4, null);
+        notifyAdEvent(adnProduct, 4, null);
     }
 
     /**
