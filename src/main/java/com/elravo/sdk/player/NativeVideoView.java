@@ -41,6 +41,7 @@ public class NativeVideoView extends SdkVideoView {
         coverView = new ImageView(config.context);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(coverView, new LayoutParams(-1, -1));
+        BaseNativeAdn.showImage(coverView, config.cover);
         setVideoPath(config.videoUrl);
         setOnCompletionListener(mp -> {
             if (videoEventListener != null) {

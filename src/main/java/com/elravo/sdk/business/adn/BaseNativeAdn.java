@@ -1,6 +1,7 @@
 package com.elravo.sdk.business.adn;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elravo.api.AdError;
+import com.elravo.api.delegate.SimpleImageDecodeListener;
 import com.elravo.api.delegate.IVideoLifeCallback;
 import com.elravo.common.Image;
 import com.elravo.sdk.business.ad.AdnProductImpl;
@@ -20,6 +22,7 @@ import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.config.server.ServerConfig;
 import com.elravo.sdk.business.engine.AdEngineContext;
 import com.elravo.sdk.business.engine.EngineContext;
+import com.elravo.sdk.common.glide.SdkImgLoader;
 import com.elravo.sdk.player.NativeVideoView;
 import com.elravo.sdk.ui.AdContainerView;
 
@@ -246,7 +249,27 @@ public abstract class BaseNativeAdn<T> implements AdnInstance, AdContainerProvid
         return isSlotSwitchOn("noah_native_orientation_layout", 0);
     }
 
+    /** Decodes the images ahead, so they show at once. */
     protected void preloadImages(List<Image> images) {
+        if (images != null) {
+            for (Image image : images) {
+                SdkImgLoader.getInstance().decodeNetImage(image.getUrl(), new SimpleImageDecodeListener());
+            }
+        }
+    }
+
+    /** Shows the image in the view once it is decoded. */
+    public static void showImage(final ImageView view, Image image) {
+        if (image != null && image.getUrl() != null) {
+            SdkImgLoader.getInstance().decodeNetImage(image.getUrl(), new SimpleImageDecodeListener() {
+                @Override
+                public void onImageDecoded(String url, boolean successful, Bitmap bitmap) {
+                    if (successful) {
+                        view.setImageBitmap(bitmap);
+                    }
+                }
+            });
+        }
     }
 
     protected View createImageMediaView(Context context, List<Image> images, BaseAdAdapter adapter) {
@@ -256,6 +279,7 @@ public abstract class BaseNativeAdn<T> implements AdnInstance, AdContainerProvid
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 layout.addView(imageView, new LinearLayout.LayoutParams(0, -1, 1f));
+                showImage(imageView, image);
             }
         }
         return layout;
