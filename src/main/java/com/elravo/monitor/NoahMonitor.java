@@ -19,8 +19,6 @@ public class NoahMonitor {
      * A monitor names its target and carries its hook and backup as @NoahLocateMethod methods.
      */
     public abstract static class AbstractMonitor {
-        private volatile boolean monitoring = true;
-
         public abstract ClassLoader targetClassLoader();
 
         public abstract String targetClassName();
@@ -29,8 +27,8 @@ public class NoahMonitor {
 
         public abstract String targetMethodSig();
 
+        /** The backup failed to reach the original: this monitor's hook is given up. */
         public void stopMonitor() {
-            monitoring = false;
             MonitorLog.logWarn("monitor stopped: " + targetClassName());
         }
     }
