@@ -799,7 +799,11 @@ public class AdTestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        saveConfig();
+        // Only a screen that was set up has a choice to save; one that finished at once (ad-test
+        // off) leaves the saved settings alone.
+        if (null != categoryOptions) {
+            saveConfig();
+        }
     }
 
     private void saveAndFinish() {
@@ -868,6 +872,7 @@ public class AdTestActivity extends Activity {
             HCDebugUtil.applyHCDebugApiType(this, "native_api");
             HCDebugUtil.applyHCDebugSceneType(this, sceneType);
             HCDebugUtil.applyHCDebugApiInitiallyQueryParams(this, mapInitially);
+            HCDebugUtil.clearQueryParamsCache();
         } else {
             HCDebugUtil.applyHCDebugApiType(this, "");
             HCDebugUtil.applyHCDebugSceneType(this, "");
@@ -958,4 +963,16 @@ public class AdTestActivity extends Activity {
         return null;
     }
 
+    /**
+     * One filter choice: the ad style code and its click action ("tab" or "download").
+     */
+    static class AdFilterItem {
+        String style;
+        String action;
+
+        AdFilterItem(String style, String action) {
+            this.style = style;
+            this.action = action;
+        }
+    }
 }

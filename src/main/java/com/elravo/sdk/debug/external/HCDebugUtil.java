@@ -158,7 +158,8 @@ public class HCDebugUtil {
 
     /**
      * Cache of the stored query params; it is not updated by applyHCDebugApiInitiallyQueryParams,
-     * so call clearQueryParamsCache after writing to see the new values.
+     * so writers call clearQueryParamsCache (AdTestActivity does on save) to make the new values
+     * seen.
      */
     private static volatile Map<String, String> queryParams;
 
@@ -236,6 +237,13 @@ public class HCDebugUtil {
 
     public static String getHCDebugApiType(Context context) {
         return getSharedPreferences(context).getString(KEY_HC_API_TYPE, null);
+    }
+
+    /**
+     * Called when the debug screen opens: readers load the stored query params afresh.
+     */
+    public static void init() {
+        clearQueryParamsCache();
     }
 
     public static void clearQueryParamsCache() {

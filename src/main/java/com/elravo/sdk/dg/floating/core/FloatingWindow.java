@@ -248,12 +248,9 @@ public class FloatingWindow {
                 lp.topMargin = statusHeight;
                 decorView.addView(container, lp);
                 DisposeViewManager.getInstance().refresh();
-                // The previous top window, read before this one is pushed, gets onShown.
-                FloatingWindow floatingWindow = FloatingWindowManager.getInstance().peek();
-                if (floatingWindow != null) {
-                    floatingWindow.getCallback().onShown();
-                }
+                // This window, pushed as the new top, gets onShown.
                 FloatingWindowManager.getInstance().push(this);
+                callback.onShown();
             } while (false);
         } else {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -262,14 +259,10 @@ public class FloatingWindow {
             // the visible child.
             parent.addView(container, index, lp);
             DisposeViewManager.getInstance().refresh();
-            FloatingWindow floatingWindow = FloatingWindowManager.getInstance().peek();
-            if (floatingWindow != null) {
-                FloatingLifecycle lifecycle = floatingWindow.getCallback();
-                if (lifecycle != null) {
-                    lifecycle.onShown();
-                }
-            }
             FloatingWindowManager.getInstance().push(this);
+            if (callback != null) {
+                callback.onShown();
+            }
         }
 
         // Remembered so a later attach or detach can tell whether the activity is finishing.
@@ -292,11 +285,10 @@ public class FloatingWindow {
             }
         }
 
-        // After this window leaves the manager, the new top window gets onHidden.
+        // This window leaves the manager and gets onHidden.
         FloatingWindowManager.getInstance().remove(this);
-        FloatingWindow floatingWindow = FloatingWindowManager.getInstance().peek();
-        if (floatingWindow != null) {
-            floatingWindow.getCallback().onHidden();
+        if (callback != null) {
+            callback.onHidden();
         }
 
         // Cleared here as well as in the frame's detach callback, so it resets even when the
