@@ -285,9 +285,8 @@ public class FloatingWindow {
             }
         }
 
-        // This window leaves the manager and gets onHidden.
-        FloatingWindowManager.getInstance().remove(this);
-        if (callback != null) {
+        // This window leaves the manager and, if it was shown, gets onHidden.
+        if (FloatingWindowManager.getInstance().remove(this) && callback != null) {
             callback.onHidden();
         }
 

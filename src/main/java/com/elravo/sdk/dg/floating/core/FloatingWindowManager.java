@@ -37,12 +37,15 @@ public class FloatingWindowManager {
         floatingStack.addLast(floatingWindow);
     }
 
-    public void remove(FloatingWindow floatingWindow) {
+    /**
+     * Returns whether the window was held.
+     */
+    public boolean remove(FloatingWindow floatingWindow) {
         if (floatingWindow == null) {
-            return;
+            return false;
         }
         // Removes only the first matching entry.
-        floatingStack.remove(floatingWindow);
+        return floatingStack.remove(floatingWindow);
     }
 
     /**
