@@ -6,12 +6,13 @@ import com.g.is.SlsTokenManager;
 import com.lannevel.adx.sdk.sls.SlsConfigManager;
 
 /**
- * The ADX SDK's entry point: holds the host app's context for the SDK's parts and refreshes the
- * SLS credentials.
+ * The ADX SDK's entry point: holds the host app's context for the SDK's parts and the ad
+ * manager with the ad settings, and refreshes the SLS credentials.
  */
 public class AdTool {
     private static volatile AdTool adTool;
     private Context context;
+    private LiquidAdManager adxManager;
 
     public static AdTool getAdTool() {
         if (adTool == null) {
@@ -29,10 +30,15 @@ public class AdTool {
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        adxManager = new LiquidAdManager(this.context);
     }
 
     public Context getContext() {
         return context;
+    }
+
+    public LiquidAdManager getAdxManager() {
+        return adxManager;
     }
 
     /**
