@@ -71,7 +71,9 @@ public final class KsAdapter {
         loadRewardVideo(slot, state);
     }
 
+    /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
+        loadFullScreenVideoAd(slot, state);
     }
 
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {

@@ -32,6 +32,7 @@ import com.qq.e.ads.splash.SplashAD;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,13 +51,13 @@ public final class AdCache {
 
     /**
      * Returns the candidate that ComparatorSort puts first, drawn from the requested slot and each
-     * enabled strategy pool. Any exception, such as a strategy slot with no list, an empty list or
-     * no candidates at all, falls back to the head of the requested slot's list, or null if that
-     * slot had nothing.
+     * enabled strategy pool. Any exception, such as no candidates at all, falls back to the head of
+     * the requested slot's list, or null if that slot had nothing.
      */
     public static UnionRewardVideoAd getRewardVideoAd(long slotId) {
         UnionRewardVideoAd unionRewardVideoAd = null;
         try {
+            AdPool.rewardCandidates.clear();
             long biddingSlotId;
             long otherSlotId;
             // Only the head of each pool is offered. It is not removed here; removal happens after
@@ -68,8 +69,7 @@ public final class AdCache {
             // 竞价
             if (AdStrategy.isBiddingEnabled()) {
                 biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-                // No containsKey or size check here, so a missing or empty bidding list throws and
-                // skips every later strategy.
+                // A strategy is enabled only while its pool holds ads.
                 UnionRewardVideoAd unionRewardVideoAd_Bidding = AdPool.rewardAds.get(biddingSlotId).get(0);
                 AdPool.rewardCandidates.add(unionRewardVideoAd_Bidding);
             }
@@ -442,9 +442,8 @@ public final class AdCache {
                 requestId = (String) ((CSJSplashAd) adObject).getMediaExtraInfo().get("request_id");
             } else if (adObject instanceof KsFullScreenVideoAd) {
                 source = "ks";
-                // Concatenation always yields a string, so a missing llsid becomes "null" and is
-                // not treated as empty.
-                requestId = ((KsFullScreenVideoAd) adObject).getMediaExtraInfo().get("llsid") + "";
+                // A missing llsid is empty, so the ad is accepted.
+                requestId = Objects.toString(((KsFullScreenVideoAd) adObject).getMediaExtraInfo().get("llsid"), "");
             } else if (adObject instanceof UnifiedInterstitialAD) {
                 requestId = (String) ((UnifiedInterstitialAD) adObject).getExtraInfo().get("request_id");
             } else if (adObject instanceof NativeExpressADView) {
@@ -577,7 +576,7 @@ public final class AdCache {
                 requestId = (String) ((TTRewardVideoAd) adObject).getMediaExtraInfo().get("request_id");
             } else if (adObject instanceof KsRewardVideoAd) {
                 source = "ks";
-                requestId = ((KsRewardVideoAd) adObject).getMediaExtraInfo().get("llsid") + "";
+                requestId = Objects.toString(((KsRewardVideoAd) adObject).getMediaExtraInfo().get("llsid"), "");
             } else if (adObject instanceof RewardVideoAD) {
                 source = "gdt";
                 requestId = (String) ((RewardVideoAD) adObject).getExtraInfo().get("request_id");

@@ -37,7 +37,7 @@ public final class AdPreloader {
         // Stops as soon as either pool reaches the configured cache size. For example, with a size
         // of 2 and 2 reward ads already pooled, nothing is preloaded even if the full-screen pool
         // is empty.
-        if (AdPool.rewardAds.size() >= vivoSdkCacheCount || AdPool.fullScreenAds.size() >= vivoSdkCacheCount) {
+        if (AdPool.listOf(AdPool.rewardAds, slotId).size() >= vivoSdkCacheCount || AdPool.listOf(AdPool.fullScreenAds, slotId).size() >= vivoSdkCacheCount) {
             return;
         }
 
@@ -72,9 +72,9 @@ public final class AdPreloader {
                         String ss = String.valueOf(slot.getSlotId());
                         String cpm = String.valueOf(rewardVideoAd.getCpm());
                         String extraStr = rewardVideoAd.getAdInfo().extra;
-                        AdPool.rewardAds.add(rewardVideoAd);
+                        AdPool.listOf(AdPool.rewardAds, slotId).add(rewardVideoAd);
                         // Each pool is re-sorted with ComparatorSort after every insert.
-                        Collections.sort(AdPool.rewardAds, new ComparatorSort());
+                        Collections.sort(AdPool.listOf(AdPool.rewardAds, slotId), new ComparatorSort());
                         String adin = rewardVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
                         String m = e.getMessage();
@@ -96,8 +96,8 @@ public final class AdPreloader {
                         String ss = String.valueOf(slot.getSlotId());
                         String cpm = String.valueOf(fullScreenVideoAd.getCpm());
                         String extraStr = fullScreenVideoAd.getAdInfo().extra;
-                        AdPool.fullScreenAds.add(fullScreenVideoAd);
-                        Collections.sort(AdPool.fullScreenAds, new ComparatorSort());
+                        AdPool.listOf(AdPool.fullScreenAds, slotId).add(fullScreenVideoAd);
+                        Collections.sort(AdPool.listOf(AdPool.fullScreenAds, slotId), new ComparatorSort());
                         String adin = fullScreenVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
                         String sMsg = String.valueOf(slot.getSlotId());

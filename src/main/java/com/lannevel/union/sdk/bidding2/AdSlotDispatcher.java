@@ -163,7 +163,7 @@ public final class AdSlotDispatcher {
 
     /**
      * Builds two id lists from the slot being shown and the configured bidding slots, then
-     * preloads waterfall video ads for the first list. Any exception is swallowed, so a failure
+     * preloads waterfall video ads for the sorted list. Any exception is swallowed, so a failure
      * here only means no preload.
      */
     public static void preloadWfSlots(AdInfo2 adInfo2){
@@ -205,8 +205,7 @@ public final class AdSlotDispatcher {
             }
 
             // The bidding, highest and other slot ids go only into listSort, and the interstitial
-            // id only into list. The two lists therefore differ, and only list reaches the
-            // preload.
+            // id only into list.
             if(bid_slot_id>0){
                 listSort.add(bid_slot_id);
             }
@@ -225,8 +224,7 @@ public final class AdSlotDispatcher {
 
             SlotIdSorter.sortSlotIds(listSort);
 
-            // Preloading is driven by list, not by the sorted listSort.
-            AdPool.getInstance().preLoadWfVideoAd(0, list, true);
+            AdPool.getInstance().preLoadWfVideoAd(0, listSort, true);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -4,10 +4,11 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Which extra pools take part in picking a cached ad: a pool is on when the ad settings name its
- * slot.
+ * slot and it holds ads.
  */
 public final class AdStrategy {
     static final int MATERIAL_TYPE_DEFAULT = 0;
@@ -16,15 +17,19 @@ public final class AdStrategy {
     }
 
     static boolean isBiddingEnabled() {
-        return AdTool.getAdTool().getAdxManager().getBiddingSlotId() > 0;
+        return hasAds(AdPool.rewardAds, AdTool.getAdTool().getAdxManager().getBiddingSlotId());
     }
 
     static boolean isHighestEnabled() {
-        return AdTool.getAdTool().getAdxManager().getHighestSlotId() > 0;
+        return hasAds(AdPool.highestSlotAds, AdTool.getAdTool().getAdxManager().getHighestSlotId());
     }
 
     static boolean isOtherEnabled() {
-        return AdTool.getAdTool().getAdxManager().getOtherAdSlotId() > 0;
+        return hasAds(AdPool.rewardAds, AdTool.getAdTool().getAdxManager().getOtherAdSlotId());
+    }
+
+    private static boolean hasAds(Map<Long, ? extends List<?>> pool, long slotId) {
+        return slotId > 0 && pool.containsKey(slotId) && !pool.get(slotId).isEmpty();
     }
 
     static boolean isFallbackEnabled() {

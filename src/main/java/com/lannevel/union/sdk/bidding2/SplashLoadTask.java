@@ -47,8 +47,7 @@ final class SplashLoadTask implements Runnable {
                 // Error, load and timeout each increment the shared counter once before reporting.
                 // This way the count tracks how many entries have answered, whatever the outcome.
                 public final void onError(int code, String msg) {
-                    counter.incrementAndGet();
-                    AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, counter.get());
+                    AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, counter.incrementAndGet());
                 }
 
                 // Zoom-out is declined for these loads, and onZoomOut below does nothing.
@@ -72,13 +71,13 @@ final class SplashLoadTask implements Runnable {
                     Collections.sort(AdPool.splashAds.get(slot.getSlotId()), new ComparatorSort());
                     int currentcount = AdPool.splashAds.get(slot.getSlotId()).size();
                     splashAd.getAdInfo().toString();
-                    AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, counter.get());
+                    AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, currentCount);
                 }
 
                 public final void onTimeout() {
                     String s = slot.getUnitId();
                     int currentCount = counter.incrementAndGet();
-                    AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, counter.get());
+                    AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, currentCount);
                 }
 
                 public final void onZoomOut() {
