@@ -48,8 +48,9 @@ public final class AdPreloader {
         }
         String toString = String.valueOf(bsoList.size());
 
-        // One slot object serves every entry, with a count of 1. Each iteration overwrites
-        // wf_switch, valid time, unit id and is_fs before dispatching.
+        // One slot object, with a count of 1, is set up for every entry: each iteration overwrites
+        // wf_switch, valid time, unit id and is_fs, and dispatches a copy, which the network
+        // still reads when its ad arrives.
         final UnionAdSlot slot = new UnionAdSlot.Builder()
                 .setSlotId(slotId)
                 .setAdCount(1)
@@ -127,9 +128,9 @@ public final class AdPreloader {
             // Both the reward and the full-screen listener go into the same load state.
             AdLoadState loadState = AdLoadState.create(true, rewardListener, fsListener, null, null);
             if ("fs".equalsIgnoreCase(bso.getVat())) {
-                AdSlotDispatcher.loadBiddingSlot(slot, loadState, adTypeInfo2);
+                AdSlotDispatcher.loadBiddingSlot(slot.clone(), loadState, adTypeInfo2);
             } else {
-                AdSlotDispatcher.loadAdxSlot(slot, loadState, adTypeInfo2);
+                AdSlotDispatcher.loadAdxSlot(slot.clone(), loadState, adTypeInfo2);
             }
         }
     }
