@@ -37,7 +37,7 @@ public final class AdPreloader {
         // Stops as soon as either pool reaches the configured cache size. For example, with a size
         // of 2 and 2 reward ads already pooled, nothing is preloaded even if the full-screen pool
         // is empty.
-        if (AdPool.rewardAds.size() >= vivoSdkCacheCount || AdPool.fullScreenAds.size() >= vivoSdkCacheCount) {
+        if (AdPool.listOf(AdPool.rewardAds, slotId).size() >= vivoSdkCacheCount || AdPool.listOf(AdPool.fullScreenAds, slotId).size() >= vivoSdkCacheCount) {
             return;
         }
 
@@ -48,8 +48,9 @@ public final class AdPreloader {
         }
         String toString = String.valueOf(bsoList.size());
 
-        // One slot object serves every entry, with a count of 1. Each iteration overwrites
-        // wf_switch, valid time, unit id and is_fs before dispatching.
+        // One slot object, with a count of 1, is set up for every entry: each iteration overwrites
+        // wf_switch, valid time, unit id and is_fs, and dispatches a copy, which the network
+        // still reads when its ad arrives.
         final UnionAdSlot slot = new UnionAdSlot.Builder()
                 .setSlotId(slotId)
                 .setAdCount(1)
@@ -72,9 +73,9 @@ public final class AdPreloader {
                         String ss = String.valueOf(slot.getSlotId());
                         String cpm = String.valueOf(rewardVideoAd.getCpm());
                         String extraStr = rewardVideoAd.getAdInfo().extra;
-                        AdPool.rewardAds.add(rewardVideoAd);
+                        AdPool.listOf(AdPool.rewardAds, slotId).add(rewardVideoAd);
                         // Each pool is re-sorted with ComparatorSort after every insert.
-                        Collections.sort(AdPool.rewardAds, new ComparatorSort());
+                        Collections.sort(AdPool.listOf(AdPool.rewardAds, slotId), new ComparatorSort());
                         String adin = rewardVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
                         String m = e.getMessage();
@@ -96,8 +97,8 @@ public final class AdPreloader {
                         String ss = String.valueOf(slot.getSlotId());
                         String cpm = String.valueOf(fullScreenVideoAd.getCpm());
                         String extraStr = fullScreenVideoAd.getAdInfo().extra;
-                        AdPool.fullScreenAds.add(fullScreenVideoAd);
-                        Collections.sort(AdPool.fullScreenAds, new ComparatorSort());
+                        AdPool.listOf(AdPool.fullScreenAds, slotId).add(fullScreenVideoAd);
+                        Collections.sort(AdPool.listOf(AdPool.fullScreenAds, slotId), new ComparatorSort());
                         String adin = fullScreenVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
                         String sMsg = String.valueOf(slot.getSlotId());
@@ -127,9 +128,9 @@ public final class AdPreloader {
             // Both the reward and the full-screen listener go into the same load state.
             AdLoadState loadState = AdLoadState.create(true, rewardListener, fsListener, null, null);
             if ("fs".equalsIgnoreCase(bso.getVat())) {
-                AdSlotDispatcher.loadBiddingSlot(slot, loadState, adTypeInfo2);
+                AdSlotDispatcher.loadBiddingSlot(slot.clone(), loadState, adTypeInfo2);
             } else {
-                AdSlotDispatcher.loadAdxSlot(slot, loadState, adTypeInfo2);
+                AdSlotDispatcher.loadAdxSlot(slot.clone(), loadState, adTypeInfo2);
             }
         }
     }
