@@ -1,12 +1,12 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
-import android.content.Intent;
-import android.content.IntentFilter;
-
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -97,7 +97,9 @@ public final class DownloadMonitor {
         loadRewardVideo(slot, state);
     }
 
+    /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
+        loadFullScreenVideoAd(slot, state);
     }
 
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {

@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.adapter;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -99,6 +100,15 @@ public final class GdtAdapter {
         }
     }
 
+    /** Shows a loaded splash ad in the container; an expired one is a failed show. */
+    public static void showSplash(ViewGroup container, SplashAD ad, AdInfo2 adInfo) {
+        if (ad != null && ad.isValid()) {
+            ad.showAd(container);
+        } else {
+            AdLog.reportAdFail(adInfo, "gdt");
+        }
+    }
+
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
@@ -106,7 +116,9 @@ public final class GdtAdapter {
         loadRewardVideo(slot, state);
     }
 
+    /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
+        loadFullScreenVideoAd(slot, state);
     }
 
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
