@@ -14,6 +14,7 @@ public final class AdxSlotLoader {
     /** Loads a reward video of an ADX waterfall entry; the loader hears failures and placeholders. */
     public static void loadRewardVideo(UnionAdSlot slot, String adType, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                        AdLoader loader, long timeoutMs) {
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adType, listener, loader, false);
     }
 
     /** Loads an ADX slot for the dispatcher; the states are the load's listeners. */

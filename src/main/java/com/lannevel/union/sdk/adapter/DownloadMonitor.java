@@ -9,6 +9,8 @@ import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.baidu.mobads.sdk.api.SplashAd;
+import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
+import com.lannevel.union.sdk.adinfo.UnionFeedAdImpl;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -137,10 +139,14 @@ public final class DownloadMonitor {
     /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
     public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
                                   final String sdkType, final long timeoutMs, final boolean allowFallback) {
-        new SplashAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAd.SplashAdListener() {
+        final SplashAd[] holder = new SplashAd[1];
+        holder[0] = new SplashAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAd.SplashAdListener() {
             @Override
             public void onADLoaded() {
-                listener.onLoad(null);
+                UnionSplashAdImpl ad = new UnionSplashAdImpl("ssp");
+                ad.setBdSplashAd(holder[0]);
+                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
+                listener.onLoad(ad);
             }
 
             @Override
@@ -163,7 +169,8 @@ public final class DownloadMonitor {
             @Override
             public void onAdDismissed() {
             }
-        }).load();
+        });
+        holder[0].load();
     }
 
     /** Loads native feed ads of the slot's unit. */
@@ -173,6 +180,9 @@ public final class DownloadMonitor {
             @Override
             public void onNativeLoad(List<NativeResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
+                for (NativeResponse ad : ads) {
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                }
                 listener.onLoad(feedAds);
             }
 
@@ -200,6 +210,9 @@ public final class DownloadMonitor {
             @Override
             public void onNativeLoad(List<ExpressResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
+                for (ExpressResponse ad : ads) {
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduExpressInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                }
                 listener.onLoad(feedAds);
             }
 

@@ -3,6 +3,9 @@ package com.lannevel.union.sdk.adapter;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
+import com.lannevel.union.sdk.adinfo.UnionFeedAdImpl;
+import com.lannevel.union.sdk.adinfo.DrawVideoAdImpl;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -161,7 +164,10 @@ public final class GdtAdapter {
         holder[0] = new SplashAD(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAD.SplashADListener() {
             @Override
             public void onADLoaded(long expireTimestamp) {
-                listener.onLoad(null);
+                UnionSplashAdImpl ad = new UnionSplashAdImpl("gdt");
+                ad.setSplashAd(holder[0]);
+                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
+                listener.onLoad(ad);
             }
 
             @Override
@@ -229,6 +235,11 @@ public final class GdtAdapter {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
+                for (NativeUnifiedADData ad : ads) {
+                    UnionFeedAdImpl feedAd = new UnionFeedAdImpl(ad, slot);
+                    feedAd.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
+                    feedAds.add(feedAd);
+                }
                 listener.onLoad(feedAds);
             }
 
@@ -249,6 +260,11 @@ public final class GdtAdapter {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> ads) {
                         List<UnionFeedAd> feedAds = new ArrayList<>();
+                        for (NativeExpressADView ad : ads) {
+                            UnionFeedAdImpl feedAd = new UnionFeedAdImpl(ad);
+                            feedAd.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtExpressInfo(slot.getSlotId(), slot.getUnitId(), ad, false), slot));
+                            feedAds.add(feedAd);
+                        }
                         listener.onLoad(feedAds);
                     }
 
@@ -286,6 +302,10 @@ public final class GdtAdapter {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
+                for (NativeUnifiedADData ad : ads) {
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildGdtNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    drawAds.add(new DrawVideoAdImpl(ad, info, slot.getScene(), slot));
+                }
                 listener.onLoad(drawAds);
             }
 

@@ -9,6 +9,9 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
+import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
+import com.lannevel.union.sdk.adinfo.UnionFeedAdImpl;
+import com.lannevel.union.sdk.adinfo.DrawVideoAdImpl;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -127,7 +130,7 @@ public final class KsAdapter {
 
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
-                listener.onLoad(null);
+                listener.onLoad(new UnionSplashAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildKsSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
             }
         });
     }
@@ -151,6 +154,9 @@ public final class KsAdapter {
             @Override
             public void onFeedAdLoad(List<KsFeedAd> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
+                for (KsFeedAd ad : ads) {
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildKsFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                }
                 listener.onLoad(feedAds);
             }
         });
@@ -198,6 +204,10 @@ public final class KsAdapter {
             @Override
             public void onDrawAdLoad(List<KsDrawAd> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
+                for (KsDrawAd ad : ads) {
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildKsDrawInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    drawAds.add(new DrawVideoAdImpl(ad, info, slot.getScene(), slot));
+                }
                 listener.onLoad(drawAds);
             }
         });

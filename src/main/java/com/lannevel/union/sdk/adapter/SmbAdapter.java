@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.adapter;
 
 import android.view.ViewGroup;
 
+import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
@@ -97,10 +98,12 @@ public final class SmbAdapter {
     /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
     public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
                                   final String sdkType, final long timeoutMs, final boolean allowFallback) {
-        new WindSplashAD(slot.getUnitId(), new WindSplashAD.WindSplashADListener() {
+        final UnionSplashAdImpl ad = new UnionSplashAdImpl("smb");
+        ad.smbSplashAd = new WindSplashAD(slot.getUnitId(), new WindSplashAD.WindSplashADListener() {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
-                listener.onLoad(null);
+                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot));
+                listener.onLoad(ad);
             }
 
             @Override
@@ -119,6 +122,7 @@ public final class SmbAdapter {
             @Override
             public void onSplashClosed(String placementId) {
             }
-        }).loadAd();
+        });
+        ad.smbSplashAd.loadAd();
     }
 }

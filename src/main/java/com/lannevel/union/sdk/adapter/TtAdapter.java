@@ -12,6 +12,9 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
+import com.lannevel.union.sdk.adinfo.UnionFeedAdImpl;
+import com.lannevel.union.sdk.adinfo.DrawVideoAdImpl;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -116,7 +119,7 @@ public final class TtAdapter {
         native_().loadSplashAd(adSlot(slot.getUnitId(), 1), new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
-                listener.onLoad(null);
+                listener.onLoad(new UnionSplashAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
             }
 
             @Override
@@ -166,6 +169,9 @@ public final class TtAdapter {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
+                for (TTFeedAd ad : ads) {
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), slot));
+                }
                 listener.onLoad(feedAds);
             }
         });
@@ -203,6 +209,9 @@ public final class TtAdapter {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
+                for (TTDrawFeedAd ad : ads) {
+                    drawAds.add(new DrawVideoAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), slot));
+                }
                 listener.onLoad(drawAds);
             }
         });
