@@ -13,6 +13,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class LiquidExchange {
     /** Set by tests only: the exchange has no ad to give. */
     public static boolean noFill;
+    /** Set by tests only: the payload of the answers, a channel name for a placeholder. */
+    public static String payload = "ownflow";
+    /** Set by tests only: the backup units the answers list. */
+    public static final java.util.List<String> backup = new java.util.ArrayList<>();
     private static final AtomicInteger counter = new AtomicInteger();
 
     private LiquidExchange() {
@@ -29,8 +33,8 @@ public final class LiquidExchange {
         ad.put("id", slotId + "-" + counter.incrementAndGet());
         ad.put("uuid", UUID.randomUUID().toString());
         ad.put("title", "Liquid " + req.optString("kind") + " " + slotId);
-        ad.put("payload", "ownflow");
-        ad.put("backup", new org.json.JSONArray());
+        ad.put("payload", payload);
+        ad.put("backup", new org.json.JSONArray(backup));
         ad.put("is_app", req.optString("app_info").length() > 0);
         ad.put("extra", req.optString("unit_id"));
         ad.put("duration", 15000);

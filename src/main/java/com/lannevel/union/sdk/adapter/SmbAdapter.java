@@ -2,13 +2,13 @@ package com.lannevel.union.sdk.adapter;
 
 import android.view.ViewGroup;
 
-import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
 import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.report.AdLog;
 import com.sigmob.windad.Splash.WindSplashAD;

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLoadersTest {
     /** Runs the loaders' pool work on the test's thread, so main looper idling drives a whole load. */
-    static final ExecutorService INLINE = new AbstractExecutorService() {
+    public static final ExecutorService INLINE = new AbstractExecutorService() {
         public void execute(Runnable r) { r.run(); }
         public void shutdown() { }
         public List<Runnable> shutdownNow() { return Collections.emptyList(); }
@@ -67,7 +67,7 @@ public class VideoLoadersTest {
         AdPool.fullScreenAds.clear();
     }
 
-    static AdSetting.Data.As.Wf.So so(String net, String unitId, String vat, String cpm) {
+    public static AdSetting.Data.As.Wf.So so(String net, String unitId, String vat, String cpm) {
         AdSetting.Data.As.Wf.So so = new AdSetting.Data.As.Wf.So();
         so.id = net;
         so.si = unitId;
@@ -76,13 +76,13 @@ public class VideoLoadersTest {
         return so;
     }
 
-    static UnionAdSlot slot(long slotId) {
+    public static UnionAdSlot slot(long slotId) {
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
         slot.setReq_count(1);
         return slot;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
