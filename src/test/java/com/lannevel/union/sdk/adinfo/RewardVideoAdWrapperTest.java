@@ -130,6 +130,8 @@ public class RewardVideoAdWrapperTest {
 
     @Test
     public void eachNetworksRewardVideoPlaysToTheAppsListener() {
+        // The waterfall preloaded after each close starts with an ADX entry, whose load also counts.
+        LiquidExchange.noFill = true;
         for (String network : Arrays.asList("tt", "ks", "gdt", "ssp", "op", "smb")) {
             heard.clear();
             int count = rewardCount();
