@@ -90,7 +90,7 @@ public final class TtAdapter {
 
     /** Loads a full-screen video of the slot's unit; it reaches the loader as a video ad. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
-        native_().loadFullScreenVideoAd(adSlot(slot.getUnitId(), 1), new TTAdNative.FullScreenVideoAdListener() {
+        adNative().loadFullScreenVideoAd(adSlot(slot.getUnitId(), 1), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LoadAnswers.failed(state, "tt", code, message);
@@ -116,7 +116,7 @@ public final class TtAdapter {
     /** Loads a splash; a failure moves the loader on, or falls back to the other network. */
     public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
                                   final String sdkType, final long timeoutMs, final boolean allowFallback) {
-        native_().loadSplashAd(adSlot(slot.getUnitId(), 1), new TTAdNative.CSJSplashAdListener() {
+        adNative().loadSplashAd(adSlot(slot.getUnitId(), 1), new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
                 listener.onLoad(new UnionSplashAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
@@ -140,7 +140,7 @@ public final class TtAdapter {
     /** Loads express banners; a failure moves the loader on, else the listener hears it. */
     public static void loadBannerAd(UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener, final AdLoader loader,
                                     final String src, boolean cache) {
-        native_().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
+        adNative().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!LoadAnswers.next(loader, "tt")) {
@@ -158,7 +158,7 @@ public final class TtAdapter {
     /** Loads feed ads of the slot's unit; they reach the listener as union feed ads. */
     public static void load(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
                             String src, boolean cache) {
-        native_().loadFeedAd(adSlot(slot.getUnitId(), slot.getAdCount()), new TTAdNative.FeedAdListener() {
+        adNative().loadFeedAd(adSlot(slot.getUnitId(), slot.getAdCount()), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!LoadAnswers.next(loader, "tt")) {
@@ -180,7 +180,7 @@ public final class TtAdapter {
     /** Loads an interaction (express) ad; a failure moves the loader on, else the listener hears it. */
     public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
                             String src, boolean cache) {
-        native_().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
+        adNative().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!LoadAnswers.next(loader, "tt")) {
@@ -198,7 +198,7 @@ public final class TtAdapter {
     /** Loads draw videos of the slot's unit; they reach the listener as union draw ads. */
     public static void loadDrawVideoAd(final UnionAdSlot slot, final AdLoader loader, final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
                                        String src, boolean cache) {
-        native_().loadDrawFeedAd(adSlot(slot.getUnitId(), slot.getAdCount()), new TTAdNative.DrawFeedAdListener() {
+        adNative().loadDrawFeedAd(adSlot(slot.getUnitId(), slot.getAdCount()), new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!LoadAnswers.next(loader, "tt")) {
@@ -217,7 +217,7 @@ public final class TtAdapter {
         });
     }
 
-    private static TTAdNative native_() {
+    private static TTAdNative adNative() {
         return TTAdSdk.getAdManager().createAdNative(AdUnionTool.getAdTool().getContext());
     }
 
