@@ -14,7 +14,7 @@ public final class LiquidExchange {
     /** Set by tests only: the exchange has no ad to give. */
     public static boolean noFill;
     /** Set by tests only: the payload of the answers, a channel name for a placeholder. */
-    public static String payload = "ownflow";
+    public static String payload = "";
     /** Set by tests only: the backup units the answers list. */
     public static final java.util.List<String> backup = new java.util.ArrayList<>();
     private static final AtomicInteger counter = new AtomicInteger();

@@ -17,7 +17,11 @@ public final class AdxSlotLoader {
         com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adType, listener, loader, false);
     }
 
-    /** Loads an ADX slot for the dispatcher; the states are the load's listeners. */
+    /**
+     * Loads an ADX slot for the dispatcher: the states are the preload flag and the reward and
+     * full-screen listeners; the exchange's reward video reaches the reward listener.
+     */
     public static void loadSlot(UnionAdSlot slot, String adxName, Object state1, Object state2, Object state3) {
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) state2, null, false);
     }
 }

@@ -95,23 +95,21 @@ public final class DownloadMonitor {
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
-
     /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
         loadFullScreenVideoAd(slot, state);
     }
 
+    /** A feed entry of the dispatch: feed ads of the slot's unit, answered as a full-screen ad. */
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
+        load(slot, LoadAnswers.feedListener(state, "ssp"), null, "", false);
     }
 
+    /** An express entry of the dispatch: express feed ads of the slot's unit, answered as a full-screen ad. */
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+        loadForOtherSlotType(slot, LoadAnswers.feedListener(state, "ssp"), null, "", false);
     }
-    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
+
 
     /** Loads a full-screen (express interstitial) ad of the slot's unit. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
@@ -228,11 +226,11 @@ public final class DownloadMonitor {
     /** Loads an interstitial of the slot's unit; a failure moves the loader on, else the listener hears it. */
     public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
                             String src, boolean cache) {
-        ExpressInterstitialAd ad = new ExpressInterstitialAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
+        final ExpressInterstitialAd ad = new ExpressInterstitialAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         ad.setLoadListener(new InterstitialListener() {
             @Override
             public void onADLoaded() {
-                // The interaction listener hears errors only.
+                listener.onLoad(activity -> ad.show());
             }
 
             @Override

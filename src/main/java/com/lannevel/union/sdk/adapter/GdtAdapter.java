@@ -115,23 +115,21 @@ public final class GdtAdapter {
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
-
     /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
         loadFullScreenVideoAd(slot, state);
     }
 
+    /** A feed entry of the dispatch: feed ads of the slot's unit, answered as a full-screen ad. */
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
+        load(slot, LoadAnswers.feedListener(state, "gdt"), null, "", false);
     }
 
+    /** An express entry of the dispatch: express feed ads of the slot's unit, answered as a full-screen ad. */
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+        loadForOtherSlotType(slot, LoadAnswers.feedListener(state, "gdt"), null, "", false);
     }
-    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
+
 
     /** Loads a full-screen video (a video interstitial) of the slot's unit. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
@@ -201,10 +199,11 @@ public final class GdtAdapter {
     /** Loads a banner of the slot's unit; a failure moves the loader on, else the listener hears it. */
     public static void loadBannerAd(UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener, final AdLoader loader,
                                     String src, boolean cache) {
-        new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new UnifiedBannerView.UnifiedBannerADListener() {
+        final UnifiedBannerView[] holder = new UnifiedBannerView[1];
+        holder[0] = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new UnifiedBannerView.UnifiedBannerADListener() {
             @Override
             public void onADReceive() {
-                // The banner listener hears errors only.
+                listener.onLoad(() -> holder[0]);
             }
 
             @Override
@@ -225,7 +224,8 @@ public final class GdtAdapter {
             @Override
             public void onADClosed() {
             }
-        }).loadAD();
+        });
+        holder[0].loadAD();
     }
 
     /** Loads native (banner style) feed ads of the slot's unit. */
@@ -280,10 +280,11 @@ public final class GdtAdapter {
     /** Loads an interstitial of the slot's unit; a failure moves the loader on, else the listener hears it. */
     public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
                             String src, boolean cache) {
-        new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new InterstitialListener() {
+        final UnifiedInterstitialAD[] holder = new UnifiedInterstitialAD[1];
+        holder[0] = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new InterstitialListener() {
             @Override
             public void onADReceive() {
-                // The interaction listener hears errors only.
+                listener.onLoad(activity -> holder[0].show());
             }
 
             @Override
@@ -292,7 +293,8 @@ public final class GdtAdapter {
                     listener.onError(error.getErrorCode(), error.getErrorMsg());
                 }
             }
-        }).loadAD();
+        });
+        holder[0].loadAD();
     }
 
     /** Loads native video ads of the slot's unit as draw videos. */

@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -70,23 +71,20 @@ public final class KsAdapter {
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
-
     /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
         loadFullScreenVideoAd(slot, state);
     }
 
+    /** A feed or express entry of the dispatch: the slot unit's feed ads, answered as a full-screen ad. */
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
+        load(slot, LoadAnswers.feedListener(state, "ks"), null, "", false);
     }
 
     public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+        loadFeedSlot(slot, state);
     }
-    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
+
 
     /** Loads a full-screen video of the slot's unit; it reaches the loader as a video ad. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
@@ -179,8 +177,8 @@ public final class KsAdapter {
             }
 
             @Override
-            public void onInterstitialAdLoad(List<KsInterstitialAd> ads) {
-                // The interaction listener hears errors only.
+            public void onInterstitialAdLoad(final List<KsInterstitialAd> ads) {
+                listener.onLoad(activity -> ads.get(0).showInterstitialAd(activity, new KsVideoPlayConfig.Builder().build()));
             }
         });
     }

@@ -1,12 +1,15 @@
 package com.lannevel.union.sdk.adapter;
 
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.loader.SimpleSplashLoader;
+
+import java.util.List;
 
 /**
  * Hands a network's load answer to the loader that asked for it, so that a waterfall moves on to
@@ -49,6 +52,22 @@ final class LoadAnswers {
         loader.startWaterfall(network);
         return true;
     }
+
+    /** Hears the feed ads of a dispatched entry and hands the first to the state as a full-screen ad. */
+    static UnionFeedAd.UnionFeedAdListener feedListener(final AdLoadState state, final String network) {
+        return new UnionFeedAd.UnionFeedAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                failed(state, network, code, message);
+            }
+
+            @Override
+            public void onLoad(List<UnionFeedAd> ads) {
+                loadedFullScreen(state, (UnionFullScreenVideoAd) ads.get(0));
+            }
+        };
+    }
+
     /** Hears a splash loaded for a video waterfall entry and hands it to the state's loader. */
     static UnionSplashAd.UnionSplashAdListener splashListener(final AdLoadState state, final String network) {
         return new UnionSplashAd.UnionSplashAdListener() {

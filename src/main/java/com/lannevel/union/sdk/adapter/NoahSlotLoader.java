@@ -34,7 +34,4 @@ public final class NoahSlotLoader {
 
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
-
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-    }
 }

@@ -71,8 +71,4 @@ public final class OpSlotLoader {
 
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
-
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
 }

@@ -78,18 +78,14 @@ public final class SmbAdapter {
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
-
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
     }
 
+    /** Sigmob has no feed ads in the union SDK: a feed entry answers that no ad came. */
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
+        LoadAnswers.failed(state, "smb", -1, "no smb feed ad");
     }
-    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
+
 
     public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
         loadSplash(slot, LoadAnswers.splashListener(state, "smb"), null, "smb", state.timeoutMs, false);

@@ -70,23 +70,32 @@ public final class TtAdapter {
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
-    public static void loadAdxSlot(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
-
     /** A bidding entry of the dispatch: a full-screen video of the slot's unit. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
         loadFullScreenVideoAd(slot, state);
     }
 
+    /** A feed entry of the dispatch: feed ads of the slot's unit, answered as a full-screen ad. */
     public static void loadFeedSlot(UnionAdSlot slot, AdLoadState state) {
+        load(slot, LoadAnswers.feedListener(state, "tt"), null, "", false);
     }
 
-    public static void loadExpressSlot(UnionAdSlot slot, AdLoadState state) {
+    /** An express entry of the dispatch: an express feed ad of the slot's unit, answered as a full-screen ad. */
+    public static void loadExpressSlot(final UnionAdSlot slot, final AdLoadState state) {
+        adNative().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                LoadAnswers.failed(state, "tt", code, message);
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot);
+                LoadAnswers.loadedFullScreen(state, new UnionFeedAdImpl(ads.get(0), info, true, slot));
+            }
+        });
     }
-    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadState state) {
-        loadRewardVideo(slot, state);
-    }
+
 
     /** Loads a full-screen video of the slot's unit; it reaches the loader as a video ad. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
@@ -149,8 +158,9 @@ public final class TtAdapter {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // The banner and interaction listeners hear errors only.
+            public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
+                ads.get(0).render();
+                listener.onLoad(() -> ads.get(0).getExpressAdView());
             }
         });
     }
@@ -189,8 +199,9 @@ public final class TtAdapter {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // The banner and interaction listeners hear errors only.
+            public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
+                // An express interstitial shows when it is rendered.
+                listener.onLoad(activity -> ads.get(0).render());
             }
         });
     }

@@ -34,6 +34,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.ui.AdViewHolder;
 import com.lannevel.union.sdk.ui.GDTAdViewHolder;
 import com.lannevel.union.sdk.ui.LotteryView;
@@ -53,7 +54,7 @@ import java.util.List;
 /**
  * 信息流广告实现类
  */
-public final class UnionFeedAdImpl implements UnionFeedAd {
+public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoAd {
 
 	/**
 	 * Each constructor fills exactly one SDK ad field and the matching source tag. Setters can add

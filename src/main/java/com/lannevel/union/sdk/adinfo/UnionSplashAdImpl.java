@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.adx.sdk.LiquidSplashAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.bidding2.AdCache;
 import com.lannevel.union.sdk.adapter.GdtAdapter;
@@ -25,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Wraps one splash ad from one ad network. sourceType picks which ad field is used, and the other
  * ad fields stay unused for that instance.
  */
-public final class UnionSplashAdImpl implements UnionSplashAd {
+public final class UnionSplashAdImpl implements UnionSplashAd, UnionFullScreenVideoAd {
     private static AtomicInteger sInstanceCount = new AtomicInteger(0);
     private static AtomicInteger sShowCount = new AtomicInteger(0);
     public WindSplashAD smbSplashAd;

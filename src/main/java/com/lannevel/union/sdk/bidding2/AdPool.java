@@ -70,11 +70,24 @@ public final class AdPool {
 
     /** Loads the waterfall video ads of the given slots again after a show; they go to the pool. */
     public void preLoadWfVideoAd(int scene, List<Long> slotIds, boolean afterShow) {
-        for (long slotId : slotIds) {
+        for (final long slotId : slotIds) {
             List<AdSetting.Data.As.Wf.So> waterfall = AdTool.getAdTool().getAdxManager().getWfList(slotId);
             if (!waterfall.isEmpty()) {
                 UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
-                new RewardVideoWaterfall(slot, AdLoadState.create(afterShow, null, null, null, null), waterfall,
+                // The waterfall pools the networks' ads itself; an ADX ad comes straight to the listener.
+                UnionRewardVideoAd.UnionRewardVideoAdListener pooling = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+
+                    @Override
+                    public void onLoad(UnionRewardVideoAd ad) {
+                        if (!listOf(rewardAds, slotId).contains(ad)) {
+                            put(slotId, ad);
+                        }
+                    }
+                };
+                new RewardVideoWaterfall(slot, AdLoadState.create(afterShow, pooling, null, null, null), waterfall,
                         new CyclicBarrier(1), ExecutorServiceFactory.getThreadPool(slotId, 1)).startWaterfall("");
             }
         }

@@ -41,28 +41,28 @@ public final class AdSlotDispatcher {
             // The GDT branches also take the app id registered under "gdt", alongside the unit id.
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
-            GdtAdapter.loadAdxSlot(unionAdSlot, adLoadState);
+            GdtAdapter.loadRewardVideo(unionAdSlot, adLoadState);
         } else if("ssp".equalsIgnoreCase(en_id)) {
             unionAdSlot.setUnitId(unit_id);
-            DownloadMonitor.loadAdxSlot(unionAdSlot, adLoadState);
+            DownloadMonitor.loadRewardVideo(unionAdSlot, adLoadState);
         } else if("ks".equalsIgnoreCase(en_id)) {
             unionAdSlot.setUnitId(unit_id);
-            KsAdapter.loadAdxSlot(unionAdSlot, adLoadState);
+            KsAdapter.loadRewardVideo(unionAdSlot, adLoadState);
         }  else if("op".equalsIgnoreCase(en_id)) {
             unionAdSlot.setUnitId(unit_id);
-            OpSlotLoader.loadAdxSlot(unionAdSlot, adLoadState);
+            OpSlotLoader.loadRewardVideo(unionAdSlot, adLoadState);
         } else if("noah".equalsIgnoreCase(en_id)) {
             unionAdSlot.setUnitId(unit_id);
-            NoahSlotLoader.loadAdxSlot(unionAdSlot, adLoadState);
+            NoahSlotLoader.loadRewardVideo(unionAdSlot, adLoadState);
         } else if("smb".equalsIgnoreCase(en_id)) {
             unionAdSlot.setUnitId(unit_id);
             // Source names match case-insensitively, and any unrecognised source, including null,
             // falls through to the last branch.
-            SmbAdapter.loadAdxSlot(unionAdSlot, adLoadState);
+            SmbAdapter.loadRewardVideo(unionAdSlot, adLoadState);
         } else {
             // "tt" and any other source
             unionAdSlot.setUnitId(unit_id);
-            TtAdapter.loadAdxSlot(unionAdSlot, adLoadState);
+            TtAdapter.loadRewardVideo(unionAdSlot, adLoadState);
         }
     }
 

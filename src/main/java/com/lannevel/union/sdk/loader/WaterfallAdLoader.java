@@ -243,22 +243,22 @@ public final class WaterfallAdLoader implements AdLoader {
         if (!"tt".equals(network)) {
             if ("gdt".equals(network)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                GdtAdapter.loadRewardVideoAd(adSlot, state);
+                GdtAdapter.loadRewardVideo(adSlot, state);
                 return;
             }
             if ("ssp".equals(network)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                DownloadMonitor.loadRewardVideoAd(adSlot, state);
+                DownloadMonitor.loadRewardVideo(adSlot, state);
                 return;
             }
             if ("ks".equals(network)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                KsAdapter.loadRewardVideoAd(adSlot, state);
+                KsAdapter.loadRewardVideo(adSlot, state);
                 return;
             }
             if ("smb".equals(network)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                SmbAdapter.loadRewardVideoAd(adSlot, state);
+                SmbAdapter.loadRewardVideo(adSlot, state);
                 return;
             }
             if ("adx".equals(network) || "ctest".equals(network)) {
@@ -269,7 +269,7 @@ public final class WaterfallAdLoader implements AdLoader {
             }
         }
         // tt及其他来源默认走TtAdapter
-        TtAdapter.loadRewardVideoAd(adSlot, state);
+        TtAdapter.loadRewardVideo(adSlot, state);
     }
 
     /**
@@ -342,13 +342,13 @@ public final class WaterfallAdLoader implements AdLoader {
 
                         barrier.await();
                         // The listener fires only once successes plus errors reach the slot's
-                        // req_count, with a full-screen ad for "frw" entries and a reward video
-                        // otherwise.
+                        // req_count, with a reward video for reward entries and a full-screen ad
+                        // (a splash for "srw" entries) otherwise.
                         if (state.listener != null && (state.successCount.get() + state.errorCount.get() >= adSlot.getReq_count())){
-                            if ("frw".equalsIgnoreCase(loadingType)) {
-                                state.listener.onLoad((UnionFullScreenVideoAd) ad);
-                            } else if (ad instanceof UnionRewardVideoAd) {
+                            if (!"frw".equalsIgnoreCase(loadingType) && ad instanceof UnionRewardVideoAd) {
                                 state.listener.onLoad((UnionRewardVideoAd) ad);
+                            } else {
+                                state.listener.onLoad((UnionFullScreenVideoAd) ad);
                             }
                         }
                     } catch (Exception e) {

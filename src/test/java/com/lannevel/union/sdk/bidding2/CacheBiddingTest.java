@@ -18,6 +18,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
@@ -25,6 +26,7 @@ import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.bidding.Ak;
+import com.lannevel.union.sdk.loader.VideoLoadersTest;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.After;
@@ -209,6 +211,39 @@ public class CacheBiddingTest {
         await(() -> AdPool.rewardAds.containsKey(2001L) && AdPool.rewardAds.containsKey(3001L));
         assertEquals("tt", AdPool.rewardAds.get(2001L).get(0).source());
         assertEquals(1, AdPool.rewardAds.get(3001L).size());
+    }
+
+    @Test
+    public void feedExpressAndAdxEntriesAnswerThroughTheLoadStateAndAPreloadPoolsAnAdxAd() throws Exception {
+        AdLoadState state = AdLoadState.create(true, rewardListener(), fullScreenListener(), null, null);
+        String[][] entries = {{"gdt", "g6"}, {"tt", "t6"}, {"adx", ""}};
+        for (String[] entry : entries) {
+            AdTypeInfo info = new AdTypeInfo();
+            info.setSource(entry[0]);
+            info.setUnitId(entry[1]);
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(6).build();
+            if ("gdt".equals(entry[0])) {
+                AdSlotDispatcher.loadFeedSlot(slot, state, info);
+            } else if ("tt".equals(entry[0])) {
+                AdSlotDispatcher.loadExpressSlot(slot, state, info);
+            } else {
+                AdSlotDispatcher.loadAdxSlot(slot, state, info);
+            }
+        }
+        await(() -> answers.size() == 3);
+        List<String> sources = new ArrayList<>();
+        for (Object answer : answers) {
+            sources.add((answer instanceof UnionFeedAd ? "feed " : "reward ") + ((UnionFullScreenVideoAd) answer).getAdInfo().source);
+        }
+        Collections.sort(sources);
+        assertEquals(Arrays.asList("feed gdt", "feed tt", "reward adx"), sources);
+
+        // After a show the slot's ADX entry is loaded into the pool like the networks' ads.
+        AdSetting.Data.As.Wf wf = wf(4001);
+        wf.so.add(VideoLoadersTest.so("adx", "", "rw", "5"));
+        AdPool.getInstance().preLoadWfVideoAd(0, list(4001L), true);
+        await(() -> AdPool.rewardAds.containsKey(4001L) && !AdPool.rewardAds.get(4001L).isEmpty());
+        assertEquals("adx", AdPool.rewardAds.get(4001L).get(0).getAdInfo().source);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.lannevel.adx.exchange.LiquidExchange;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.loader.AdLoader;
@@ -41,7 +42,7 @@ public class AdxBridgingTest {
 
     @After
     public void tearDown() {
-        LiquidExchange.payload = "ownflow";
+        LiquidExchange.payload = "";
         LiquidExchange.backup.clear();
     }
 
@@ -60,9 +61,13 @@ public class AdxBridgingTest {
             public void onError(int code, String message) { heard.add("error " + code); }
             public void onLoad(List<UnionDrawVideoAd> ads) { heard.add("draw " + ads.size()); }
         }, null);
+        AdxSlotLoader.loadFeedAd2(slot, new UnionFeedAd.UnionFeedAdListener() {
+            public void onError(int code, String message) { heard.add("error " + code); }
+            public void onLoad(List<UnionFeedAd> ads) { heard.add("feed " + ads.size()); }
+        }, null);
         AdxSlotLoader.loadRewardVideoAd2(slot, "adx", reward(), null, false);
         idle();
-        assertEquals(Arrays.asList("draw 1", "draw 1", "adx "), heard);
+        assertEquals(Arrays.asList("draw 1", "draw 1", "feed 1", "feed 1", "adx "), heard);
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("union_sdk", Context.MODE_PRIVATE)
                 .getInt("reward_ad_count", 0));
 

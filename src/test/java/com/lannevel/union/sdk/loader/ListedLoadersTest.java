@@ -107,6 +107,37 @@ public class ListedLoadersTest {
         };
     }
 
+    private UnionBannerAd.UnionBannerAdListener banner() {
+        return new UnionBannerAd.UnionBannerAdListener() {
+            public void onError(int code, String message) { heard.add("banner " + code); }
+            public void onLoad(UnionBannerAd ad) { heard.add("banner " + ad.getBannerView().getClass().getSimpleName()); }
+        };
+    }
+
+    private UnionInteractionAd.UnionInteractionAdListener interaction() {
+        return new UnionInteractionAd.UnionInteractionAdListener() {
+            public void onError(int code, String message) { heard.add("interaction " + code); }
+            public void onLoad(UnionInteractionAd ad) {
+                heard.add("interaction");
+                ad.show(Robolectric.buildActivity(Activity.class).setup().get());
+            }
+        };
+    }
+
+    @Test
+    public void bannerAndInteractionLoadsHandTheNetworksAdToTheListener() throws Exception {
+        new BannerAdLoader(slot(9), new Vector<>(entries("gdt")), banner()).startWaterfall("gdt");
+        drain(9);
+        new BannerAdLoader(slot(9), banner()).startWaterfall("gdt");
+        drain(9);
+        for (String net : Arrays.asList("gdt", "tt", "ks", "ssp")) {
+            new InteractionAdLoader(slot(9), entries(net), interaction()).startWaterfall(net);
+            drain(9);
+        }
+        assertEquals(Arrays.asList("banner UnifiedBannerView", "banner FrameLayout", "interaction", "interaction", "interaction",
+                "interaction"), heard);
+    }
+
     @Test
     public void splashWaterfallMovesOnThenFallsBackToTheOtherNetworkOnce() {
         GDTAdSdk.noFill = true;
@@ -137,12 +168,8 @@ public class ListedLoadersTest {
 
         heard.clear();
         TTAdSdk.noFill = true;
-        UnionBannerAd.UnionBannerAdListener banner = new UnionBannerAd.UnionBannerAdListener() {
-            public void onError(int code, String message) { heard.add("banner " + code); }
-        };
-        UnionInteractionAd.UnionInteractionAdListener interaction = new UnionInteractionAd.UnionInteractionAdListener() {
-            public void onError(int code, String message) { heard.add("interaction " + code); }
-        };
+        UnionBannerAd.UnionBannerAdListener banner = banner();
+        UnionInteractionAd.UnionInteractionAdListener interaction = interaction();
         new BannerAdLoader(slot(9), new Vector<>(entries("gdt", "tt")), banner).startWaterfall("gdt");
         drain(9);
         new BannerAdLoader(slot(9), banner).startWaterfall("tt");

@@ -14,6 +14,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
@@ -92,7 +93,7 @@ public class VideoLoadersTest {
             public void onLoad(UnionRewardVideoAd ad) { loaded.add(ad); }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             public void onError(int code, String message) { errors.add(code); }
-            public void onLoad(UnionFullScreenVideoAd ad) { loaded.add("fs:" + ((RewardVideoAdWrapper) ad).source()); }
+            public void onLoad(UnionFullScreenVideoAd ad) { loaded.add(ad instanceof RewardVideoAdWrapper ? "fs:" + ((RewardVideoAdWrapper) ad).source() : ad); }
         }, null, null);
     }
 
@@ -123,9 +124,13 @@ public class VideoLoadersTest {
                 new CyclicBarrier(1), INLINE).startWaterfall("tt");
         new WaterfallAdLoader(slot(2002), state(), new ArrayList<>(Arrays.asList(so("ks", "42", "rw", "9"))),
                 new CyclicBarrier(1), INLINE).startWaterfall("tt");
+        // A splash entry's ad reaches the full-screen listener.
+        new WaterfallAdLoader(slot(2004), state(), new ArrayList<>(Arrays.asList(so("gdt", "g-s", "srw", "8"))),
+                new CyclicBarrier(1), INLINE).startWaterfall("gdt");
         idle();
         assertEquals("fs:tt", loaded.get(0));
         assertEquals("ks", ((RewardVideoAdWrapper) loaded.get(1)).source());
+        assertEquals("g-s", ((UnionSplashAd) loaded.remove(2)).getAdInfo().unitId);
 
         RewardVideoAdWrapper bid = new RewardVideoAdWrapper("tt");
         bid.setAdInfo(new AdInfo2(0, "b1"));
