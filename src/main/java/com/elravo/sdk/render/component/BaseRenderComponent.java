@@ -2,6 +2,7 @@ package com.elravo.sdk.render.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elravo.common.Params;
@@ -45,6 +46,24 @@ public abstract class BaseRenderComponent extends BaseRenderUnit {
     }
 
     public abstract int getComponentId();
+
+    /**
+     * The component itself is its content; components that inflate a layout override this.
+     */
+    @Override
+    public View getContentView() {
+        return this;
+    }
+
+    /**
+     * Passes a click on to the listener with the component's DTO.
+     */
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onComponentClick(v, componentBean);
+        }
+    }
 
     @Override
     public int getType() {

@@ -1,7 +1,6 @@
 package com.elravo.sdk.render.component;
 
 import android.content.Context;
-import android.view.View;
 
 /**
  * Component 101 (hand-guide): a plain unit of the template that shows for its time and reports its clicks.
@@ -17,17 +16,5 @@ public class HandGuideComponent extends BaseRenderComponent {
     @Override
     public int getComponentId() {
         return 101;
-    }
-
-    @Override
-    public View getContentView() {
-        return this;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onComponentClick(v, componentBean);
-        }
     }
 }
