@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.elravo.adn.base.utils.UiUtil;
+
 /**
  * Screen measures of an activity's window.
  */
@@ -16,10 +18,6 @@ public class ScreenUtil {
     public static int getStatusBarHeight(Activity activity, View decorView) {
         Rect frame = new Rect();
         decorView.getWindowVisibleDisplayFrame(frame);
-        if (frame.top > 0) {
-            return frame.top;
-        }
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+        return frame.top > 0 ? frame.top : UiUtil.getStatusBarHeight(activity);
     }
 }
