@@ -22,7 +22,12 @@ public final class SmbAdapter {
     }
 
     /** Loads a reward video of the slot's unit; the wrapped ad reaches the load's listener. */
-    public static void loadRewardVideo(final UnionAdSlot slot, final AdLoadState state) {
+    public static void loadRewardVideo(UnionAdSlot slot, AdLoadState state) {
+        loadVideo(slot, state, false);
+    }
+
+    /** Loads the unit's reward video; a full-screen one is answered as a full-screen ad. */
+    private static void loadVideo(final UnionAdSlot slot, final AdLoadState state, final boolean fullScreen) {
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("smb");
         wrapper.windAd = new WindRewardVideoAd(slot.getUnitId(), new WindRewardVideoAd.WindRewardVideoAdListener() {
             @Override
@@ -30,7 +35,11 @@ public final class SmbAdapter {
                 AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot);
                 info.adType = 3;
                 wrapper.setAdInfo(info);
-                LoadAnswers.loaded(state, wrapper);
+                if (fullScreen) {
+                    LoadAnswers.loadedFullScreen(state, wrapper);
+                } else {
+                    LoadAnswers.loaded(state, wrapper);
+                }
             }
 
             @Override
@@ -78,7 +87,9 @@ public final class SmbAdapter {
     public static void load(long slotId, UnionRewardVideoAd head, UnionRewardVideoAd backup) {
     }
 
+    /** A bidding entry of the dispatch: Sigmob's video of the slot's unit, answered as a full-screen ad. */
     public static void loadBiddingSlot(UnionAdSlot slot, AdLoadState state) {
+        loadVideo(slot, state, true);
     }
 
     /** Sigmob has no feed ads in the union SDK: a feed entry answers that no ad came. */
