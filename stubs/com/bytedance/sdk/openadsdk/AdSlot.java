@@ -1,18 +1,10 @@
 // Stand-in for the ByteDance ad SDK's ad request.
 package com.bytedance.sdk.openadsdk;
 
-/** One ad request: the code id, how many ads and the accepted sizes. */
+/** One ad request: the code id and how many ads. */
 public class AdSlot {
     String codeId;
     int adCount = 1;
-    float expressWidth;
-    float expressHeight;
-    int imageWidth;
-    int imageHeight;
-
-    public String getCodeId() {
-        return codeId;
-    }
 
     public int getAdCount() {
         return adCount;
@@ -28,18 +20,6 @@ public class AdSlot {
 
         public Builder setAdCount(int adCount) {
             slot.adCount = adCount;
-            return this;
-        }
-
-        public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = width;
-            slot.expressHeight = height;
-            return this;
-        }
-
-        public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 

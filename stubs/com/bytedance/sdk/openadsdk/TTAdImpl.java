@@ -265,7 +265,7 @@ public class TTAdImpl {
                     if (listener == null) {
                         return;
                     }
-                    listener.onRenderSuccess(view(), slot.expressWidth, slot.expressHeight);
+                    listener.onRenderSuccess(view(), view().getWidth(), view().getHeight());
                     listener.onAdShow(view(), interactionType);
                     if (videoListener != null) {
                         videoListener.onVideoLoad();

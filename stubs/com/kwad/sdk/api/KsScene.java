@@ -1,16 +1,10 @@
 // Stand-in for the Kuaishou ad SDK's ad request.
 package com.kwad.sdk.api;
 
-/** One ad request: the placement id, how many ads and the accepted size. */
+/** One ad request: the placement id and how many ads. */
 public class KsScene {
     long posId;
     int adNum = 1;
-    int width;
-    int height;
-
-    public long getPosId() {
-        return posId;
-    }
 
     public static class Builder {
         private final KsScene scene = new KsScene();
@@ -21,16 +15,6 @@ public class KsScene {
 
         public Builder adNum(int adNum) {
             scene.adNum = adNum;
-            return this;
-        }
-
-        public Builder width(int width) {
-            scene.width = width;
-            return this;
-        }
-
-        public Builder height(int height) {
-            scene.height = height;
             return this;
         }
 

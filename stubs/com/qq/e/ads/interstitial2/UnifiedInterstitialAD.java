@@ -62,10 +62,6 @@ public class UnifiedInterstitialAD {
         });
     }
 
-    public void showFullScreenAD(Activity activity) {
-        show();
-    }
-
     public Map<String, Object> getExtraInfo() {
         return extra;
     }

@@ -12,17 +12,9 @@ public class AdSetting {
     public int code;
     public Data data = new Data();
 
-    public Data getData() {
-        return data;
-    }
-
     /** The payload of the settings answer. */
     public static class Data {
         public As as = new As();
-
-        public As getAs() {
-            return as;
-        }
 
         /** The ad settings proper: app ids, special slots, switches and one waterfall per slot. */
         public static class As {
