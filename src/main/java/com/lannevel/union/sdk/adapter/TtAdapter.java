@@ -43,8 +43,7 @@ public final class TtAdapter {
 
     /** Loads a reward video of the slot's unit; the wrapped ad reaches the load's listener. */
     public static void loadRewardVideo(final UnionAdSlot slot, final AdLoadState state) {
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(slot.getUnitId()).setAdCount(1).build();
-        TTAdSdk.getAdManager().createAdNative(AdUnionTool.getAdTool().getContext()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative().loadRewardVideoAd(adSlot(slot.getUnitId(), 1), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LoadAnswers.failed(state, "tt", code, message);
