@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
-import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
@@ -22,6 +21,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.UnionTests;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
@@ -53,7 +53,7 @@ public class CacheBiddingTest {
     @Before
     public void setUp() {
         AdUnionTool.init(RuntimeEnvironment.getApplication());
-        as = AdTool.getAdTool().getAdxManager().getAdSetting().data.as;
+        as = UnionTests.settings();
         AdCache.clearRequestIds();
         AdPreloader.preloading = false;
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
-import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -18,6 +17,7 @@ import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.UnionTests;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.qq.e.comm.managers.GDTAdSdk;
 
@@ -48,7 +48,7 @@ public class ListedLoadersTest {
         AdSetting.Data.As.Wf wf = new AdSetting.Data.As.Wf();
         wf.id = 9;
         wf.so.addAll(Arrays.asList(so("tt", "t9", "", "1"), so("gdt", "g9", "", "1"), so("ks", "99", "", "1")));
-        AdTool.getAdTool().getAdxManager().getAdSetting().data.as.wf.add(wf);
+        UnionTests.settings().wf.add(wf);
     }
 
     @After

@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
-import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.UnionTests;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
@@ -145,7 +145,7 @@ public class VideoLoadersTest {
 
     @Test
     public void fullScreenChainSkipsTheFailedSdkAndFailsWhenNoneIsLeft() {
-        AdSetting.Data.As as = AdTool.getAdTool().getAdxManager().getAdSetting().data.as;
+        AdSetting.Data.As as = UnionTests.settings();
         as.fs_backup = new ArrayList<>(Arrays.asList("__sdk__tt", "__sdk__gdt", "__sdk__ks"));
         AdSetting.Data.As.Wf wf = new AdSetting.Data.As.Wf();
         wf.id = 7;
