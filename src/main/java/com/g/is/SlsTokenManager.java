@@ -69,12 +69,18 @@ public class SlsTokenManager {
     }
 
     /**
-     * New credentials from the config server: kept with their times and handed to the listeners.
+     * New credentials from the config server: kept with their times and handed to the listeners,
+     * the running engine's among them.
      */
     public static void onTokenRefreshed(String accessKeyId, String accessKeySecret, String token) {
         currentTime = SlsConfigManager.serverTime;
         tokenExpireTime = SlsConfigManager.tokenExpireTime;
         cache.put("slsCache", accessKeyId + "&" + accessKeySecret + "&" + token);
+        ReportEngine engine = ReportEngine.peekInstance();
+        if (listeners.isEmpty() && engine != null) {
+            // An engine started from cached credentials has not registered its listener yet.
+            engine.requestSlsToken();
+        }
         for (TokenRefreshListener listener : listeners) {
             listener.onTokenRefreshed(accessKeyId, accessKeySecret, token);
         }

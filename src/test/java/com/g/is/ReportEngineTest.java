@@ -126,6 +126,22 @@ public class ReportEngineTest {
     }
 
     @Test
+    public void credentialsFetchedAfterTheCachedOnesExpireReachTheProducer() throws Exception {
+        JSONObject cached = new JSONObject().put("access_key_id", "cid").put("access_key_secret", "cs")
+                .put("token", "ct").put("current_time", System.currentTimeMillis() / 1000).put("token_expire_time", 2);
+        app.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit()
+                .putString("report_sdk_sls_config", cached.toString()).commit();
+        init();
+        LogProducerConfig config = config();
+        assertEquals("ct", config.getSecurityToken());
+        Thread.sleep(3100);
+        ReportEngine.getInstance().reportEvent("late", null);
+        SlsTestSupport.await(() -> "id1".equals(config.getAccessKeyId()));
+        assertEquals("id1", config.getAccessKeyId());
+        assertEquals("id1&secret1&" + config.getSecurityToken(), SlsTokenManager.cache.get("slsCache"));
+    }
+
+    @Test
     public void expiredConfigIsRefreshedFromTheConfigServer() throws Exception {
         JSONObject cached = new JSONObject().put("access_key_id", "old").put("access_key_secret", "old")
                 .put("token", "old").put("current_time", 1000).put("token_expire_time", 600);
