@@ -5,8 +5,7 @@ import com.elravo.sdk.service.ServiceLocator;
 import org.json.JSONObject;
 
 /**
- * ComponentConfig with more value types, and per-adn values kept under the adn id in the binding
- * parameters.
+ * ComponentConfig with more value types, and per-adn values as the server config keeps them.
  */
 public class ComponentConfigHelper extends ComponentConfig {
 
@@ -25,10 +24,6 @@ public class ComponentConfigHelper extends ComponentConfig {
     }
 
     public static int getAdnInt(JSONObject rit, String slotKey, int adnId, String key, int def) {
-        JSONObject adnConfig = rit == null ? null : rit.optJSONObject(String.valueOf(adnId));
-        if (adnConfig != null && adnConfig.has(key)) {
-            return adnConfig.optInt(key, def);
-        }
-        return getInt(rit, slotKey, key, def);
+        return ServiceLocator.getAdContext().getConfig().getAdnIntConfig(slotKey, adnId, key, def);
     }
 }

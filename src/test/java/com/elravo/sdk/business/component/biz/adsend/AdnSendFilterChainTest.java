@@ -133,7 +133,7 @@ public class AdnSendFilterChainTest {
     @Test
     public void frequencyAndThrottlingFollowTheRecordedHistory() throws Exception {
         NoahTestEnv.install("{\"slots\":{\"s\":{\"pidnofill_norq_Consecutive\":2,\"pidbid_norq_time\":1,"
-                + "\"31\":{\"frequent_open\":0},\"35\":{\"pidnofill_norq_switch\":1},\"36\":{\"pidbid_norq_switch\":1}}}}");
+                + "\"adns\":{\"31\":{\"frequent_open\":0},\"35\":{\"pidnofill_norq_switch\":1},\"36\":{\"pidbid_norq_switch\":1}}}}}");
         AdnInfo showLimit = adn("{\"adn_id\":30,\"show_limit_day\":1}");
         AdnInfo exempt = adn("{\"adn_id\":31,\"show_limit_day\":1}");
         AdnInfo requestLimit = adn("{\"adn_id\":32,\"req_limit_minute\":1}");
