@@ -57,6 +57,7 @@ public class PtgRewardedVideoAdnTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
         PtgTestSupport.idle(15);
+        assertFalse(adn.isReadyForShowImpl());
         adn.destroy();
 
         assertFalse(product.isCacheValid());

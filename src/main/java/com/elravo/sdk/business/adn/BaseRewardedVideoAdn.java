@@ -46,6 +46,7 @@ public abstract class BaseRewardedVideoAdn<T> extends BaseAdn<T> {
     public void onAdClose() {
         notifyAdClosed();
         updateShowState(showState, false);
+        releaseAd(adnProduct);
     }
 
     protected void updateShowState(AtomicBoolean state, boolean showing) {
