@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.elravo.external.player.IMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +43,25 @@ public class SdkVideoViewTest {
         assertEquals(30000, view.getDuration());
         view.pause();
         assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void aNewClipAfterACompletedOneWaitsForItsOwnStart() {
+        String next = "file:///sdcard/next.mp4";
+        for (String clip : new String[] {VIDEO, next}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse(clip)),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        SdkVideoView view = new SdkVideoView(RuntimeEnvironment.getApplication());
+        view.setVideoPath(VIDEO);
+        view.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.setVideoPath(next);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(view.isPlaying());
+        view.start();
+        assertTrue(view.isPlaying());
     }
 
     @Test

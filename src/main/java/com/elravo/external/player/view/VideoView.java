@@ -131,6 +131,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer, SurfaceHolde
             player = null;
         }
         prepared = false;
+        startWhenPrepared = false;
         bufferPercent = 0;
     }
 
