@@ -42,13 +42,14 @@ public class NativeVideoView extends SdkVideoView {
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(coverView, new LayoutParams(-1, -1));
         BaseNativeAdn.showImage(coverView, config.cover);
-        setVideoPath(config.videoUrl);
+        setOnPreparedListener(mp -> reportPlay());
         setOnCompletionListener(mp -> {
             if (videoEventListener != null) {
                 videoEventListener.onCompletion();
             }
         });
         setOnErrorListener((mp, what, extra) -> videoEventListener != null && videoEventListener.onError(what, extra));
+        setVideoPath(config.videoUrl);
     }
 
     public void setVideoEventListener(BaseNativeAdn.VideoEventListener listener) {
@@ -57,7 +58,12 @@ public class NativeVideoView extends SdkVideoView {
 
     public void play() {
         start();
-        if (videoEventListener != null) {
+        reportPlay();
+    }
+
+    /** Tells the listener of the start once the video is playing. */
+    private void reportPlay() {
+        if (isPlaying() && videoEventListener != null) {
             videoEventListener.onPlay();
         }
     }

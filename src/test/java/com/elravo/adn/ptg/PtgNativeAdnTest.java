@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elravo.api.RequestInfo;
+import com.elravo.api.delegate.IVideoLifeCallback;
 import com.elravo.sdk.NoahTestEnv;
 import com.elravo.sdk.business.ad.AdnProductImpl;
 import com.elravo.sdk.business.adn.adapter.BaseAdAdapter;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PtgNativeAdnTest {
@@ -106,17 +110,51 @@ public class PtgNativeAdnTest {
     @Test
     public void videoAdGetsAPlayerThatReportsToTheSdk() {
         PtgStandInAds.NativeAd video = new PtgStandInAds.NativeAd(new AdSlot.Builder().setPtgSlotId("native-1").build(), true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getVideoUrl())),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
         adn.onAdsLoaded(Collections.singletonList(video));
         PtgContainerAdapter adapter = (PtgContainerAdapter) PtgTestSupport.<List<?>>field(adn, "adAdapters").get(0);
 
         View media = adn.getMediaView(adapter);
         ((NativeVideoView) media).play();
+        PtgTestSupport.idle(0);
 
         assertTrue(adapter.isVideoAd());
         assertSame(media, PtgTestSupport.<java.util.Map<?, ?>>field(adn, "videoViews").get(adapter));
         assertEquals(List.of("start"), video.videoReports);
+        assertEquals(View.GONE, ((NativeVideoView) media).getChildAt(1).getVisibility());
         AdContainerView container = (AdContainerView) adapter.getContainerView();
         assertEquals(0, container.getChildCount());
         assertNull(adn.getMediaView(null));
+    }
+
+    @Test
+    public void anUnplayableVideoKeepsItsCoverAndReportsTheErrorNotAStart() {
+        PtgStandInAds.NativeAd video = new PtgStandInAds.NativeAd(new AdSlot.Builder().setPtgSlotId("native-1").build(), true);
+        adn.onAdsLoaded(Collections.singletonList(video));
+        BaseAdAdapter adapter = PtgTestSupport.<List<BaseAdAdapter>>field(adn, "adAdapters").get(0);
+        adapter.setVideoLifeCallback(new IVideoLifeCallback() {
+            public void onVideoStart() {
+                heard.add("start");
+            }
+
+            public void onVideoPause() {
+            }
+
+            public void onVideoComplete() {
+            }
+
+            public void onVideoError(int what, int extra) {
+                heard.add("error:" + what);
+            }
+        });
+
+        NativeVideoView media = (NativeVideoView) adn.getMediaView(adapter);
+        media.play();
+        PtgTestSupport.idle(0);
+
+        assertEquals(List.of("error:1"), heard);
+        assertTrue(video.videoReports.isEmpty());
+        assertEquals(View.VISIBLE, media.getChildAt(1).getVisibility());
     }
 }

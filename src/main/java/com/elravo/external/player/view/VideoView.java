@@ -3,6 +3,8 @@ package com.elravo.external.player.view;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -55,11 +57,11 @@ public class VideoView extends FrameLayout implements IMediaPlayer, SurfaceHolde
         player.setOnPreparedListener(mp -> {
             prepared = true;
             applyVolume(mute ? 0f : 1f, mute ? 0f : 1f);
-            if (preparedListener != null) {
-                preparedListener.onPrepared(this);
-            }
             if (startWhenPrepared) {
                 mp.start();
+            }
+            if (preparedListener != null) {
+                preparedListener.onPrepared(this);
             }
         });
         player.setOnCompletionListener(mp -> {
@@ -79,9 +81,12 @@ public class VideoView extends FrameLayout implements IMediaPlayer, SurfaceHolde
             player.setDataSource(getContext(), uri);
             player.prepareAsync();
         } catch (Exception e) {
-            if (errorListener != null) {
-                errorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
+            // Reported on the main thread, as the player reports its own errors.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (errorListener != null) {
+                    errorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
         }
     }
 
