@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Fills AdPool.rewardAds and AdPool.fullScreenAds from the waterfall entries of the "other" ad
- * slot id. Each entry is loaded once per call.
+ * Fills AdPool.fallbackRewardAds and AdPool.fullScreenAds from the waterfall entries of the
+ * "other" ad slot id. Each entry is loaded once per call.
  */
 public final class AdPreloader {
 
@@ -37,7 +37,7 @@ public final class AdPreloader {
         // Stops as soon as either pool reaches the configured cache size. For example, with a size
         // of 2 and 2 reward ads already pooled, nothing is preloaded even if the full-screen pool
         // is empty.
-        if (AdPool.listOf(AdPool.rewardAds, slotId).size() >= vivoSdkCacheCount || AdPool.listOf(AdPool.fullScreenAds, slotId).size() >= vivoSdkCacheCount) {
+        if (AdPool.fallbackRewardAds.size() >= vivoSdkCacheCount || AdPool.listOf(AdPool.fullScreenAds, slotId).size() >= vivoSdkCacheCount) {
             return;
         }
 
@@ -73,9 +73,9 @@ public final class AdPreloader {
                         String ss = String.valueOf(slot.getSlotId());
                         String cpm = String.valueOf(rewardVideoAd.getCpm());
                         String extraStr = rewardVideoAd.getAdInfo().extra;
-                        AdPool.listOf(AdPool.rewardAds, slotId).add(rewardVideoAd);
+                        AdPool.fallbackRewardAds.add(rewardVideoAd);
                         // Each pool is re-sorted with ComparatorSort after every insert.
-                        Collections.sort(AdPool.listOf(AdPool.rewardAds, slotId), new ComparatorSort());
+                        Collections.sort(AdPool.fallbackRewardAds, new ComparatorSort());
                         String adin = rewardVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
                         String m = e.getMessage();

@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.bidding2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,7 +248,7 @@ public class CacheBiddingTest {
     }
 
     @Test
-    public void otherSlotPreloadFillsItsRewardAndFullScreenPools() {
+    public void otherSlotPreloadFillsTheFallbackAndFullScreenPoolsAndAPreloadedAdIsDeliveredOnce() {
         as.other_slot = 13;
         AdSetting.Data.As.Wf wf = wf(13);
         wf.vmcs = 2;
@@ -255,9 +256,14 @@ public class CacheBiddingTest {
         AdPreloader.preload();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("f1", AdPool.fullScreenAds.get(13L).get(0).getAdInfo().unitId);
-        assertEquals("ks", AdPool.rewardAds.get(13L).get(0).source());
-        // The pool of the slot is full: nothing more is loaded.
-        AdPool.rewardAds.get(13L).add(ad(13, "1"));
+        UnionRewardVideoAd preloaded = AdCache.getRewardVideoAd(1);
+        assertEquals("ks", preloaded.source());
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1).build();
+        AdCache.notifyRewardVideoLoaded(slot, AdSlotMap.createSlotAdMap(1, preloaded), rewardListener(), fullScreenListener());
+        assertEquals(Collections.singletonList(preloaded), answers);
+        assertNull(AdCache.getRewardVideoAd(1));
+        // The pools are full: nothing more is loaded.
+        AdPool.fallbackRewardAds.addAll(list(ad(13, "1"), ad(13, "2")));
         AdPreloader.preload();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AdPool.fullScreenAds.get(13L).size());
