@@ -61,11 +61,14 @@ public final class AdPool {
         return pool.computeIfAbsent(slotId, id -> new CopyOnWriteArrayList<>());
     }
 
-    /** Pools a loaded reward video under its slot, best price first. */
+    /** Pools a loaded reward video once under its slot (the highest slot's apart), best price first. */
     public static void put(long slotId, UnionRewardVideoAd ad) {
-        List<UnionRewardVideoAd> list = listOf(rewardAds, slotId);
-        list.add(ad);
-        Collections.sort(list, new ComparatorSort());
+        long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+        List<UnionRewardVideoAd> list = listOf(slotId == highestSlotId ? highestSlotAds : rewardAds, slotId);
+        if (!list.contains(ad)) {
+            list.add(ad);
+            Collections.sort(list, new ComparatorSort());
+        }
     }
 
     /** Loads the waterfall video ads of the given slots again after a show; they go to the pool. */
@@ -82,9 +85,7 @@ public final class AdPool {
 
                     @Override
                     public void onLoad(UnionRewardVideoAd ad) {
-                        if (!listOf(rewardAds, slotId).contains(ad)) {
-                            put(slotId, ad);
-                        }
+                        put(slotId, ad);
                     }
                 };
                 new RewardVideoWaterfall(slot, AdLoadState.create(afterShow, pooling, null, null, null), waterfall,

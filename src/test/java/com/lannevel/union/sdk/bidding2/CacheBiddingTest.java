@@ -270,6 +270,20 @@ public class CacheBiddingTest {
     }
 
     @Test
+    public void theHighestSlotsAdIsPooledWhereThePickAndTheRemovalReadIt() throws Exception {
+        as.top_slot = 12;
+        wf(12).so.add(VideoLoadersTest.so("tt", "t12", "rw", "90"));
+        AdPool.getInstance().preLoadWfVideoAd(0, list(12L), true);
+        await(AdStrategy::isHighestEnabled);
+        AdPool.rewardAds.put(1L, list(ad(1, "70")));
+        UnionRewardVideoAd top = AdCache.getRewardVideoAd(1);
+        assertEquals("90", top.getCpm());
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1).build();
+        AdCache.notifyRewardVideoLoaded(slot, AdSlotMap.createSlotAdMap(1, top), rewardListener(), fullScreenListener());
+        assertTrue(AdPool.highestSlotAds.get(12L).isEmpty());
+    }
+
+    @Test
     public void splashEntriesLoadInParallelAndTheBestPooledSplashAnswersOnce() throws Exception {
         wf(4001).bso.addAll(Arrays.asList(bso("tt", "s1", "srw"), bso("gdt", "s2", "srw")));
         TTAdSdk.noFill = true;
