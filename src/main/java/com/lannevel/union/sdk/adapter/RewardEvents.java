@@ -18,9 +18,9 @@ final class RewardEvents {
     private RewardEvents() {
     }
 
-    /** Copies the waterfall values of the request onto the ad's info. */
+    /** Copies the waterfall values of the request onto the ad's info; a network's bid is the ad's cpm. */
     static AdInfo2 fromSlot(AdInfo2 info, UnionAdSlot slot) {
-        info.cpm = slot.getCpm();
+        info.cpm = info.ecpm > 0 ? String.valueOf(info.ecpm) : slot.getCpm();
         info.wfSort = slot.getWf_sort();
         info.validTime = slot.getValid_time();
         info.priceD = slot.getWf_switch();

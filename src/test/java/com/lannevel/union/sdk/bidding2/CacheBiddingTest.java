@@ -63,6 +63,7 @@ public class CacheBiddingTest {
     public void tearDown() {
         TTAdSdk.noFill = false;
         GDTAdSdk.noFill = false;
+        GDTAdSdk.ecpm = -1;
         for (Map<?, ?> pool : Arrays.asList(AdPool.rewardAds, AdPool.highestSlotAds, AdPool.fullScreenAds, AdPool.splashAds)) {
             pool.clear();
         }
@@ -281,6 +282,17 @@ public class CacheBiddingTest {
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1).build();
         AdCache.notifyRewardVideoLoaded(slot, AdSlotMap.createSlotAdMap(1, top), rewardListener(), fullScreenListener());
         assertTrue(AdPool.highestSlotAds.get(12L).isEmpty());
+    }
+
+    @Test
+    public void aBiddingEntrysAdIsPricedByItsBid() throws Exception {
+        as.bid_slot = 11;
+        wf(11).so.add(VideoLoadersTest.so("gdt", "g11", "rw", "0"));
+        GDTAdSdk.ecpm = 7000;
+        AdPool.getInstance().preLoadWfVideoAd(0, list(11L), true);
+        await(AdStrategy::isBiddingEnabled);
+        AdPool.rewardAds.put(1L, list(ad(1, "50")));
+        assertEquals("7000", AdCache.getRewardVideoAd(1).getCpm());
     }
 
     @Test
