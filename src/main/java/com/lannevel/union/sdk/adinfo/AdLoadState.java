@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The shared state of one video ad load: who hears the result and how many parties answered.
  */
-public final class AdLoadState {
+public final class AdLoadState implements Cloneable {
     /** Hears a loaded ad of either kind. */
     public interface Listener extends UnionRewardVideoAd.UnionRewardVideoAdListener,
             UnionFullScreenVideoAd.UnionFullScreenVideoAdListener {
@@ -34,6 +34,20 @@ public final class AdLoadState {
     public Object state1;
     public Object state2;
     public Object state3;
+
+    /**
+     * This state for one loader of a request group: the same listeners and counts, but the
+     * answers of the loads it starts go to that loader.
+     */
+    public AdLoadState forLoader(AdLoader loader) {
+        try {
+            AdLoadState state = (AdLoadState) clone();
+            state.loader = loader;
+            return state;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static AdLoadState create(boolean isPreload, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                                      final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,

@@ -32,9 +32,8 @@ public final class FullScreenAdLoader implements AdLoader {
 
     public FullScreenAdLoader(UnionAdSlot slot, AdLoadState listener, String currentSdk) {
         this.slot = slot;
-        this.listener = listener;
-        // The adapters hand their answers to this loader through the state.
-        listener.loader = this;
+        // The adapters hand their answers to this loader through its own copy of the state.
+        this.listener = listener.forLoader(this);
         // The list is fetched once per loader and then consumed, so a loader cannot be reused
         // after its list is empty.
         this.backupSdks = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(currentSdk);

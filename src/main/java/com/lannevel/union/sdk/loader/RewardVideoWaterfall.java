@@ -48,9 +48,8 @@ public final class RewardVideoWaterfall implements AdLoader {
     public RewardVideoWaterfall(UnionAdSlot adSlot, AdLoadState adLoadState, List<AdSetting.Data.As.Wf.So> apks, CyclicBarrier barrier, ExecutorService executor) {
         try {
             this.slot = adSlot;
-            this.adState = adLoadState;
-            // The adapters hand their answers to this loader through the state.
-            adLoadState.loader = this;
+            // The adapters hand their answers to this loader through its own copy of the state.
+            this.adState = adLoadState.forLoader(this);
             this.mainHandler = new Handler(Looper.getMainLooper());
             this.barrier = barrier;
 

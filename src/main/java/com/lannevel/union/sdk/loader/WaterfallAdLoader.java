@@ -63,9 +63,8 @@ public final class WaterfallAdLoader implements AdLoader {
     public WaterfallAdLoader(UnionAdSlot adSlot, AdLoadState state, List<AdSetting.Data.As.Wf.So> items,
                              CyclicBarrier barrier, ExecutorService execs) {
         try {
-            this.state = state;
-            // The adapters hand their answers to this loader through the state.
-            state.loader = this;
+            // The adapters hand their answers to this loader through its own copy of the state.
+            this.state = state.forLoader(this);
             this.adSlot = adSlot;
             this.barrier = barrier;
             this.executor = execs;

@@ -27,7 +27,9 @@ import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.bidding.Ak;
+import com.lannevel.union.sdk.loader.RewardVideoWaterfall;
 import com.lannevel.union.sdk.loader.VideoLoadersTest;
+import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 
 /** The union SDK's ad pools, bidding dispatch, price report and native bid gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,6 +296,19 @@ public class CacheBiddingTest {
         await(AdStrategy::isBiddingEnabled);
         AdPool.rewardAds.put(1L, list(ad(1, "50")));
         assertEquals("7000", AdCache.getRewardVideoAd(1).getCpm());
+    }
+
+    @Test
+    public void eachPartyOfARequestGroupPoolsItsOwnAnswerUnderItsSlot() throws Exception {
+        AdLoadState state = AdLoadState.create(false, rewardListener(), null, null, null);
+        CyclicBarrier group = new CyclicBarrier(2);
+        new RewardVideoWaterfall(VideoLoadersTest.slot(510), state, list(VideoLoadersTest.so("tt", "t510", "rw", "10")),
+                group, ExecutorServiceFactory.getThreadPool(2)).startWaterfall("tt");
+        new RewardVideoWaterfall(VideoLoadersTest.slot(511), state, list(VideoLoadersTest.so("gdt", "g511", "rw", "9")),
+                group, ExecutorServiceFactory.getThreadPool(2)).startWaterfall("gdt");
+        await(() -> AdPool.rewardAds.size() == 2);
+        assertEquals("tt", AdPool.rewardAds.get(510L).get(0).source());
+        assertEquals("gdt", AdPool.rewardAds.get(511L).get(0).source());
     }
 
     @Test
