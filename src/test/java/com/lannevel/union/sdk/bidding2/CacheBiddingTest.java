@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.bidding2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.AdLoadState;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.bidding.Ak;
+import com.lannevel.union.sdk.loader.RewardVideoWaterfall;
 import com.lannevel.union.sdk.loader.VideoLoadersTest;
+import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 
 /** The union SDK's ad pools, bidding dispatch, price report and native bid gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public class CacheBiddingTest {
     public void tearDown() {
         TTAdSdk.noFill = false;
         GDTAdSdk.noFill = false;
+        GDTAdSdk.ecpm = -1;
         for (Map<?, ?> pool : Arrays.asList(AdPool.rewardAds, AdPool.highestSlotAds, AdPool.fullScreenAds, AdPool.splashAds)) {
             pool.clear();
         }
@@ -247,7 +252,7 @@ public class CacheBiddingTest {
     }
 
     @Test
-    public void otherSlotPreloadFillsItsRewardAndFullScreenPools() {
+    public void otherSlotPreloadFillsTheFallbackAndFullScreenPoolsAndAPreloadedAdIsDeliveredOnce() {
         as.other_slot = 13;
         AdSetting.Data.As.Wf wf = wf(13);
         wf.vmcs = 2;
@@ -255,12 +260,55 @@ public class CacheBiddingTest {
         AdPreloader.preload();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("f1", AdPool.fullScreenAds.get(13L).get(0).getAdInfo().unitId);
-        assertEquals("ks", AdPool.rewardAds.get(13L).get(0).source());
-        // The pool of the slot is full: nothing more is loaded.
-        AdPool.rewardAds.get(13L).add(ad(13, "1"));
+        UnionRewardVideoAd preloaded = AdCache.getRewardVideoAd(1);
+        assertEquals("ks", preloaded.source());
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1).build();
+        AdCache.notifyRewardVideoLoaded(slot, AdSlotMap.createSlotAdMap(1, preloaded), rewardListener(), fullScreenListener());
+        assertEquals(Collections.singletonList(preloaded), answers);
+        assertNull(AdCache.getRewardVideoAd(1));
+        // The pools are full: nothing more is loaded.
+        AdPool.fallbackRewardAds.addAll(list(ad(13, "1"), ad(13, "2")));
         AdPreloader.preload();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AdPool.fullScreenAds.get(13L).size());
+    }
+
+    @Test
+    public void theHighestSlotsAdIsPooledWhereThePickAndTheRemovalReadIt() throws Exception {
+        as.top_slot = 12;
+        wf(12).so.add(VideoLoadersTest.so("tt", "t12", "rw", "90"));
+        AdPool.getInstance().preLoadWfVideoAd(0, list(12L), true);
+        await(AdStrategy::isHighestEnabled);
+        AdPool.rewardAds.put(1L, list(ad(1, "70")));
+        UnionRewardVideoAd top = AdCache.getRewardVideoAd(1);
+        assertEquals("90", top.getCpm());
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1).build();
+        AdCache.notifyRewardVideoLoaded(slot, AdSlotMap.createSlotAdMap(1, top), rewardListener(), fullScreenListener());
+        assertTrue(AdPool.highestSlotAds.get(12L).isEmpty());
+    }
+
+    @Test
+    public void aBiddingEntrysAdIsPricedByItsBid() throws Exception {
+        as.bid_slot = 11;
+        wf(11).so.add(VideoLoadersTest.so("gdt", "g11", "rw", "0"));
+        GDTAdSdk.ecpm = 7000;
+        AdPool.getInstance().preLoadWfVideoAd(0, list(11L), true);
+        await(AdStrategy::isBiddingEnabled);
+        AdPool.rewardAds.put(1L, list(ad(1, "50")));
+        assertEquals("7000", AdCache.getRewardVideoAd(1).getCpm());
+    }
+
+    @Test
+    public void eachPartyOfARequestGroupPoolsItsOwnAnswerUnderItsSlot() throws Exception {
+        AdLoadState state = AdLoadState.create(false, rewardListener(), null, null, null);
+        CyclicBarrier group = new CyclicBarrier(2);
+        new RewardVideoWaterfall(VideoLoadersTest.slot(510), state, list(VideoLoadersTest.so("tt", "t510", "rw", "10")),
+                group, ExecutorServiceFactory.getThreadPool(2)).startWaterfall("tt");
+        new RewardVideoWaterfall(VideoLoadersTest.slot(511), state, list(VideoLoadersTest.so("gdt", "g511", "rw", "9")),
+                group, ExecutorServiceFactory.getThreadPool(2)).startWaterfall("gdt");
+        await(() -> AdPool.rewardAds.size() == 2);
+        assertEquals("tt", AdPool.rewardAds.get(510L).get(0).source());
+        assertEquals("gdt", AdPool.rewardAds.get(511L).get(0).source());
     }
 
     @Test
