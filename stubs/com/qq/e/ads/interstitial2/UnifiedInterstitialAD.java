@@ -62,6 +62,10 @@ public class UnifiedInterstitialAD {
         });
     }
 
+    public void showFullScreenAD(Activity activity) {
+        show();
+    }
+
     public Map<String, Object> getExtraInfo() {
         return extra;
     }

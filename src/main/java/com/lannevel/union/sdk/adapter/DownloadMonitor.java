@@ -25,7 +25,9 @@ import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads and shows the Baidu ("ssp") network's ads for the union SDK.
@@ -114,10 +116,11 @@ public final class DownloadMonitor {
     /** Loads a full-screen (express interstitial) ad of the slot's unit. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
         final ExpressInterstitialAd ad = new ExpressInterstitialAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
+        final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ssp");
         ad.setLoadListener(new InterstitialListener() {
             @Override
             public void onADLoaded() {
-                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ssp");
+                wrapper.sspFullScreenAd = ad;
                 wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
                 LoadAnswers.loadedFullScreen(state, wrapper);
             }
@@ -125,6 +128,21 @@ public final class DownloadMonitor {
             @Override
             public void onNoAd(int code, String msg) {
                 LoadAnswers.failed(state, "ssp", code, msg);
+            }
+
+            @Override
+            public void onADExposed() {
+                RewardEvents.show(wrapper);
+            }
+
+            @Override
+            public void onAdClick() {
+                RewardEvents.click(wrapper);
+            }
+
+            @Override
+            public void onAdClose() {
+                RewardEvents.close(wrapper);
             }
         });
         ad.load();
@@ -138,10 +156,10 @@ public final class DownloadMonitor {
     public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
                                   final String sdkType, final long timeoutMs, final boolean allowFallback) {
         final SplashAd[] holder = new SplashAd[1];
+        final UnionSplashAdImpl ad = new UnionSplashAdImpl("ssp");
         holder[0] = new SplashAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAd.SplashAdListener() {
             @Override
             public void onADLoaded() {
-                UnionSplashAdImpl ad = new UnionSplashAdImpl("ssp");
                 ad.setBdSplashAd(holder[0]);
                 ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
                 listener.onLoad(ad);
@@ -154,18 +172,22 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdPresent() {
+                RewardEvents.splashShow(ad);
             }
 
             @Override
             public void onAdExposed() {
+                AdLog.reportExposure(ad.getAdInfo());
             }
 
             @Override
             public void onAdClick() {
+                RewardEvents.splashClick(ad);
             }
 
             @Override
             public void onAdDismissed() {
+                RewardEvents.splashEnd(ad);
             }
         });
         holder[0].load();
@@ -175,11 +197,14 @@ public final class DownloadMonitor {
     public static void load(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader,
                             String src, boolean cache) {
         new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId()).loadFeedAd(new BaiduNativeManager.FeedAdListener() {
+            private final Map<NativeResponse, UnionFeedAd> loaded = new HashMap<>();
+
             @Override
             public void onNativeLoad(List<NativeResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (NativeResponse ad : ads) {
                     feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                    loaded.put(ad, feedAds.get(feedAds.size() - 1));
                 }
                 listener.onLoad(feedAds);
             }
@@ -193,10 +218,20 @@ public final class DownloadMonitor {
 
             @Override
             public void onADExposed(NativeResponse ad) {
+                UnionFeedAd.InteractionListener feedListener = RewardEvents.feedListener(loaded.get(ad));
+                if (feedListener != null) {
+                    feedListener.onAdShow(null, 0);
+                }
             }
 
             @Override
             public void onAdClick(NativeResponse ad) {
+                // The union layouts hand their taps on themselves; taps on the SDK's own view
+                // (slot type 0) come only here.
+                UnionFeedAd.InteractionListener feedListener = RewardEvents.feedListener(loaded.get(ad));
+                if (feedListener != null && slot.getSlotType() == 0) {
+                    feedListener.onAdClicked(null, 0);
+                }
             }
         });
     }

@@ -20,6 +20,7 @@ import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
 import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdLog;
+import com.lannevel.union.sdk.utils.PkgInstallUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -33,6 +34,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,13 +135,12 @@ public final class GdtAdapter {
 
     /** Loads a full-screen video (a video interstitial) of the slot's unit. */
     public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadState state) {
-        final UnifiedInterstitialAD[] holder = new UnifiedInterstitialAD[1];
-        holder[0] = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(),
+        final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("gdt");
+        wrapper.gdtFullScreenAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(),
                 new InterstitialListener() {
                     @Override
                     public void onADReceive() {
-                        RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("gdt");
-                        wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), holder[0], true), slot));
+                        wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), wrapper.gdtFullScreenAd, true), slot));
                         LoadAnswers.loadedFullScreen(state, wrapper);
                     }
 
@@ -147,8 +148,28 @@ public final class GdtAdapter {
                     public void onNoAD(AdError error) {
                         LoadAnswers.failed(state, "gdt", error.getErrorCode(), error.getErrorMsg());
                     }
+
+                    @Override
+                    public void onADExposure() {
+                        RewardEvents.show(wrapper);
+                    }
+
+                    @Override
+                    public void onADClicked() {
+                        RewardEvents.click(wrapper);
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        RewardEvents.complete(wrapper);
+                    }
+
+                    @Override
+                    public void onADClosed() {
+                        RewardEvents.close(wrapper);
+                    }
                 });
-        holder[0].loadFullScreenAD();
+        wrapper.gdtFullScreenAd.loadFullScreenAD();
     }
 
     public static void loadSplashAd(UnionAdSlot slot, AdLoadState state) {
@@ -159,10 +180,10 @@ public final class GdtAdapter {
     public static void loadSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader loader,
                                   final String sdkType, final long timeoutMs, final boolean allowFallback) {
         final SplashAD[] holder = new SplashAD[1];
+        final UnionSplashAdImpl ad = new UnionSplashAdImpl("gdt");
         holder[0] = new SplashAD(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new SplashAD.SplashADListener() {
             @Override
             public void onADLoaded(long expireTimestamp) {
-                UnionSplashAdImpl ad = new UnionSplashAdImpl("gdt");
                 ad.setSplashAd(holder[0]);
                 ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
                 listener.onLoad(ad);
@@ -175,22 +196,27 @@ public final class GdtAdapter {
 
             @Override
             public void onADPresent() {
+                RewardEvents.splashShow(ad);
             }
 
             @Override
             public void onADExposure() {
+                AdLog.reportExposure(ad.getAdInfo());
             }
 
             @Override
             public void onADClicked() {
+                RewardEvents.splashClick(ad);
             }
 
             @Override
             public void onADTick(long millisUntilFinished) {
+                // The union splash listener has no countdown to hand this to.
             }
 
             @Override
             public void onADDismissed() {
+                RewardEvents.splashEnd(ad);
             }
         }, (int) timeoutMs);
         holder[0].fetchAdOnly();
@@ -201,8 +227,11 @@ public final class GdtAdapter {
                                     String src, boolean cache) {
         final UnifiedBannerView[] holder = new UnifiedBannerView[1];
         holder[0] = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new UnifiedBannerView.UnifiedBannerADListener() {
+            private AdInfo2 info;
+
             @Override
             public void onADReceive() {
+                info = RewardEvents.fromSlot(AdInfo2.buildGdtBannerInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot);
                 listener.onLoad(() -> holder[0]);
             }
 
@@ -215,14 +244,17 @@ public final class GdtAdapter {
 
             @Override
             public void onADExposure() {
+                AdLog.reportShow(info);
             }
 
             @Override
             public void onADClicked() {
+                AdLog.reportClick(info);
             }
 
             @Override
             public void onADClosed() {
+                AdLog.reportClose(info);
             }
         });
         holder[0].loadAD();
@@ -264,6 +296,7 @@ public final class GdtAdapter {
                             UnionFeedAdImpl feedAd = new UnionFeedAdImpl(ad);
                             feedAd.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtExpressInfo(slot.getSlotId(), slot.getUnitId(), ad, false), slot));
                             feedAds.add(feedAd);
+                            loaded.put(ad, feedAd);
                         }
                         listener.onLoad(feedAds);
                     }
@@ -282,9 +315,27 @@ public final class GdtAdapter {
                             String src, boolean cache) {
         final UnifiedInterstitialAD[] holder = new UnifiedInterstitialAD[1];
         holder[0] = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new InterstitialListener() {
+            private AdInfo2 info;
+
             @Override
             public void onADReceive() {
+                info = RewardEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), holder[0], false), slot);
                 listener.onLoad(activity -> holder[0].show());
+            }
+
+            @Override
+            public void onADExposure() {
+                AdLog.reportShow(info);
+            }
+
+            @Override
+            public void onADClicked() {
+                AdLog.reportClick(info);
+            }
+
+            @Override
+            public void onADClosed() {
+                AdLog.reportClose(info);
             }
 
             @Override
@@ -347,26 +398,45 @@ public final class GdtAdapter {
         }
     }
 
-    /** The express ad events a load does not follow. */
+    /** Hands the express ads' events on to the app's listeners of the union feed ads loaded from them. */
     private abstract static class ExpressListener implements NativeExpressAD.NativeExpressADListener {
+        final Map<NativeExpressADView, UnionFeedAd> loaded = new HashMap<>();
+
         @Override
         public void onRenderSuccess(NativeExpressADView view) {
         }
 
         @Override
         public void onRenderFail(NativeExpressADView view) {
+            UnionFeedAd.InteractionListener listener = RewardEvents.feedListener(loaded.get(view));
+            if (listener != null) {
+                listener.onRenderFail(view, "render fail", -1);
+            }
         }
 
         @Override
         public void onADExposure(NativeExpressADView view) {
+            UnionFeedAd.InteractionListener listener = RewardEvents.feedListener(loaded.get(view));
+            if (listener != null) {
+                listener.onAdShow(view, 0);
+            }
         }
 
         @Override
         public void onADClicked(NativeExpressADView view) {
+            UnionFeedAd.InteractionListener listener = RewardEvents.feedListener(loaded.get(view));
+            if (listener != null) {
+                listener.onAdClicked(view, 0);
+            }
         }
 
         @Override
         public void onADClosed(NativeExpressADView view) {
+            // A closed express ad is the user's dislike, as with Baidu's express ads.
+            UnionFeedAd ad = loaded.get(view);
+            if (ad != null && ad.getDislikeCallback() != null) {
+                ad.getDislikeCallback().onSelected(0, "", false);
+            }
         }
     }
 
@@ -377,9 +447,10 @@ public final class GdtAdapter {
     public static void init(Activity activity) {
     }
 
-    /** Asks for the install of an app GDT downloaded. */
+    /** Starts the install of an app GDT downloaded. */
     public static void installApk(String packageName) {
         AdLog.reportInstallEvent("app_install_request", "gdt", packageName);
+        PkgInstallUtils.installDownloaded(AdUnionTool.getAdTool().getContext(), "gdt", packageName);
     }
 
     /** The install prompt of a downloaded app was tapped. */

@@ -101,8 +101,35 @@ public final class KsAdapter {
 
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads) {
-                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ks");
+                final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ks");
+                wrapper.ksFullScreenAd = ads.get(0);
                 wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildKsFullScreenInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot));
+                ads.get(0).setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onVideoPlayStart() {
+                        RewardEvents.show(wrapper);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        RewardEvents.click(wrapper);
+                    }
+
+                    @Override
+                    public void onVideoPlayEnd() {
+                        RewardEvents.complete(wrapper);
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        RewardEvents.skip(wrapper);
+                    }
+
+                    @Override
+                    public void onPageDismiss() {
+                        RewardEvents.close(wrapper);
+                    }
+                });
                 LoadAnswers.loadedFullScreen(state, wrapper);
             }
         });

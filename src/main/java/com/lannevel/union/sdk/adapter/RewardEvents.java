@@ -1,7 +1,9 @@
 package com.lannevel.union.sdk.adapter;
 
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.bidding.AdShowTracker;
@@ -12,14 +14,18 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
 /**
  * Hands the reward video events of the networks that take their listener at load time on to the
- * app's listener of the wrapper, with the same reports the wrapper makes for the others.
+ * app's listener of the wrapper, with the same reports the wrapper makes for the others; likewise
+ * the splash and feed events of those networks.
  */
 final class RewardEvents {
     private RewardEvents() {
     }
 
-    /** Copies the waterfall values of the request onto the ad's info. */
+    /** Copies the waterfall values, the feed template and the size in dp of the request onto the ad's info. */
     static AdInfo2 fromSlot(AdInfo2 info, UnionAdSlot slot) {
+        info.clickCount = slot.getTemplate();
+        info.ratio = slot.getExpressViewWidth();
+        info.scoreRatio = slot.getExpressViewHeight();
         info.cpm = slot.getCpm();
         info.wfSort = slot.getWf_sort();
         info.validTime = slot.getValid_time();
@@ -59,11 +65,43 @@ final class RewardEvents {
         }
     }
 
+    static void skip(RewardVideoAdWrapper ad) {
+        if (ad.getAdInteractionListener() != null) {
+            ad.getAdInteractionListener().onSkippedVideo();
+        }
+    }
+
     static void close(RewardVideoAdWrapper ad) {
         AdLog.reportAdClose(ad.getAdInfo());
         FeedDialogUtils.showAgainDialog(ad.getAdInteractionListener(), ad.getAdInfo());
         if (ad.getAdInfo() != null) {
             AdSlotDispatcher.preloadWfSlots(ad.getAdInfo());
         }
+    }
+
+    static void splashShow(UnionSplashAd ad) {
+        AdLog.reportShow(ad.getAdInfo());
+        if (ad.getInteractionListener() != null) {
+            ad.getInteractionListener().onAdShow(null);
+        }
+    }
+
+    static void splashClick(UnionSplashAd ad) {
+        AdLog.reportClick(ad.getAdInfo());
+        if (ad.getInteractionListener() != null) {
+            ad.getInteractionListener().onAdClick(null);
+        }
+    }
+
+    static void splashEnd(UnionSplashAd ad) {
+        AdLog.reportClose(ad.getAdInfo());
+        if (ad.getInteractionListener() != null) {
+            ad.getInteractionListener().onAdTimeOver();
+        }
+    }
+
+    /** The app's listener of the union feed ad, or null when there is no ad or no listener. */
+    static UnionFeedAd.InteractionListener feedListener(UnionFeedAd ad) {
+        return ad == null ? null : ad.getInteractionListener();
     }
 }

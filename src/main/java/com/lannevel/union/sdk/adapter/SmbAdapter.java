@@ -120,14 +120,17 @@ public final class SmbAdapter {
 
             @Override
             public void onSplashAdShow(String placementId) {
+                RewardEvents.splashShow(ad);
             }
 
             @Override
             public void onSplashAdClick(String placementId) {
+                RewardEvents.splashClick(ad);
             }
 
             @Override
             public void onSplashClosed(String placementId) {
+                RewardEvents.splashEnd(ad);
             }
         });
         ad.smbSplashAd.loadAd();

@@ -1,6 +1,8 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
@@ -106,8 +108,35 @@ public final class TtAdapter {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("tt");
+                final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("tt");
+                wrapper.ttFullScreenAd = ad;
                 wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildTtFullScreenInfo(slot.getSlotId(), slot.getUnitId(), 3, ad), slot));
+                ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        RewardEvents.show(wrapper);
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        RewardEvents.click(wrapper);
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        RewardEvents.close(wrapper);
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        RewardEvents.complete(wrapper);
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        RewardEvents.skip(wrapper);
+                    }
+                });
                 LoadAnswers.loadedFullScreen(state, wrapper);
             }
 
@@ -187,7 +216,7 @@ public final class TtAdapter {
     }
 
     /** Loads an interaction (express) ad; a failure moves the loader on, else the listener hears it. */
-    public static void load(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
+    public static void load(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdLoader loader,
                             String src, boolean cache) {
         adNative().loadNativeExpressAd(adSlot(slot.getUnitId(), 1), new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -199,8 +228,35 @@ public final class TtAdapter {
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-                // An express interstitial shows when it is rendered.
-                listener.onLoad(activity -> ads.get(0).render());
+                final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 3, ads.get(0)), slot);
+                // An express interstitial shows over the activity once it is rendered.
+                listener.onLoad(activity -> {
+                    ads.get(0).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                        @Override
+                        public void onAdClicked(View view, int type) {
+                            AdLog.reportClick(info);
+                        }
+
+                        @Override
+                        public void onAdShow(View view, int type) {
+                            AdLog.reportShow(info);
+                        }
+
+                        @Override
+                        public void onRenderFail(View view, String msg, int code) {
+                            AdLog.reportError(info.slotId, "tt", code, msg);
+                        }
+
+                        @Override
+                        public void onRenderSuccess(View view, float width, float height) {
+                            Dialog dialog = new Dialog(activity);
+                            dialog.setContentView(view);
+                            dialog.setOnDismissListener(d -> AdLog.reportClose(info));
+                            dialog.show();
+                        }
+                    });
+                    ads.get(0).render();
+                });
             }
         });
     }
@@ -220,7 +276,10 @@ public final class TtAdapter {
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                 for (TTDrawFeedAd ad : ads) {
-                    drawAds.add(new DrawVideoAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), slot));
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    // The draw ad's countdown runs over the video's duration, in ms.
+                    info.videoDuration = ad.getVideoDuration() * 1000;
+                    drawAds.add(new DrawVideoAdImpl(ad, info, slot));
                 }
                 listener.onLoad(drawAds);
             }
@@ -235,9 +294,10 @@ public final class TtAdapter {
         return new AdSlot.Builder().setCodeId(unitId).setAdCount(Math.max(count, 1)).build();
     }
 
-    /** Asks for the install of an app TT downloaded; fromPrompt tells that the install prompt asked. */
+    /** Starts the install of an app TT downloaded; fromPrompt tells that the install prompt asked. */
     public static void installApk(Context context, String packageName, boolean fromPrompt) {
         AdLog.reportInstallEvent(fromPrompt ? "app_install_prompt_request" : "app_install_request", "tt", packageName);
+        PkgInstallUtils.installDownloaded(context, "tt", packageName);
     }
 
     /** The install prompt of a TT download was tapped. */

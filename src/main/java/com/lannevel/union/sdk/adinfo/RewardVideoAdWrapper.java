@@ -7,9 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
@@ -38,6 +41,7 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
 import com.lannevel.union.sdk.utils.ViewUtils;
 import com.elravo.api.RewardedVideoAd;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
@@ -58,6 +62,11 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
     public com.heytap.msp.mobad.api.ad.RewardVideoAd opAd;
     private UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener;
     public RewardVideoAD gdtAd;
+    // Full-screen videos shown in place of a reward video; their adapters hand on their events.
+    public TTFullScreenVideoAd ttFullScreenAd;
+    public KsFullScreenVideoAd ksFullScreenAd;
+    public UnifiedInterstitialAD gdtFullScreenAd;
+    public ExpressInterstitialAd sspFullScreenAd;
     long showTime = 0;
     private long createTime = 0;
 
@@ -500,6 +509,14 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                         // reportAdFail.
                         ttAd = null;
                     }
+                } else if (ttFullScreenAd != null) {
+                    ttFullScreenAd.showFullScreenVideoAd(activity);
+                } else if (ksFullScreenAd != null) {
+                    ksFullScreenAd.showFullScreenVideoAd(activity, null);
+                } else if (gdtFullScreenAd != null) {
+                    gdtFullScreenAd.showFullScreenAD(activity);
+                } else if (sspFullScreenAd != null) {
+                    sspFullScreenAd.show();
                 } else if ("gdt".equalsIgnoreCase(platform) && gdtAd != null) {
                     GdtAdapter.showGdtRewardVideo(gdtAd, adInfo);
                 } else if ("ssp".equalsIgnoreCase(platform)) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The union SDK's debug log.
+ * The union SDK's debug log; its tracking points go on to ReportHandler.
  */
 public final class AdLog {
     private static final String TAG = "UnionAd";
@@ -21,8 +21,9 @@ public final class AdLog {
         Log.d(TAG, String.valueOf(message));
     }
 
+    /** A tracking point of a network's feature, reported with its details. */
     public static void log(String source, String event, String detail) {
-        Log.d(TAG, source + " " + event + " " + detail);
+        com.lannevel.union.sdk.report.AdLog.logEvent(source, event, detail);
     }
 
     public static void logError(String message) {
@@ -41,12 +42,12 @@ public final class AdLog {
         log(message);
     }
 
-    /** Logs the ad about to be rendered, as AdInfo2's JSON. */
+    /** Reports the ad about to be rendered. */
     public static void report(AdInfo2 info) {
-        log(info);
+        com.lannevel.union.sdk.report.AdLog.reportRender(info);
     }
 
-    /** Logs an install or question prompt shown, or tapped when isClick. */
+    /** Reports an install or question prompt shown, or tapped when isClick. */
     public static void logPrompt(Map<String, String> info, String source, String packageName, boolean isClick) {
         log(source, isClick ? "prompt_click" : "prompt_show", packageName + " " + info);
     }

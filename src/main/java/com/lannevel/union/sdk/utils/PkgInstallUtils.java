@@ -3,12 +3,18 @@ package com.lannevel.union.sdk.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +52,21 @@ public final class PkgInstallUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Starts the system installer for the apk that a network's download of the package recorded
+     * (its "file_path" in the "source_download_package" record); nothing happens without one.
+     */
+    public static void installDownloaded(Context context, String source, String packageName) {
+        HashMap<String, String> download = SharedPreferencesHelper.getInstance(context).getHashMap(source + "_download_" + packageName);
+        String path = download == null ? null : download.get("file_path");
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        Uri apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     /** Opens the installed app at its launcher screen; nothing happens when it has none. */
