@@ -4,12 +4,17 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,16 +29,20 @@ import java.util.UUID;
  * creative, download or landing page) before the ad is bound.
  */
 public class TTAdImpl {
+    /** Plain one-colour pictures that load with no network: covers and images, icons, logos. */
+    static final String COVER = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
+    static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4ukwZAARSAb/QLwsvAAAAAElFTkSuQmCC";
+    static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOou6wIAANFAXOzkT45AAAAAElFTkSuQmCC";
     final Context context;
     final AdSlot slot;
     final Map<String, Object> mediaExtra = new HashMap<>();
     /** 3 opens a landing page, 4 downloads an app. */
-    public int interactionType = 3;
+    public int interactionType = TTAdSdk.appAds ? 4 : 3;
     /** 3 large image, 4 three images, 15 video. */
     public int imageMode = 3;
     public String title;
     TTAppDownloadListener downloadListener;
-    private View view;
+    private FrameLayout view;
 
     TTAdImpl(Context context, AdSlot slot) {
         this.context = context;
@@ -59,10 +68,21 @@ public class TTAdImpl {
         downloadListener = listener;
     }
 
-    View view() {
+    FrameLayout view() {
         if (view == null) {
             view = new FrameLayout(context);
         }
+        return view;
+    }
+
+    /** Makes the ad's view the one the SDK draws itself, as a plain block with the ad's title. */
+    FrameLayout block() {
+        TextView block = new TextView(context);
+        block.setText(title);
+        block.setGravity(Gravity.CENTER);
+        block.setTextColor(Color.WHITE);
+        block.setBackgroundColor(0xFF455A64);
+        view().addView(block, new FrameLayout.LayoutParams(-1, -1));
         return view;
     }
 
@@ -75,25 +95,25 @@ public class TTAdImpl {
         }
 
         @Override
-        public void registerViewForInteraction(ViewGroup container, final List<View> clickViews,
-                                               final List<View> creativeViews, final AdInteractionListener listener) {
-            for (View v : clickViews == null ? Collections.<View>emptyList() : clickViews) {
+        public void registerViewForInteraction(final ViewGroup container, List<View> clickViews,
+                                               List<View> creativeViews, final AdInteractionListener listener) {
+            List<View> views = new ArrayList<>();
+            views.addAll(clickViews == null ? Collections.<View>emptyList() : clickViews);
+            views.addAll(creativeViews == null ? Collections.<View>emptyList() : creativeViews);
+            // A tap on the ad's body (its container) is a body click, a tap on any other view (a
+            // button) a creative click.
+            for (View v : views) {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
-                        listener.onAdClicked(clicked, Feed.this);
+                        if (clicked == container) {
+                            listener.onAdClicked(clicked, Feed.this);
+                        } else {
+                            listener.onAdCreativeClick(clicked, Feed.this);
+                        }
                     }
                 });
             }
-            for (View v : creativeViews == null ? Collections.<View>emptyList() : creativeViews) {
-                v.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View clicked) {
-                        listener.onAdCreativeClick(clicked, Feed.this);
-                    }
-                });
-            }
-            final View clickTarget = container;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -103,7 +123,7 @@ public class TTAdImpl {
                         videoListener.onVideoAdStartPlay(Feed.this);
                     }
                     if (TTAdSdk.clickOnShow) {
-                        listener.onAdCreativeClick(clickTarget, Feed.this);
+                        listener.onAdClicked(container, Feed.this);
                     }
                     if (videoListener != null && getImageMode() == 15) {
                         videoListener.onVideoAdComplete(Feed.this);
@@ -121,24 +141,25 @@ public class TTAdImpl {
         public List<TTImage> getImageList() {
             List<TTImage> images = new ArrayList<>();
             for (int i = 0; i < (imageMode == 4 ? 3 : 1); i++) {
-                images.add(new TTImage("tt://" + slot.codeId + "/image" + i));
+                images.add(new TTImage(COVER));
             }
             return images;
         }
 
         @Override
         public TTImage getIcon() {
-            return new TTImage("tt://" + slot.codeId + "/icon");
+            return new TTImage(ICON);
         }
 
         @Override
         public TTImage getVideoCoverImage() {
-            return new TTImage("tt://" + slot.codeId + "/cover");
+            return new TTImage(COVER);
         }
 
         @Override
         public Bitmap getAdLogo() {
-            return null;
+            byte[] png = Base64.decode(LOGO.substring(LOGO.indexOf(',') + 1), Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(png, 0, png.length);
         }
 
         @Override
@@ -250,6 +271,7 @@ public class TTAdImpl {
 
         Express(Context context, AdSlot slot) {
             super(context, slot);
+            block();
         }
 
         @Override
@@ -379,7 +401,7 @@ public class TTAdImpl {
 
         Splash(Context context, AdSlot slot) {
             super(context, slot);
-            view().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            block().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     post(new Runnable() {

@@ -7,6 +7,8 @@ public class TTAdSdk {
     public static boolean noFill;
     /** Set by tests: showing an ad also clicks it. */
     public static boolean clickOnShow;
+    /** Set by tests: loads answer app download ads (interaction type 4). */
+    public static boolean appAds;
 
     private static final TTAdManager manager = new TTAdManager();
 

@@ -3,10 +3,13 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.kwad.sdk.api.manager.RewardRetryTaskManager;
 import com.kwad.sdk.api.model.KSAdInfoData;
@@ -23,11 +26,13 @@ import java.util.Random;
  * info (for example make it an app download) before the ad is used. Views show once attached.
  */
 public class KsAdImpl {
+    /** A plain one-colour cover that loads with no network. */
+    private static final String COVER = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
     private static final Random random = new Random();
     public final AdTemplate mAdTemplate = new AdTemplate();
     public final AdInfo mAdInfo = new AdInfo();
     final Map<String, Object> mediaExtra = new HashMap<>();
-    private View view;
+    private FrameLayout view;
 
     KsAdImpl(KsScene scene) {
         long llsid = Math.abs(random.nextLong());
@@ -35,7 +40,7 @@ public class KsAdImpl {
         mAdInfo.adBaseInfo.creativeId = llsid % 100000;
         mAdInfo.adBaseInfo.adDescription = "Ad " + scene.posId;
         mAdInfo.adMaterialInfo.materialFeatureList.add(new AdInfo.AdMaterialInfo.MaterialFeature());
-        mAdInfo.adMaterialInfo.materialFeatureList.get(0).coverUrl = "ks://" + scene.posId + "/cover";
+        mAdInfo.adMaterialInfo.materialFeatureList.get(0).coverUrl = COVER;
         mAdInfo.adMaterialInfo.materialFeatureList.get(0).materialUrl = "ks://" + scene.posId + "/video";
         mAdInfo.adMaterialInfo.materialFeatureList.get(0).videoDuration = 15;
         mAdTemplate.adInfoList.add(mAdInfo);
@@ -57,10 +62,19 @@ public class KsAdImpl {
         return true;
     }
 
-    /** The ad's view, made once; {@code onShow} runs each time it is attached to a window. */
+    /**
+     * The ad's view, made once: what the SDK draws itself, as a plain block with the ad's
+     * description; {@code onShow} runs each time it is attached to a window.
+     */
     View view(Context context, final Runnable onShow) {
         if (view == null) {
+            TextView block = new TextView(context);
+            block.setText(mAdInfo.adBaseInfo.adDescription);
+            block.setGravity(Gravity.CENTER);
+            block.setTextColor(Color.WHITE);
+            block.setBackgroundColor(0xFF455A64);
             view = new FrameLayout(context);
+            view.addView(block, new FrameLayout.LayoutParams(-1, -1));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

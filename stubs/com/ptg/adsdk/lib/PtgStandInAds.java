@@ -1,15 +1,18 @@
 /*
  * Stand-in for the PTG ad SDK's ad serving: a load answers on the main looper with an ad made from
  * the request (slot id, accepted size, a request number); showing an ad plays the callbacks in the
- * SDK's order. Nothing is fetched or drawn beyond a plain view to click.
+ * SDK's order. Its pictures are plain one-colour images that load with no network; the views the
+ * SDK draws itself are plain blocks with the ad's title.
  */
 package com.ptg.adsdk.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,6 +41,9 @@ public class PtgStandInAds {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicInteger REQUESTS = new AtomicInteger();
+    /** Plain one-colour pictures that load with no network. */
+    private static final String COVER = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
+    private static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOou6wIAANFAXOzkT45AAAAAElFTkSuQmCC";
 
     /** What every ad has: its id from the request, its price, and its bid notices. */
     public static class Ad {
@@ -54,6 +60,20 @@ public class PtgStandInAds {
 
         public String getAdId() {
             return adId;
+        }
+
+        public String getTitle() {
+            return "PTG ad " + adId;
+        }
+
+        /** What the SDK draws itself, as a plain block: the ad's title on a solid colour. */
+        View block(Context context) {
+            TextView block = new TextView(context);
+            block.setText(getTitle());
+            block.setGravity(Gravity.CENTER);
+            block.setTextColor(Color.WHITE);
+            block.setBackgroundColor(0xFF455A64);
+            return block;
         }
 
         public double getEcpm() {
@@ -86,10 +106,6 @@ public class PtgStandInAds {
         public NativeAd(AdSlot slot, boolean video) {
             super(slot);
             this.video = video;
-        }
-
-        private String url(String name) {
-            return "https://ad.ptg.invalid/" + adId + "/" + name;
         }
 
         @Override
@@ -151,33 +167,28 @@ public class PtgStandInAds {
         }
 
         @Override
-        public String getTitle() {
-            return "PTG ad " + adId;
-        }
-
-        @Override
         public String getDesc() {
             return "slot " + slot.getPtgSlotId();
         }
 
         @Override
         public String getLogo() {
-            return url("logo.png");
+            return LOGO;
         }
 
         @Override
         public String getVideoCover() {
-            return video ? url("cover.jpg") : null;
+            return video ? COVER : null;
         }
 
         @Override
         public List<PtgImageInfo> getImageList() {
-            return video ? Collections.emptyList() : Collections.singletonList(new PtgImageInfo(url("image.jpg"), getWidth(), getHeight()));
+            return video ? Collections.emptyList() : Collections.singletonList(new PtgImageInfo(COVER, getWidth(), getHeight()));
         }
 
         @Override
         public String getVideoUrl() {
-            return url("video.mp4");
+            return "https://ad.ptg.invalid/" + adId + "/video.mp4";
         }
 
         @Override
@@ -221,21 +232,32 @@ public class PtgStandInAds {
             }
             ready = false;
             final ViewGroup content = activity.findViewById(android.R.id.content);
-            final View player = new View(activity);
+            final FrameLayout player = new FrameLayout(activity);
             player.setOnClickListener(v -> listener.onAdVideoBarClick());
+            player.addView(block(activity), new ViewGroup.LayoutParams(-1, -1));
             content.addView(player, new ViewGroup.LayoutParams(-1, -1));
             MAIN.post(() -> {
                 listener.onAdShow();
                 listener.onVideoStart();
             });
-            MAIN.postDelayed(() -> {
+            final Runnable end = () -> {
                 listener.onVideoComplete();
                 Bundle extra = new Bundle();
                 extra.putString("ad_id", adId);
                 listener.onRewardVerify(true, extra);
                 content.removeView(player);
                 listener.onAdClose();
-            }, VIDEO_MILLIS);
+            };
+            MAIN.postDelayed(end, VIDEO_MILLIS);
+            // Closing before the end leaves without the reward.
+            TextView close = new TextView(activity);
+            close.setText("Close");
+            close.setOnClickListener(v -> {
+                MAIN.removeCallbacks(end);
+                content.removeView(player);
+                listener.onAdClose();
+            });
+            player.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         }
     }
 
@@ -262,13 +284,14 @@ public class PtgStandInAds {
             Context context = container.getContext();
             FrameLayout ad = new FrameLayout(context);
             ad.setOnClickListener(v -> listener.onAdClicked());
+            ad.addView(block(context), new ViewGroup.LayoutParams(-1, -1));
             TextView skip = new TextView(context);
             skip.setText("Skip");
             skip.setOnClickListener(v -> {
                 MAIN.removeCallbacks(timeOver);
                 listener.onAdSkip();
             });
-            ad.addView(skip);
+            ad.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
             container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
             listener.onRenderSuccess();
             MAIN.post(() -> listener.onAdShow());
@@ -296,7 +319,9 @@ public class PtgStandInAds {
                 if (error != null) {
                     listener.onError(error);
                 } else {
-                    listener.onNativeExpressAdLoad(new NativeAd(slot, false));
+                    // The slot decides the creative, as the SDK's server does: a video slot (one whose
+                    // id names video) gets a video ad, any other an image ad.
+                    listener.onNativeExpressAdLoad(new NativeAd(slot, slot.getPtgSlotId().contains("video")));
                 }
             });
         }

@@ -1,8 +1,10 @@
 // Stand-in for the Sigmob ad SDK's splash ad.
 package com.sigmob.windad.Splash;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sigmob.windad.WindAds;
 
@@ -40,7 +42,13 @@ public class WindSplashAD {
 
     public void show(ViewGroup container) {
         ready = false;
-        container.addView(new FrameLayout(container.getContext()));
+        // What the SDK draws itself, as a plain block: the ad's title on a solid colour.
+        TextView block = new TextView(container.getContext());
+        block.setText("Ad " + placementId);
+        block.setGravity(Gravity.CENTER);
+        block.setTextColor(Color.WHITE);
+        block.setBackgroundColor(0xFF455A64);
+        container.addView(block, new ViewGroup.LayoutParams(-1, -1));
         WindAds.post(new Runnable() {
             @Override
             public void run() {

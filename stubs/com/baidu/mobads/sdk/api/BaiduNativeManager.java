@@ -3,7 +3,6 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +75,7 @@ public class BaiduNativeManager {
 
         Express(Context context, NativeResponse data) {
             this.data = data;
-            view = new FrameLayout(context);
+            view = BDAdConfig.block(context, data.getTitle());
         }
 
         @Override

@@ -14,6 +14,7 @@ public class FeedNativeView extends FrameLayout {
 
     public void setAdData(XAdNativeResponse ad) {
         this.ad = ad;
+        addView(BDAdConfig.block(getContext(), ad.getTitle()), new LayoutParams(-1, -1));
     }
 
     @Override

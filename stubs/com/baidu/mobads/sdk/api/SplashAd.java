@@ -3,17 +3,18 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 /**
  * A splash ad for a placement. {@link #load()} answers on the main looper; {@link #show} puts its
  * view in the container and plays present, exposure, click when asked and dismissed.
  */
 public class SplashAd {
+    private final String placeId;
     private final SplashAdListener listener;
     private boolean ready;
 
     public SplashAd(Context context, String placeId, SplashAdListener listener) {
+        this.placeId = placeId;
         this.listener = listener;
     }
 
@@ -36,7 +37,7 @@ public class SplashAd {
     }
 
     public void show(ViewGroup container) {
-        container.addView(new FrameLayout(container.getContext()));
+        container.addView(BDAdConfig.block(container.getContext(), "Ad " + placeId), new ViewGroup.LayoutParams(-1, -1));
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {

@@ -12,6 +12,10 @@ import java.util.List;
  * likewise. Tests may change the public fields before the ad is bound.
  */
 public class XAdNativeResponse implements NativeResponse {
+    /** Plain one-colour pictures that load with no network. */
+    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
+    private static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4ukwZAARSAb/QLwsvAAAAAElFTkSuQmCC";
+    private static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOou6wIAANFAXOzkT45AAAAAElFTkSuQmCC";
     private final String placeId;
     /** Set for an app download ad. */
     public String appPackage;
@@ -41,26 +45,26 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public String getImageUrl() {
-        return multiPic ? "" : "bd://" + placeId + "/image0";
+        return multiPic ? "" : IMAGE;
     }
 
     @Override
     public List<String> getMultiPicUrls() {
         List<String> urls = new ArrayList<>();
         for (int i = 0; multiPic && i < 3; i++) {
-            urls.add("bd://" + placeId + "/image" + i);
+            urls.add(IMAGE);
         }
         return urls;
     }
 
     @Override
     public String getIconUrl() {
-        return "bd://" + placeId + "/icon";
+        return ICON;
     }
 
     @Override
     public String getBaiduLogoUrl() {
-        return "bd://logo";
+        return LOGO;
     }
 
     @Override

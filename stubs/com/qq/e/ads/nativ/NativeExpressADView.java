@@ -18,6 +18,7 @@ public class NativeExpressADView extends FrameLayout {
 
     NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
+        addView(GDTAdSdk.block(context, "Ad " + posId), new LayoutParams(-1, -1));
         this.listener = listener;
         extra = GDTAdSdk.newExtraInfo(posId);
     }

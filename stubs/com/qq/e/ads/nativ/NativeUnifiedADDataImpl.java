@@ -19,6 +19,9 @@ import java.util.Map;
  * the public fields before binding.
  */
 public class NativeUnifiedADDataImpl implements NativeUnifiedADData {
+    /** Plain one-colour pictures that load with no network. */
+    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
+    private static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4ukwZAARSAb/QLwsvAAAAAElFTkSuQmCC";
     private final String posId;
     private final Map<String, Object> extra;
     /** 1 image, 2 video, 3 three images. */
@@ -63,21 +66,21 @@ public class NativeUnifiedADDataImpl implements NativeUnifiedADData {
 
     @Override
     public String getImgUrl() {
-        return "gdt://" + posId + "/image0";
+        return IMAGE;
     }
 
     @Override
     public List<String> getImgList() {
         List<String> images = new ArrayList<>();
         for (int i = 0; i < (adPatternType == 3 ? 3 : 1); i++) {
-            images.add("gdt://" + posId + "/image" + i);
+            images.add(IMAGE);
         }
         return images;
     }
 
     @Override
     public String getIconUrl() {
-        return "gdt://" + posId + "/icon";
+        return ICON;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.qq.e.ads.splash;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
@@ -39,7 +38,7 @@ public class SplashAD {
     }
 
     public void showAd(final ViewGroup container) {
-        container.addView(new FrameLayout(container.getContext()));
+        container.addView(GDTAdSdk.block(container.getContext(), "Ad " + posId), new ViewGroup.LayoutParams(-1, -1));
         GDTAdSdk.post(new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.elravo.api.RequestInfo;
 import com.elravo.sdk.NoahTestEnv;
@@ -18,7 +20,6 @@ import com.elravo.sdk.player.NativeVideoView;
 import com.elravo.sdk.ui.AdContainerView;
 import com.ptg.adsdk.lib.PtgAdSdk;
 import com.ptg.adsdk.lib.PtgStandInAds;
-import com.ptg.adsdk.lib.model.AdSlot;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class PtgNativeAdnTest {
     }
 
     @Test
-    public void loadGivesProductsWithTheAdsMaterial() {
+    public void loadGivesProductsWithTheAdsMaterial() throws Exception {
         adn.load(PtgTestSupport.collector(adapters, errors));
         PtgTestSupport.idle(0);
 
@@ -63,9 +64,8 @@ public class PtgNativeAdnTest {
         assertEquals("slot native-1", product.getDescription());
         assertEquals(1, product.getCreateType());
         assertFalse(product.isVideo());
-        assertTrue(product.getCover().getUrl().endsWith("/image.jpg"));
-        assertTrue(product.getIcon().getUrl().endsWith("/logo.png"));
         assertTrue(product.getBackgroundDrawable() != null);
+        assertTrue(PtgTestSupport.pictured((ImageView) ((ViewGroup) adn.getMediaView(adapters.get(0))).getChildAt(0)));
         assertTrue(engine.getEvents().contains("70:31,native-1"));
         assertTrue(adn.isValid());
     }
@@ -104,15 +104,19 @@ public class PtgNativeAdnTest {
     }
 
     @Test
-    public void videoAdGetsAPlayerThatReportsToTheSdk() {
-        PtgStandInAds.NativeAd video = new PtgStandInAds.NativeAd(new AdSlot.Builder().setPtgSlotId("native-1").build(), true);
-        adn.onAdsLoaded(Collections.singletonList(video));
-        PtgContainerAdapter adapter = (PtgContainerAdapter) PtgTestSupport.<List<?>>field(adn, "adAdapters").get(0);
+    public void videoSlotGetsAVideoAdWithItsCoverAndAPlayerThatReportsToTheSdk() throws Exception {
+        adn = new PtgNativeAdn(PtgTestSupport.placement("native-video-1"), engine);
+        adn.load(PtgTestSupport.collector(adapters, errors));
+        PtgTestSupport.idle(0);
+        PtgContainerAdapter adapter = (PtgContainerAdapter) adapters.get(0);
+        PtgStandInAds.NativeAd video = (PtgStandInAds.NativeAd) PtgTestSupport.<java.util.Map<?, ?>>field(adn, "adMap").get(adapter);
 
         View media = adn.getMediaView(adapter);
+        assertTrue(PtgTestSupport.pictured((ImageView) ((ViewGroup) media).getChildAt(1)));
         ((NativeVideoView) media).play();
 
         assertTrue(adapter.isVideoAd());
+        assertEquals(4, adapter.getProduct().getCreateType());
         assertSame(media, PtgTestSupport.<java.util.Map<?, ?>>field(adn, "videoViews").get(adapter));
         assertEquals(List.of("start"), video.videoReports);
         AdContainerView container = (AdContainerView) adapter.getContainerView();

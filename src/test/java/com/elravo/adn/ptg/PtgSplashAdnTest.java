@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.elravo.api.RequestInfo;
 import com.elravo.sdk.NoahTestEnv;
@@ -47,8 +48,9 @@ public class PtgSplashAdnTest {
         PtgTestSupport.idle(0);
         AdContainerView container = (AdContainerView) host.getChildAt(0);
         ViewGroup ad = (ViewGroup) container.getChildAt(0);
+        assertTrue(((TextView) ad.getChildAt(0)).getText().toString().startsWith("PTG ad splash-1-"));
         ad.performClick();
-        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick();
 
         assertEquals(1, host.getChildCount());
         assertFalse(adn.isReadyForShowImpl());

@@ -3,6 +3,7 @@ package com.elravo.adn.ptg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.ad.AdnProductImpl;
@@ -42,6 +43,15 @@ final class PtgTestSupport {
 
     static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Whether Glide, which decodes off the main thread, puts a picture in the view within 5 s. */
+    static boolean pictured(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            idle(0);
+            Thread.sleep(20);
+        }
+        return view.getDrawable() != null;
     }
 
     /** Writes each event as "shown", "clicked", "event:N", "closed" or "rewarded:N". */

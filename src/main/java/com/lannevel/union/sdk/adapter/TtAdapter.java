@@ -1,10 +1,12 @@
 package com.lannevel.union.sdk.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.ComplianceInfo;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -220,7 +222,16 @@ public final class TtAdapter {
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                 for (TTDrawFeedAd ad : ads) {
-                    drawAds.add(new DrawVideoAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), slot));
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    // The download confirmation names the app, its developer and version, as the
+                    // feed shows them: the app name, else the ad's title.
+                    ComplianceInfo app = ad.getComplianceInfo();
+                    if (app != null) {
+                        info.appName = TextUtils.isEmpty(app.getAppName()) ? ad.getTitle() : app.getAppName();
+                        info.corporationName = app.getDeveloperName();
+                        info.appVersion = app.getAppVersion();
+                    }
+                    drawAds.add(new DrawVideoAdImpl(ad, info, slot));
                 }
                 listener.onLoad(drawAds);
             }

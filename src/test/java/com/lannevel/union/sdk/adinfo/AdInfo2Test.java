@@ -72,7 +72,7 @@ public class AdInfo2Test {
         assertEquals("Ad 600", ks.title);
         assertEquals("no package is no app", "", ks.packageName);
         assertFalse(ks.isApp);
-        assertEquals("ks://600/cover", ks.imageUrl);
+        assertEquals(((KsAdImpl) ksFeed).mAdInfo.adMaterialInfo.materialFeatureList.get(0).coverUrl, ks.imageUrl);
         assertEquals(15000, ks.videoDuration, 0);
         assertEquals(String.valueOf(ksFeed.getMediaExtraInfo().get("llsid")), ks.requestId);
         ((KsAdImpl) ksFeed).mAdInfo.adBaseInfo.appPackageName = "com.ks.game";

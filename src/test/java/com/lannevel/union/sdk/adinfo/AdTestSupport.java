@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.baidu.mobads.sdk.api.BDAdConfig;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -33,8 +36,10 @@ final class AdTestSupport {
         return activity;
     }
 
-    /** Puts back the networks' switches and the draw ads' shared countdown. */
+    /** Puts back the networks' switches, the draw ads' shared countdown and Glide with its cache. */
     static void reset() {
+        Glide.tearDown();
+        TTAdSdk.appAds = false;
         TTAdSdk.clickOnShow = GDTAdSdk.clickOnShow = KsAdSDK.clickOnShow = BDAdConfig.clickOnShow = WindAds.clickOnShow = false;
         if (DrawVideoAdImpl.countdownTimer != null) {
             DrawVideoAdImpl.countdownTimer.cancel();
@@ -44,6 +49,22 @@ final class AdTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether Glide, which decodes off the main thread, puts a picture in the view within 5 s. */
+    static boolean pictured(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return view.getDrawable() != null;
+    }
+
+    /** Whether a view under root shows the text. */
+    static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /**

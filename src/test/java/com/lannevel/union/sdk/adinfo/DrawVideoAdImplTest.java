@@ -2,7 +2,9 @@ package com.lannevel.union.sdk.adinfo;
 
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.idle;
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.load;
+import static com.lannevel.union.sdk.adinfo.AdTestSupport.pictured;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.adapter.TtAdapter;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.NativeUnifiedADDataImpl;
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -110,26 +114,40 @@ public class DrawVideoAdImplTest {
     }
 
     @Test
-    public void drawAdsPlayForEachNetwork() {
-        // tt reward scene: countdown over the video, download confirmation from the title
+    public void drawAdsPlayForEachNetwork() throws Exception {
+        // tt reward scene: countdown over the video and its cover, download confirmation from the title
         TTDrawFeedAd tt = loadTt();
         ((TTAdImpl) tt).interactionType = 4;
         View view = play(new DrawVideoAdImpl(tt, info(), slot(1)));
+        assertTrue(pictured(view.findViewById(R.id.img_thumb)));
         TextView time = view.findViewById(R.id.ad_video_time);
         assertEquals("15s", time.getText().toString());
         idleFor(1);
         assertEquals("14s", time.getText().toString());
         view.findViewById(R.id.layout_title).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[render, show, title 4, download]", events.toString());
+        assertEquals("[render, show, title 4, click, download]", events.toString());
 
-        // tt detail layout: action button at 3 s, selected at 5 s, the card slides in at the end
+        // tt app ad loaded by the adapter: the confirmation names the app, its developer and version
+        events.clear();
+        TTAdSdk.appAds = true;
+        UnionAdSlot appSlot = slot(2);
+        appSlot.setUnitId("d3");
+        view = play(AdTestSupport.<DrawVideoAdImpl>load(UnionDrawVideoAd.UnionDrawVideoAdListener.class,
+                l -> TtAdapter.loadDrawVideoAd(appSlot, null, (UnionDrawVideoAd.UnionDrawVideoAdListener) l, "", false)));
+        view.findViewById(R.id.layout_title).performClick();
+        ShadowAlertDialog confirm = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Ad d3", confirm.getTitle().toString());
+        assertFalse(confirm.getMessage().toString().contains("null"));
+
+        // tt detail layout: action button at 3 s, selected at 5 s, the card slides in at the end; a tap on it clicks
         events.clear();
         view = play(new DrawVideoAdImpl(loadTt(), info(), slot(0)));
         idleFor(7);
         assertTrue(view.findViewById(R.id.btn_video_ad_action).isSelected());
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
-        assertEquals("[render, show]", events.toString());
+        view.findViewById(R.id.btn_video_ad_action).performClick();
+        assertEquals("[render, show, click]", events.toString());
 
         // GDT app ad: exposure, the title asks before downloading
         events.clear();
@@ -148,7 +166,7 @@ public class DrawVideoAdImplTest {
         KsDrawAd ks = load(KsLoadManager.DrawAdListener.class, l -> KsAdSDK.getLoadManager()
                 .loadDrawAd(new KsScene.Builder(3L).adNum(1).build(), (KsLoadManager.DrawAdListener) l));
         view = play(new DrawVideoAdImpl(ks, info(), 1, slot(1)));
-        assertEquals("15s", ((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString());
+        assertTrue(AdTestSupport.shows(view, "15s"));
         assertEquals("[render, show]", events.toString());
 
         // tt express and adx: rendered by the SDK

@@ -2,6 +2,8 @@ package com.lannevel.union.sdk.adinfo;
 
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.idle;
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.load;
+import static com.lannevel.union.sdk.adinfo.AdTestSupport.pictured;
+import static com.lannevel.union.sdk.adinfo.AdTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsAdImpl;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -103,28 +106,31 @@ public class UnionFeedAdImplTest {
     }
 
     @Test
-    public void feedAdsAreBoundAndReportShowsAndClicksForEachNetwork() {
-        // adx, template d: texts and lottery in the layout sized from the slot, show once on screen, click
+    public void feedAdsAreBoundAndReportShowsAndClicksForEachNetwork() throws Exception {
+        // adx, template d: picture, texts and lottery in the layout sized from the slot, show once on screen, click
         LiquidFeedAd adx = load(LiquidFeedAd.FeedAdListener.class, l -> AdTool.getAdTool().getAdxManager()
                 .loadFeedAd(new LiquidAdSlot.Builder().setSlotId(9L).build(), (LiquidFeedAd.FeedAdListener) l));
         View view = show(new UnionFeedAdImpl(adx, info(104)));
         assertEquals(360, view.getLayoutParams().width);
         assertNotNull(view.findViewById(R.id.lottery));
+        assertTrue(pictured(view.findViewById(R.id.ad_image)));
         assertEquals(adx.getDescreption(), text(view, R.id.ad_title));
         assertEquals(adx.getTitle(), text(view, R.id.ad_desc));
         assertEquals(activity.getString(R.string.feed_ad_action_landing), text(view, R.id.ad_action));
         view.performClick();
         assertEquals("[show LinearLayout, click LinearLayout]", events.toString());
 
-        // tt, three pictures: the SDK's show
+        // tt, three pictures and the logo: the SDK's show, a tap on the body clicks
         events.clear();
         TTFeedAd group = load(TTAdNative.FeedAdListener.class, l -> tt().loadFeedAd(
                 new AdSlot.Builder().setCodeId("t1").setAdCount(1).build(), (TTAdNative.FeedAdListener) l));
         ((TTAdImpl) group).imageMode = 4;
         view = show(new UnionFeedAdImpl(group, info(0), null));
-        assertNotNull(view.findViewById(R.id.ad_image3));
+        assertTrue(pictured(view.findViewById(R.id.ad_image3)));
+        assertNotNull(((ImageView) view.findViewById(R.id.ad_logo)).getDrawable());
         assertEquals(group.getDescription(), text(view, R.id.ad_title));
-        assertEquals("[show -]", events.toString());
+        view.performClick();
+        assertEquals("[show -, click " + name(view) + "]", events.toString());
 
         // tt video of an app: compliance rows, dislike through feedback, watch-video button
         events.clear();
@@ -149,7 +155,7 @@ public class UnionFeedAdImplTest {
         gdtAd.setAdInfo(info(0));
         view = show(gdtAd);
         assertEquals(gdt.getTitle(), text(view, R.id.ad_title));
-        assertNotNull(view.findViewById(R.id.ad_image3));
+        assertTrue(pictured(view.findViewById(R.id.ad_image3)));
         view.findViewById(R.id.ad_action).performClick();
         assertEquals("[show NativeAdContainer, click NativeAdContainer]", events.toString());
 
@@ -159,17 +165,23 @@ public class UnionFeedAdImplTest {
         view = show(new UnionFeedAdImpl(ssp, info(0), false, null));
         assertEquals(ssp.getTitle(), text(view, R.id.ad_title));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ad_logo).getVisibility());
+        assertTrue(pictured(view.findViewById(R.id.ad_image)));
+        assertTrue(pictured(view.findViewById(R.id.ad_logo)));
         view.performClick();
         assertEquals("[click LinearLayout]", events.toString());
 
-        // Kuaishou and tt express: the SDK's own view reports the show
+        // Kuaishou and tt express: the SDK's own view, with the ad's title, reports the show
         events.clear();
         KsFeedAd ks = load(KsLoadManager.FeedAdListener.class, l -> KsAdSDK.getLoadManager().loadConfigFeedAd(
                 new KsScene.Builder(5L).adNum(1).build(), (KsLoadManager.FeedAdListener) l));
-        assertEquals(ks.getFeedView(activity), show(new UnionFeedAdImpl(ks, info(0), false, null)));
+        view = show(new UnionFeedAdImpl(ks, info(0), false, null));
+        assertEquals(ks.getFeedView(activity), view);
+        assertTrue(shows(view, ((KsAdImpl) ks).mAdInfo.adBaseInfo.adDescription));
         TTNativeExpressAd express = load(TTAdNative.NativeExpressAdListener.class, l -> tt().loadNativeExpressAd(
                 new AdSlot.Builder().setCodeId("t3").setAdCount(1).build(), (TTAdNative.NativeExpressAdListener) l));
-        assertEquals(express.getExpressAdView(), show(new UnionFeedAdImpl(express, info(0), false, null)));
+        view = show(new UnionFeedAdImpl(express, info(0), false, null));
+        assertEquals(express.getExpressAdView(), view);
+        assertTrue(shows(view, ((TTAdImpl) express).title));
         assertEquals("[show FrameLayout, show FrameLayout]", events.toString());
     }
 

@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.adinfo;
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.idle;
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.load;
 import static com.lannevel.union.sdk.adinfo.AdTestSupport.quiet;
+import static com.lannevel.union.sdk.adinfo.AdTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,12 +67,13 @@ public class UnionSplashAdImplTest {
 
     @Test
     public void splashAdsRenderIntoTheContainerForEachNetwork() {
-        // tt: its view in the container; show, click and the end reach the listener
+        // tt: its view, with the ad's title, in the container; show, click and the end reach the listener
         TTAdSdk.clickOnShow = true;
         CSJSplashAd tt = load(TTAdNative.CSJSplashAdListener.class, l -> TTAdSdk.getAdManager().createAdNative(activity)
                 .loadSplashAd(new AdSlot.Builder().setCodeId("s1").build(), (TTAdNative.CSJSplashAdListener) l, 3000));
         assertTrue(render(new UnionSplashAdImpl(tt, new AdInfo2(1L, "s1"))));
         assertEquals(tt.getSplashView(), container.getChildAt(0));
+        assertTrue(shows(container, "Ad s1"));
         assertEquals("[show, click, time over]", events.toString());
 
         // Kuaishou: its view fills the container; a skip reaches the listener too
@@ -85,7 +87,7 @@ public class UnionSplashAdImplTest {
         ((KsSplashScreenAd.SplashScreenAdInteractionListener) kept.get(0)).onSkippedAd();
         assertEquals("[show, time over, skip]", events.toString());
 
-        // GDT, Baidu and Sigmob show their own views through their loaders
+        // GDT, Baidu and Sigmob show their own views, with the ad's title, through their loaders
         SplashAD gdt = new SplashAD(activity, "s3", quiet(SplashAD.SplashADListener.class), 3000);
         gdt.fetchAdOnly();
         com.baidu.mobads.sdk.api.SplashAd baidu = new com.baidu.mobads.sdk.api.SplashAd(activity, "s4",
@@ -100,10 +102,13 @@ public class UnionSplashAdImplTest {
         baiduAd.setBdSplashAd(baidu);
         UnionSplashAdImpl smbAd = new UnionSplashAdImpl("smb");
         smbAd.smbSplashAd = smb;
-        for (UnionSplashAdImpl ad : new UnionSplashAdImpl[]{gdtAd, baiduAd, smbAd}) {
+        String[] titles = {"Ad s3", "Ad s4", "Ad s5"};
+        UnionSplashAdImpl[] ads = {gdtAd, baiduAd, smbAd};
+        for (int i = 0; i < ads.length; i++) {
             container.removeAllViews();
-            assertTrue(render(ad));
+            assertTrue(render(ads[i]));
             assertEquals(1, container.getChildCount());
+            assertTrue(shows(container, titles[i]));
         }
 
         // nothing to render into, or no ad of the source: the container stays as it is
