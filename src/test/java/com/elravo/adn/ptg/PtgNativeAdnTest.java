@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.elravo.api.RequestInfo;
 import com.elravo.api.delegate.IVideoLifeCallback;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PtgNativeAdnTest {
@@ -58,7 +58,7 @@ public class PtgNativeAdnTest {
     }
 
     @Test
-    public void loadGivesProductsWithTheAdsMaterial() {
+    public void loadGivesProductsWithTheAdsMaterial() throws Exception {
         adn.load(PtgTestSupport.collector(adapters, errors));
         PtgTestSupport.idle(0);
 
@@ -67,9 +67,8 @@ public class PtgNativeAdnTest {
         assertEquals("slot native-1", product.getDescription());
         assertEquals(1, product.getCreateType());
         assertFalse(product.isVideo());
-        assertTrue(product.getCover().getUrl().endsWith("/image.jpg"));
-        assertTrue(product.getIcon().getUrl().endsWith("/logo.png"));
         assertTrue(product.getBackgroundDrawable() != null);
+        assertTrue(PtgTestSupport.pictured((ImageView) ((ViewGroup) adn.getMediaView(adapters.get(0))).getChildAt(0)));
         assertTrue(engine.getEvents().contains("70:31,native-1"));
         assertTrue(adn.isValid());
     }
@@ -108,18 +107,21 @@ public class PtgNativeAdnTest {
     }
 
     @Test
-    public void videoAdGetsAPlayerThatReportsToTheSdk() {
-        PtgStandInAds.NativeAd video = new PtgStandInAds.NativeAd(new AdSlot.Builder().setPtgSlotId("native-1").build(), true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getVideoUrl())),
-                new ShadowMediaPlayer.MediaInfo(30000, 0));
-        adn.onAdsLoaded(Collections.singletonList(video));
-        PtgContainerAdapter adapter = (PtgContainerAdapter) PtgTestSupport.<List<?>>field(adn, "adAdapters").get(0);
+    public void videoSlotGetsAVideoAdWithItsCoverAndAPlayerThatReportsToTheSdk() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        adn = new PtgNativeAdn(PtgTestSupport.placement("native-video-1"), engine);
+        adn.load(PtgTestSupport.collector(adapters, errors));
+        PtgTestSupport.idle(0);
+        PtgContainerAdapter adapter = (PtgContainerAdapter) adapters.get(0);
+        PtgStandInAds.NativeAd video = (PtgStandInAds.NativeAd) PtgTestSupport.<java.util.Map<?, ?>>field(adn, "adMap").get(adapter);
 
         View media = adn.getMediaView(adapter);
+        assertTrue(PtgTestSupport.pictured((ImageView) ((ViewGroup) media).getChildAt(1)));
         ((NativeVideoView) media).play();
         PtgTestSupport.idle(0);
 
         assertTrue(adapter.isVideoAd());
+        assertEquals(4, adapter.getProduct().getCreateType());
         assertSame(media, PtgTestSupport.<java.util.Map<?, ?>>field(adn, "videoViews").get(adapter));
         assertEquals(List.of("start"), video.videoReports);
         assertEquals(View.GONE, ((NativeVideoView) media).getChildAt(1).getVisibility());

@@ -2,11 +2,13 @@ package com.lannevel.union.sdk.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.ComplianceInfo;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -279,6 +281,14 @@ public final class TtAdapter {
                     AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                     // The draw ad's countdown runs over the video's duration, in ms.
                     info.videoDuration = ad.getVideoDuration() * 1000;
+                    // The download confirmation names the app, its developer and version, as the
+                    // feed shows them: the app name, else the ad's title.
+                    ComplianceInfo app = ad.getComplianceInfo();
+                    if (app != null) {
+                        info.appName = TextUtils.isEmpty(app.getAppName()) ? ad.getTitle() : app.getAppName();
+                        info.corporationName = app.getDeveloperName();
+                        info.appVersion = app.getAppVersion();
+                    }
                     drawAds.add(new DrawVideoAdImpl(ad, info, slot));
                 }
                 listener.onLoad(drawAds);
