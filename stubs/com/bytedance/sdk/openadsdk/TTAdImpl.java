@@ -5,16 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,16 +20,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import placeholder.Placeholders;
+
 /**
  * One loaded ad, made from its request: the code id, the sizes and a new request id. Showing it
  * plays the callbacks of its kind on the main looper. Tests may change the public fields (kind of
  * creative, download or landing page) before the ad is bound.
  */
 public class TTAdImpl {
-    /** Plain one-colour pictures that load with no network: covers and images, icons, logos. */
-    static final String COVER = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
-    static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4ukwZAARSAb/QLwsvAAAAAElFTkSuQmCC";
-    static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOou6wIAANFAXOzkT45AAAAAElFTkSuQmCC";
     final Context context;
     final AdSlot slot;
     final Map<String, Object> mediaExtra = new HashMap<>();
@@ -77,12 +72,7 @@ public class TTAdImpl {
 
     /** Makes the ad's view the one the SDK draws itself, as a plain block with the ad's title. */
     FrameLayout block() {
-        TextView block = new TextView(context);
-        block.setText(title);
-        block.setGravity(Gravity.CENTER);
-        block.setTextColor(Color.WHITE);
-        block.setBackgroundColor(0xFF455A64);
-        view().addView(block, new FrameLayout.LayoutParams(-1, -1));
+        view().addView(Placeholders.block(context, title), new FrameLayout.LayoutParams(-1, -1));
         return view;
     }
 
@@ -141,24 +131,24 @@ public class TTAdImpl {
         public List<TTImage> getImageList() {
             List<TTImage> images = new ArrayList<>();
             for (int i = 0; i < (imageMode == 4 ? 3 : 1); i++) {
-                images.add(new TTImage(COVER));
+                images.add(new TTImage(Placeholders.COVER));
             }
             return images;
         }
 
         @Override
         public TTImage getIcon() {
-            return new TTImage(ICON);
+            return new TTImage(Placeholders.ICON);
         }
 
         @Override
         public TTImage getVideoCoverImage() {
-            return new TTImage(COVER);
+            return new TTImage(Placeholders.COVER);
         }
 
         @Override
         public Bitmap getAdLogo() {
-            byte[] png = Base64.decode(LOGO.substring(LOGO.indexOf(',') + 1), Base64.DEFAULT);
+            byte[] png = Base64.decode(Placeholders.LOGO.substring(Placeholders.LOGO.indexOf(',') + 1), Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(png, 0, png.length);
         }
 

@@ -3,13 +3,10 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kwad.sdk.api.manager.RewardRetryTaskManager;
 import com.kwad.sdk.api.model.KSAdInfoData;
@@ -20,14 +17,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import placeholder.Placeholders;
+
 /**
  * One loaded ad, made from its request: the placement id and a new request id ("llsid"), with
  * its ad info in {@code mAdTemplate}/{@code mAdInfo} as the SDK keeps it. Tests may change that
  * info (for example make it an app download) before the ad is used. Views show once attached.
  */
 public class KsAdImpl {
-    /** A plain one-colour cover that loads with no network. */
-    private static final String COVER = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
     private static final Random random = new Random();
     public final AdTemplate mAdTemplate = new AdTemplate();
     public final AdInfo mAdInfo = new AdInfo();
@@ -40,7 +37,7 @@ public class KsAdImpl {
         mAdInfo.adBaseInfo.creativeId = llsid % 100000;
         mAdInfo.adBaseInfo.adDescription = "Ad " + scene.posId;
         mAdInfo.adMaterialInfo.materialFeatureList.add(new AdInfo.AdMaterialInfo.MaterialFeature());
-        mAdInfo.adMaterialInfo.materialFeatureList.get(0).coverUrl = COVER;
+        mAdInfo.adMaterialInfo.materialFeatureList.get(0).coverUrl = Placeholders.COVER;
         mAdInfo.adMaterialInfo.materialFeatureList.get(0).materialUrl = "ks://" + scene.posId + "/video";
         mAdInfo.adMaterialInfo.materialFeatureList.get(0).videoDuration = 15;
         mAdTemplate.adInfoList.add(mAdInfo);
@@ -68,13 +65,8 @@ public class KsAdImpl {
      */
     View view(Context context, final Runnable onShow) {
         if (view == null) {
-            TextView block = new TextView(context);
-            block.setText(mAdInfo.adBaseInfo.adDescription);
-            block.setGravity(Gravity.CENTER);
-            block.setTextColor(Color.WHITE);
-            block.setBackgroundColor(0xFF455A64);
             view = new FrameLayout(context);
-            view.addView(block, new FrameLayout.LayoutParams(-1, -1));
+            view.addView(Placeholders.block(context, mAdInfo.adBaseInfo.adDescription), new FrameLayout.LayoutParams(-1, -1));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

@@ -9,6 +9,8 @@ import org.json.JSONObject;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import placeholder.Placeholders;
+
 /** Answers Liquid ad requests in-process. */
 public final class LiquidExchange {
     /** Set by tests only: the exchange has no ad to give. */
@@ -18,8 +20,6 @@ public final class LiquidExchange {
     /** Set by tests only: the backup units the answers list. */
     public static final java.util.List<String> backup = new java.util.ArrayList<>();
     private static final AtomicInteger counter = new AtomicInteger();
-    /** A plain one-colour picture that loads with no network. */
-    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
 
     private LiquidExchange() {
     }
@@ -43,7 +43,7 @@ public final class LiquidExchange {
         ad.put("desc", "Description of " + ad.optString("title"));
         org.json.JSONArray images = new org.json.JSONArray();
         for (int i = 0; i < 3; i++) {
-            images.put(IMAGE);
+            images.put(Placeholders.COVER);
         }
         ad.put("images", images);
         return new JSONObject().put("code", 1).put("data", ad).toString();

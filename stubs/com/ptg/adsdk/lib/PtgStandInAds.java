@@ -8,7 +8,6 @@ package com.ptg.adsdk.lib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import placeholder.Placeholders;
+
 public class PtgStandInAds {
 
     /** How long a rewarded video plays, and a splash stays, before it ends by itself. */
@@ -41,9 +42,6 @@ public class PtgStandInAds {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicInteger REQUESTS = new AtomicInteger();
-    /** Plain one-colour pictures that load with no network. */
-    private static final String COVER = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
-    private static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOou6wIAANFAXOzkT45AAAAAElFTkSuQmCC";
 
     /** What every ad has: its id from the request, its price, and its bid notices. */
     public static class Ad {
@@ -64,16 +62,6 @@ public class PtgStandInAds {
 
         public String getTitle() {
             return "PTG ad " + adId;
-        }
-
-        /** What the SDK draws itself, as a plain block: the ad's title on a solid colour. */
-        View block(Context context) {
-            TextView block = new TextView(context);
-            block.setText(getTitle());
-            block.setGravity(Gravity.CENTER);
-            block.setTextColor(Color.WHITE);
-            block.setBackgroundColor(0xFF455A64);
-            return block;
         }
 
         public double getEcpm() {
@@ -173,17 +161,17 @@ public class PtgStandInAds {
 
         @Override
         public String getLogo() {
-            return LOGO;
+            return Placeholders.LOGO;
         }
 
         @Override
         public String getVideoCover() {
-            return video ? COVER : null;
+            return video ? Placeholders.COVER : null;
         }
 
         @Override
         public List<PtgImageInfo> getImageList() {
-            return video ? Collections.emptyList() : Collections.singletonList(new PtgImageInfo(COVER, getWidth(), getHeight()));
+            return video ? Collections.emptyList() : Collections.singletonList(new PtgImageInfo(Placeholders.COVER, getWidth(), getHeight()));
         }
 
         @Override
@@ -234,7 +222,7 @@ public class PtgStandInAds {
             final ViewGroup content = activity.findViewById(android.R.id.content);
             final FrameLayout player = new FrameLayout(activity);
             player.setOnClickListener(v -> listener.onAdVideoBarClick());
-            player.addView(block(activity), new ViewGroup.LayoutParams(-1, -1));
+            player.addView(Placeholders.block(activity, getTitle()), new ViewGroup.LayoutParams(-1, -1));
             content.addView(player, new ViewGroup.LayoutParams(-1, -1));
             MAIN.post(() -> {
                 listener.onAdShow();
@@ -284,7 +272,7 @@ public class PtgStandInAds {
             Context context = container.getContext();
             FrameLayout ad = new FrameLayout(context);
             ad.setOnClickListener(v -> listener.onAdClicked());
-            ad.addView(block(context), new ViewGroup.LayoutParams(-1, -1));
+            ad.addView(Placeholders.block(context, getTitle()), new ViewGroup.LayoutParams(-1, -1));
             TextView skip = new TextView(context);
             skip.setText("Skip");
             skip.setOnClickListener(v -> {

@@ -1,12 +1,11 @@
 // Stand-in for the Sigmob ad SDK's splash ad.
 package com.sigmob.windad.Splash;
 
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sigmob.windad.WindAds;
+
+import placeholder.Placeholders;
 
 /**
  * A splash ad for a placement. {@link #loadAd()} answers on the main looper; {@link #show} puts
@@ -42,13 +41,7 @@ public class WindSplashAD {
 
     public void show(ViewGroup container) {
         ready = false;
-        // What the SDK draws itself, as a plain block: the ad's title on a solid colour.
-        TextView block = new TextView(container.getContext());
-        block.setText("Ad " + placementId);
-        block.setGravity(Gravity.CENTER);
-        block.setTextColor(Color.WHITE);
-        block.setBackgroundColor(0xFF455A64);
-        container.addView(block, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(Placeholders.block(container.getContext(), "Ad " + placementId), new ViewGroup.LayoutParams(-1, -1));
         WindAds.post(new Runnable() {
             @Override
             public void run() {

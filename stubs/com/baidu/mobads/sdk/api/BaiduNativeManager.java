@@ -7,6 +7,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import placeholder.Placeholders;
+
 /**
  * Loads self-rendered and template-rendered feed ads for a placement: each load answers on the
  * main looper with one ad made from the request, or with no fill while {@link BDAdConfig#noFill}
@@ -75,7 +77,7 @@ public class BaiduNativeManager {
 
         Express(Context context, NativeResponse data) {
             this.data = data;
-            view = BDAdConfig.block(context, data.getTitle());
+            view = Placeholders.block(context, data.getTitle());
         }
 
         @Override

@@ -4,6 +4,8 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import placeholder.Placeholders;
+
 /** Shows a self-rendered ad; its impression is recorded when it is attached to a window. */
 public class FeedNativeView extends FrameLayout {
     private XAdNativeResponse ad;
@@ -14,7 +16,7 @@ public class FeedNativeView extends FrameLayout {
 
     public void setAdData(XAdNativeResponse ad) {
         this.ad = ad;
-        addView(BDAdConfig.block(getContext(), ad.getTitle()), new LayoutParams(-1, -1));
+        addView(Placeholders.block(getContext(), ad.getTitle()), new LayoutParams(-1, -1));
     }
 
     @Override

@@ -4,6 +4,8 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import placeholder.Placeholders;
+
 /**
  * A splash ad for a placement. {@link #load()} answers on the main looper; {@link #show} puts its
  * view in the container and plays present, exposure, click when asked and dismissed.
@@ -37,7 +39,7 @@ public class SplashAd {
     }
 
     public void show(ViewGroup container) {
-        container.addView(BDAdConfig.block(container.getContext(), "Ad " + placeId), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(Placeholders.block(container.getContext(), "Ad " + placeId), new ViewGroup.LayoutParams(-1, -1));
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {

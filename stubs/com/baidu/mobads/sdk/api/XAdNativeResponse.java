@@ -6,16 +6,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import placeholder.Placeholders;
+
 /**
  * One self-rendered ad made from its placement id. Recording its impression calls the
  * impression listener (and the click listener when tests ask for clicks); a click is handled
  * likewise. Tests may change the public fields before the ad is bound.
  */
 public class XAdNativeResponse implements NativeResponse {
-    /** Plain one-colour pictures that load with no network. */
-    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
-    private static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4ukwZAARSAb/QLwsvAAAAAElFTkSuQmCC";
-    private static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOou6wIAANFAXOzkT45AAAAAElFTkSuQmCC";
     private final String placeId;
     /** Set for an app download ad. */
     public String appPackage;
@@ -45,26 +43,26 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public String getImageUrl() {
-        return multiPic ? "" : IMAGE;
+        return multiPic ? "" : Placeholders.COVER;
     }
 
     @Override
     public List<String> getMultiPicUrls() {
         List<String> urls = new ArrayList<>();
         for (int i = 0; multiPic && i < 3; i++) {
-            urls.add(IMAGE);
+            urls.add(Placeholders.COVER);
         }
         return urls;
     }
 
     @Override
     public String getIconUrl() {
-        return ICON;
+        return Placeholders.ICON;
     }
 
     @Override
     public String getBaiduLogoUrl() {
-        return LOGO;
+        return Placeholders.LOGO;
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.qq.e.comm.pi.AdData;
 
 import java.util.Map;
 
+import placeholder.Placeholders;
+
 /** One template-rendered ad made from its placement; rendering it shows it to its loader's listener. */
 public class NativeExpressADView extends FrameLayout {
     private final Map<String, Object> extra;
@@ -18,7 +20,7 @@ public class NativeExpressADView extends FrameLayout {
 
     NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        addView(GDTAdSdk.block(context, "Ad " + posId), new LayoutParams(-1, -1));
+        addView(Placeholders.block(context, "Ad " + posId), new LayoutParams(-1, -1));
         this.listener = listener;
         extra = GDTAdSdk.newExtraInfo(posId);
     }

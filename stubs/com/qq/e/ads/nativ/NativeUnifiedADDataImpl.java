@@ -13,15 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import placeholder.Placeholders;
+
 /**
  * One self-rendered ad made from its placement id, with a new request id. Binding it to a view
  * shows it (exposure, click when asked); binding a media view plays its video. Tests may change
  * the public fields before binding.
  */
 public class NativeUnifiedADDataImpl implements NativeUnifiedADData {
-    /** Plain one-colour pictures that load with no network. */
-    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPwmnATAALbAbQAhIF6AAAAAElFTkSuQmCC";
-    private static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4ukwZAARSAb/QLwsvAAAAAElFTkSuQmCC";
     private final String posId;
     private final Map<String, Object> extra;
     /** 1 image, 2 video, 3 three images. */
@@ -66,21 +65,21 @@ public class NativeUnifiedADDataImpl implements NativeUnifiedADData {
 
     @Override
     public String getImgUrl() {
-        return IMAGE;
+        return Placeholders.COVER;
     }
 
     @Override
     public List<String> getImgList() {
         List<String> images = new ArrayList<>();
         for (int i = 0; i < (adPatternType == 3 ? 3 : 1); i++) {
-            images.add(IMAGE);
+            images.add(Placeholders.COVER);
         }
         return images;
     }
 
     @Override
     public String getIconUrl() {
-        return ICON;
+        return Placeholders.ICON;
     }
 
     @Override

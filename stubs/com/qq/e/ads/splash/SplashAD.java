@@ -9,6 +9,8 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
+import placeholder.Placeholders;
+
 /**
  * A splash ad for a placement. {@link #fetchAdOnly()} answers on the main looper; {@link #showAd}
  * puts its view in the container and plays present, exposure, click when asked and dismissed.
@@ -38,7 +40,7 @@ public class SplashAD {
     }
 
     public void showAd(final ViewGroup container) {
-        container.addView(GDTAdSdk.block(container.getContext(), "Ad " + posId), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(Placeholders.block(container.getContext(), "Ad " + posId), new ViewGroup.LayoutParams(-1, -1));
         GDTAdSdk.post(new Runnable() {
             @Override
             public void run() {

@@ -1,13 +1,8 @@
 // Stand-in for the Tencent GDT ad SDK's entry point; the real SDK is an ad service that cannot run here.
 package com.qq.e.comm.managers;
 
-import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,16 +20,6 @@ public class GDTAdSdk {
     /** Runs a callback on the main looper, as the SDK answers. */
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    /** What the SDK draws itself, as a plain block: the ad's title on a solid colour. */
-    public static View block(Context context, String title) {
-        TextView block = new TextView(context);
-        block.setText(title);
-        block.setGravity(Gravity.CENTER);
-        block.setTextColor(Color.WHITE);
-        block.setBackgroundColor(0xFF455A64);
-        return block;
     }
 
     /** The extra info of a new ad: its request id and placement. */
