@@ -61,6 +61,14 @@ public class ReportEngineTest {
         return ReportEngine.getInstance();
     }
 
+    /** Credentials cid/cs/ct cached as the engine saved them, from currentTime (s) for lifetime (s). */
+    private void cacheCredentials(long currentTime, long lifetime) throws Exception {
+        JSONObject cached = new JSONObject().put("access_key_id", "cid").put("access_key_secret", "cs")
+                .put("token", "ct").put("current_time", currentTime).put("token_expire_time", lifetime);
+        app.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit()
+                .putString("report_sdk_sls_config", cached.toString()).commit();
+    }
+
     private LogProducerConfig config() throws Exception {
         return (LogProducerConfig) SlsTestSupport.get(ReportEngine.getInstance(), "logProducerConfig");
     }
@@ -114,10 +122,7 @@ public class ReportEngineTest {
 
     @Test
     public void cachedConfigIsLoadedIntoTheProducer() throws Exception {
-        JSONObject cached = new JSONObject().put("access_key_id", "cid").put("access_key_secret", "cs")
-                .put("token", "ct").put("current_time", System.currentTimeMillis() / 1000).put("token_expire_time", 600);
-        app.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit()
-                .putString("report_sdk_sls_config", cached.toString()).commit();
+        cacheCredentials(System.currentTimeMillis() / 1000, 600);
         init().reportEvent("e", null);
         assertEquals("ct", config().getSecurityToken());
         assertEquals("cid&cs&ct", SlsTokenManager.cache.get("slsCache"));
@@ -127,10 +132,7 @@ public class ReportEngineTest {
 
     @Test
     public void credentialsFetchedAfterTheCachedOnesExpireReachTheProducer() throws Exception {
-        JSONObject cached = new JSONObject().put("access_key_id", "cid").put("access_key_secret", "cs")
-                .put("token", "ct").put("current_time", System.currentTimeMillis() / 1000).put("token_expire_time", 2);
-        app.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit()
-                .putString("report_sdk_sls_config", cached.toString()).commit();
+        cacheCredentials(System.currentTimeMillis() / 1000, 2);
         init();
         LogProducerConfig config = config();
         assertEquals("ct", config.getSecurityToken());
@@ -143,10 +145,7 @@ public class ReportEngineTest {
 
     @Test
     public void expiredConfigIsRefreshedFromTheConfigServer() throws Exception {
-        JSONObject cached = new JSONObject().put("access_key_id", "old").put("access_key_secret", "old")
-                .put("token", "old").put("current_time", 1000).put("token_expire_time", 600);
-        app.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit()
-                .putString("report_sdk_sls_config", cached.toString()).commit();
+        cacheCredentials(1000, 600);
         ReportEngine engine = init();
         assertTrue(engine.refreshSLSToken());
         engine.reportEvent("e", null);
