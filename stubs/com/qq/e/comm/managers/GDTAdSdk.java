@@ -17,6 +17,24 @@ public class GDTAdSdk {
     /** Set by tests: the eCPM (in cents) that loaded ads bid. */
     public static int ecpm = -1;
 
+    /** Hears the app downloads that the SDK's ads finish. */
+    public interface DownloadListener {
+        void onDownloadFinished(String packageName, String appName, String filePath);
+    }
+
+    private static DownloadListener downloadListener;
+
+    public static void setDownloadListener(DownloadListener listener) {
+        downloadListener = listener;
+    }
+
+    /** Hands a finished app download to the registered listener, as the SDK does. */
+    public static void onDownloadFinished(String packageName, String appName, String filePath) {
+        if (downloadListener != null) {
+            downloadListener.onDownloadFinished(packageName, appName, filePath);
+        }
+    }
+
     /** Runs a callback on the main looper, as the SDK answers. */
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);

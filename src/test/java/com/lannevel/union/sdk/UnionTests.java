@@ -2,6 +2,8 @@ package com.lannevel.union.sdk;
 
 import android.app.Application;
 
+import androidx.core.content.FileProvider;
+
 import com.bytedance.ads.convert.u2a9_2.ʩ;
 import com.kwad.sdk.api.manager.RewardRetryTaskManager;
 import com.lannevel.adx.sdk.AdTool;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Map;
 
 /** Starts the union SDK on a fresh application with its singletons and stand-ins reset. */
 public final class UnionTests {
@@ -41,6 +44,8 @@ public final class UnionTests {
         set(GDTAction.class, null, "started", false);
         ((Collection<?>) get(GDTAction.class, "actions")).clear();
         ((Collection<?>) get(InstalledReceiver.class, "handled")).clear();
+        // FileProvider keeps the first test's files dir as its root.
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
         InstalledReceiver.pendingAds.clear();
         GdtInitHelper.initialized = false;
         ʩ.settings = null;

@@ -17,6 +17,7 @@ import com.lannevel.union.sdk.adinfo.DrawVideoAdImpl;
 import com.lannevel.union.sdk.adinfo.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.adinfo.UnionFeedAdImpl;
 import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
+import com.lannevel.union.sdk.bridge.GdtDownloadCallback;
 import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdLog;
@@ -31,6 +32,7 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -440,11 +442,9 @@ public final class GdtAdapter {
         }
     }
 
-    /**
-     * Starts following GDT's app downloads. GDT hands them to each ad's own listener and has no
-     * global one, so there is nothing to register here.
-     */
+    /** Starts following GDT's app downloads. */
     public static void init(Activity activity) {
+        GDTAdSdk.setDownloadListener(new GdtDownloadCallback(activity));
     }
 
     /** Starts the install of an app GDT downloaded. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
-import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -279,16 +278,10 @@ public class AdapterEventsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.velronex.puzz.fileprovider/files/t.apk", install.getData().toString());
 
-        // The install prompt's tap, and a GDT download
+        // The install prompt's tap
         InstallPromptManager.getInstance().showPrompt("com.t", DownloadUtils.getUninstallInfo("com.t"));
         idle();
         activity.getWindow().getDecorView().findViewById(R.id.union_uninstall_button).performClick();
         assertEquals(install.getData(), shadowOf(app).getNextStartedActivity().getData());
-        HashMap<String, String> gdt = new HashMap<>();
-        gdt.put("file_path", new File(app.getCacheDir(), "g.apk").getPath());
-        SharedPreferencesHelper.getInstance(app).putHashMap("gdt_download_com.g", gdt);
-        DownloadUtils.installApp(app, "com.g");
-        assertEquals("content://com.velronex.puzz.fileprovider/cache/g.apk", shadowOf(app).getNextStartedActivity().getData().toString());
-        assertTrue(UnionTests.reports().contains("app_install_request"));
     }
 }

@@ -18,6 +18,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionTests;
 import com.lannevel.union.sdk.adinfo.AdInfo2;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -119,6 +121,22 @@ public class DownloadsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(InstalledReceiver.pendingAds.isEmpty());
         assertTrue(UnionTests.reports().contains("app_install_result"));
+    }
+
+    @Test
+    public void listenersRecordGdtDownloadsAndInstallTheNewer() {
+        final List<String> events = new ArrayList<>();
+        AdUnionTool.getAdTool().setInstallListener((type, source, info) -> events.add(type + " " + source + " " + info.get("app_name")));
+        DownloadUtils.initDownloadListeners(Robolectric.buildActivity(Activity.class).setup().get());
+        HashMap<String, String> tt = downloadedAt("1");
+        tt.put("file_path", new File(app.getFilesDir(), "t.apk").getPath());
+        SharedPreferencesHelper.getInstance(app).putHashMap("tt_download_com.g", tt);
+
+        GDTAdSdk.onDownloadFinished("com.g", "G", new File(app.getFilesDir(), "g.apk").getPath());
+        assertEquals("gdt", DownloadUtils.getUninstallInfo("com.g").get("download_source"));
+        assertEquals("[101 gdt G]", events.toString());
+        DownloadUtils.installApp(app, "com.g");
+        assertEquals("content://com.velronex.puzz.fileprovider/files/g.apk", shadowOf(app).getNextStartedActivity().getData().toString());
     }
 
     @Test
