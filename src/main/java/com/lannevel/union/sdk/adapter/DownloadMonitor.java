@@ -263,9 +263,27 @@ public final class DownloadMonitor {
                             String src, boolean cache) {
         final ExpressInterstitialAd ad = new ExpressInterstitialAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         ad.setLoadListener(new InterstitialListener() {
+            private AdInfo2 info;
+
             @Override
             public void onADLoaded() {
+                info = RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                 listener.onLoad(activity -> ad.show());
+            }
+
+            @Override
+            public void onADExposed() {
+                AdLog.reportShow(info);
+            }
+
+            @Override
+            public void onAdClick() {
+                AdLog.reportClick(info);
+            }
+
+            @Override
+            public void onAdClose() {
+                AdLog.reportClose(info);
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.lannevel.union.sdk.adinfo.UnionFeedAdImpl;
 import com.lannevel.union.sdk.adinfo.UnionSplashAdImpl;
 import com.lannevel.union.sdk.loader.AdLoader;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
+import com.lannevel.union.sdk.report.AdLog;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 
 import java.util.ArrayList;
@@ -205,6 +206,27 @@ public final class KsAdapter {
 
             @Override
             public void onInterstitialAdLoad(final List<KsInterstitialAd> ads) {
+                final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildKsInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot);
+                ads.get(0).setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        AdLog.reportShow(info);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        AdLog.reportClick(info);
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        AdLog.reportClose(info);
+                    }
+
+                    @Override
+                    public void onPageDismiss() {
+                    }
+                });
                 listener.onLoad(activity -> ads.get(0).showInterstitialAd(activity, new KsVideoPlayConfig.Builder().build()));
             }
         });

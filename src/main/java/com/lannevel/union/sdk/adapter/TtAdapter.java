@@ -189,6 +189,26 @@ public final class TtAdapter {
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
+                final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot);
+                ads.get(0).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+                        AdLog.reportClick(info);
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        AdLog.reportShow(info);
+                    }
+
+                    @Override
+                    public void onRenderFail(View view, String msg, int code) {
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view, float width, float height) {
+                    }
+                });
                 ads.get(0).render();
                 listener.onLoad(() -> ads.get(0).getExpressAdView());
             }

@@ -4,9 +4,11 @@ import static com.lannevel.union.sdk.loader.VideoLoadersTest.idle;
 import static com.lannevel.union.sdk.loader.VideoLoadersTest.slot;
 import static com.lannevel.union.sdk.loader.VideoLoadersTest.so;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.entity.AdSetting;
@@ -56,6 +58,7 @@ public class ListedLoadersTest {
         TTAdSdk.noFill = false;
         GDTAdSdk.noFill = false;
         KsAdSDK.noFill = false;
+        TTAdSdk.clickOnShow = KsAdSDK.clickOnShow = BDAdConfig.clickOnShow = false;
     }
 
     /** Lets the slot's pool, the shared pool and the main looper finish what they were handed. */
@@ -126,6 +129,7 @@ public class ListedLoadersTest {
 
     @Test
     public void bannerAndInteractionLoadsHandTheNetworksAdToTheListener() throws Exception {
+        TTAdSdk.clickOnShow = KsAdSDK.clickOnShow = BDAdConfig.clickOnShow = true;
         new BannerAdLoader(slot(9), new Vector<>(entries("gdt")), banner()).startWaterfall("gdt");
         drain(9);
         new BannerAdLoader(slot(9), banner()).startWaterfall("gdt");
@@ -136,6 +140,12 @@ public class ListedLoadersTest {
         }
         assertEquals(Arrays.asList("banner UnifiedBannerView", "banner FrameLayout", "interaction", "interaction", "interaction",
                 "interaction"), heard);
+        // Shows and clicks (closes where the network has them) reach the reports; t9 is the fallback banner's tt unit.
+        String reports = UnionTests.reports();
+        assertTrue(reports.matches("(?s).*ad_show [^\\n]*unitId=t9, slotId=9, source=tt.*ad_click [^\\n]*unitId=t9, slotId=9, source=tt.*"));
+        for (String ad : Arrays.asList("unitId=42, slotId=9, source=ks", "unitId=ssp-unit, slotId=9, source=ssp")) {
+            assertTrue(ad, reports.matches("(?s).*ad_show [^\\n]*" + ad + ".*ad_click [^\\n]*" + ad + ".*ad_close [^\\n]*" + ad + ".*"));
+        }
     }
 
     @Test
