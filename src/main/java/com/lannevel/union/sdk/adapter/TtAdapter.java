@@ -189,26 +189,8 @@ public final class TtAdapter {
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-                final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot);
-                ads.get(0).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                    @Override
-                    public void onAdClicked(View view, int type) {
-                        AdLog.reportClick(info);
-                    }
-
-                    @Override
-                    public void onAdShow(View view, int type) {
-                        AdLog.reportShow(info);
-                    }
-
-                    @Override
-                    public void onRenderFail(View view, String msg, int code) {
-                    }
-
-                    @Override
-                    public void onRenderSuccess(View view, float width, float height) {
-                    }
-                });
+                ads.get(0).setExpressInteractionListener(new ExpressEvents(
+                        RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot)));
                 ads.get(0).render();
                 listener.onLoad(() -> ads.get(0).getExpressAdView());
             }
@@ -253,17 +235,7 @@ public final class TtAdapter {
                 final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 3, ads.get(0)), slot);
                 // An express interstitial shows over the activity once it is rendered.
                 listener.onLoad(activity -> {
-                    ads.get(0).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-                        @Override
-                        public void onAdClicked(View view, int type) {
-                            AdLog.reportClick(info);
-                        }
-
-                        @Override
-                        public void onAdShow(View view, int type) {
-                            AdLog.reportShow(info);
-                        }
-
+                    ads.get(0).setExpressInteractionListener(new ExpressEvents(info) {
                         @Override
                         public void onRenderFail(View view, String msg, int code) {
                             AdLog.reportError(info.slotId, "tt", code, msg);
@@ -314,6 +286,33 @@ public final class TtAdapter {
                 listener.onLoad(drawAds);
             }
         });
+    }
+
+    /** Reports an express ad's show and click; its loader handles the rendering. */
+    private static class ExpressEvents implements TTNativeExpressAd.ExpressAdInteractionListener {
+        final AdInfo2 info;
+
+        ExpressEvents(AdInfo2 info) {
+            this.info = info;
+        }
+
+        @Override
+        public void onAdClicked(View view, int type) {
+            AdLog.reportClick(info);
+        }
+
+        @Override
+        public void onAdShow(View view, int type) {
+            AdLog.reportShow(info);
+        }
+
+        @Override
+        public void onRenderFail(View view, String msg, int code) {
+        }
+
+        @Override
+        public void onRenderSuccess(View view, float width, float height) {
+        }
     }
 
     private static TTAdNative adNative() {
