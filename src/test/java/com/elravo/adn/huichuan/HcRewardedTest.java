@@ -12,10 +12,10 @@ import com.elravo.adn.huichuan.view.rewardvideo.RewardVideoAdData;
 import com.elravo.adn.huichuan.view.rewardvideo.RewardVideoSettings;
 import com.elravo.adn.huichuan.view.rewardvideo.bean.RewardVideoBean;
 import com.elravo.adn.huichuan.view.rewardvideo.bean.RewardVideoBeanPlus;
+import com.elravo.adn.ptg.PtgTestSupport;
 import com.elravo.api.RequestInfo;
 import com.elravo.sdk.NoahTestEnv;
 import com.elravo.sdk.business.ad.AdnProductImpl;
-import com.elravo.sdk.business.adn.AdnEventListener;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineContext;
 import com.elravo.sdk.service.AdSlideService;
@@ -70,25 +70,7 @@ public class HcRewardedTest {
 
         Adn() throws Exception {
             super(new AdnInfo(new JSONObject().put("adn_id", 7).put("app_key", "hc").put("placement_id", "hc-1")), engine);
-            setEventListener(new AdnEventListener() {
-                public void onAdShown(AdnProductImpl product) {
-                }
-
-                public void onAdClicked(AdnProductImpl product) {
-                }
-
-                public void onAdEvent(AdnProductImpl product, int event, Object data) {
-                    heard.add("event:" + event);
-                }
-
-                public void onAdClosed(AdnProductImpl product) {
-                    heard.add("closed");
-                }
-
-                public void onRewarded(AdnProductImpl product, int amount) {
-                    heard.add("rewarded:" + amount);
-                }
-            });
+            setEventListener(PtgTestSupport.recorder(heard));
             adData = "loaded";
             loaded(getAdProperties(adData));
         }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * A PTG placement as the config server lists it, and recorders for what an adn answers.
  */
-final class PtgTestSupport {
+public final class PtgTestSupport {
 
     static AdnInfo placement(String placementId) throws Exception {
         return new AdnInfo(new JSONObject().put("adn_id", 31).put("placement_id", placementId).put("app_key", "media-1")
@@ -55,7 +55,7 @@ final class PtgTestSupport {
     }
 
     /** Writes each event as "shown", "clicked", "event:N", "closed" or "rewarded:N". */
-    static AdnEventListener recorder(final List<String> heard) {
+    public static AdnEventListener recorder(final List<String> heard) {
         return new AdnEventListener() {
             public void onAdShown(AdnProductImpl product) {
                 heard.add("shown");

@@ -155,18 +155,6 @@ public class ShakeComponent extends BaseRenderComponent {
         return -1;
     }
 
-    @Override
-    public View getContentView() {
-        return this;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onComponentClick(v, componentBean);
-        }
-    }
-
     private void pauseShake() {
         if (shakeView != null) {
             shakeView.unbind(this);
