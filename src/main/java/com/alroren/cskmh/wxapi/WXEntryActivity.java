@@ -38,11 +38,12 @@ public class WXEntryActivity extends Activity {
         MultiProcessBoxTracker.onEvent("wx_login_page" , null);
         IWXAPI api = (new WxUtils(this)).getApi();
         // Delivers the intent WeChat sent here to onReq or onResp. An activity started without an
-        // SDK intent gets neither, and it stays open.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        // SDK intent gets neither, and it is finished here.
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null) ;
+                finish();
             }
             @Override
             public void onResp(BaseResp baseResp) {
@@ -83,7 +84,9 @@ public class WXEntryActivity extends Activity {
                 } else
                     finish();
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

@@ -39,10 +39,11 @@ public class WXEntryActivity extends Activity {
         WxUtils wxUtils = new WxUtils(this);
         // handleIntent parses the result WeChat put in the launch intent and calls onReq or onResp
         // on this handler.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -89,7 +90,9 @@ public class WXEntryActivity extends Activity {
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

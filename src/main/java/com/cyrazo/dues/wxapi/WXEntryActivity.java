@@ -43,10 +43,11 @@ public class WXEntryActivity extends Activity {
         // 获取IWXAPI实例
         IWXAPI mIWXAPI = new WxUtils(this).getApi();
         // The SDK parses the launch intent and calls onReq or onResp on this handler.
-        mIWXAPI.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!mIWXAPI.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -99,7 +100,9 @@ public class WXEntryActivity extends Activity {
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
 
     }
 

@@ -41,10 +41,11 @@ public class WXEntryActivity extends Activity {
         IWXAPI api = new WxUtils(WXEntryActivity.this).getApi();
         // All handling happens in this callback. Every branch of onResp ends in finish(), so the
         // screen never stays open after a response.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq req) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -85,7 +86,9 @@ public class WXEntryActivity extends Activity {
                     finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
     @Override
     protected void onDestroy() {

@@ -41,10 +41,11 @@ public class WXEntryActivity extends Activity {
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
 
         // handleIntent dispatches the launching intent to onReq or onResp below.
-        new WxUtils(this).getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!new WxUtils(this).getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
 
             }
 
@@ -107,7 +108,9 @@ public class WXEntryActivity extends Activity {
                     WXEntryActivity.this.finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
 

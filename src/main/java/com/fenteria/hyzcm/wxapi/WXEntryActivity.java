@@ -41,10 +41,11 @@ public class WXEntryActivity extends Activity {
         WxUtils wxUtils = new WxUtils(this);
 
         // Passes the launching intent to the SDK, which calls onReq or onResp on this handler.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(final BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -94,7 +95,9 @@ public class WXEntryActivity extends Activity {
                     finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

@@ -44,11 +44,12 @@ public class WXEntryActivity extends Activity{
         IWXAPI api = wxUtils.getApi();
         // Callbacks run synchronously inside handleIntent, so the activity may already be
         // finishing when onCreate returns.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq req) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -99,7 +100,9 @@ public class WXEntryActivity extends Activity{
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     /**

@@ -42,11 +42,12 @@ public class WXEntryActivity extends Activity{
         WxUtils wxUtils = new WxUtils(this);
         IWXAPI api = wxUtils.getApi();
         // handleIntent invokes the handler synchronously.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq req) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -94,7 +95,9 @@ public class WXEntryActivity extends Activity{
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     /**

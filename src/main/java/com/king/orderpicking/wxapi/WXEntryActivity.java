@@ -40,10 +40,11 @@ public class WXEntryActivity extends Activity {
 
         // Delivers the result to onResp or onReq; the WxUtils instance must be registered under
         // the same app id the request used.
-        wxUtils.getApi().handleIntent(this.getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(this.getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -84,7 +85,9 @@ public class WXEntryActivity extends Activity {
 
 
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

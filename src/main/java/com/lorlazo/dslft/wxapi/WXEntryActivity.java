@@ -38,9 +38,10 @@ public class WXEntryActivity extends Activity {
         WxUtils wxUtils = new WxUtils(this);
         // handleIntent parses the result WeChat put in the launch intent and calls onReq or onResp
         // on this handler.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override            public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -87,7 +88,9 @@ public class WXEntryActivity extends Activity {
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

@@ -46,10 +46,11 @@ public class WXEntryActivity extends Activity{
 
         // Both callbacks arrive through this call, so the intent must reach handleIntent before
         // the activity finishes.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req",null);
+                finish();
             }
 
             @Override
@@ -93,7 +94,9 @@ public class WXEntryActivity extends Activity{
                     finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
     @Override
     protected void onDestroy() {

@@ -44,10 +44,11 @@ public class WXEntryActivity extends Activity {
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
 
         WxUtils wxUtils = new WxUtils(WXEntryActivity.this);
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -92,7 +93,9 @@ public class WXEntryActivity extends Activity {
                 }
 
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

@@ -39,11 +39,12 @@ public class WXEntryActivity extends Activity {
 
         WxUtils wxUtils = new WxUtils(this);
         // Results arrive only through this handler; if the intent holds no WeChat payload, neither
-        // callback runs and the screen stays open.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        // callback runs and the screen is finished here.
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -83,7 +84,9 @@ public class WXEntryActivity extends Activity {
                     WXEntryActivity.this.finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override

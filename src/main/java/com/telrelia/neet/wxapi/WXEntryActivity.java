@@ -44,11 +44,12 @@ public class WXEntryActivity extends Activity{
         WxUtils wxUtils = new WxUtils(this);
         IWXAPI api = wxUtils.getApi();
         // onReq/onResp are invoked synchronously inside handleIntent.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq req) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -112,7 +113,9 @@ public class WXEntryActivity extends Activity{
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     /**

@@ -44,11 +44,12 @@ public class WXEntryActivity extends Activity{
         WxUtils wxUtils = new WxUtils(this);
         IWXAPI api = wxUtils.getApi();
         // The SDK dispatches onReq/onResp synchronously inside this call.
-        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq req) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
+                finish();
             }
 
             @Override
@@ -97,7 +98,9 @@ public class WXEntryActivity extends Activity{
                         break;
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     /**

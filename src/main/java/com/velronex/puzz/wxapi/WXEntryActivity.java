@@ -41,10 +41,11 @@ public class WXEntryActivity extends Activity {
         WxUtils wxUtils = new WxUtils(this);
         // The handler is only invoked during this call, so each result Intent reaches onResp once
         // per onCreate.
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req",null);
+                finish();
             }
 
             @Override
@@ -93,7 +94,9 @@ public class WXEntryActivity extends Activity {
                     finish();
                 }
             }
-        });
+        })) {
+            finish();
+        }
     }
 
     @Override
