@@ -26,6 +26,7 @@ public abstract class HttpCallback2 implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Log.e("HttpCallback","HttpCallback =====response===>"+response.code());
+        String result = null;
         try {
             ResponseBody body = response.body();
             if (body == null) {
@@ -33,7 +34,7 @@ public abstract class HttpCallback2 implements Callback<ResponseBody> {
                 return;
             }
             // The body can be read only once, so the result is kept here and not read again.
-            String result = body.string();
+            result = body.string();
             // Only an empty body on a non-2xx status is an error: a non-2xx status with text still
             // goes to onSuccess, and so does an empty 2xx body.
             if (TextUtils.isEmpty(result) && !response.isSuccessful() ) {
@@ -43,7 +44,10 @@ public abstract class HttpCallback2 implements Callback<ResponseBody> {
             onSuccess(result);
         } catch (Exception e) {
             e.printStackTrace();
-            showError(-1, "请求失败，请稍后再试code=-1");
+            // Once the text is read, the exception is onSuccess's own, not a failed request.
+            if (result == null) {
+                showError(-1, "请求失败，请稍后再试code=-1");
+            }
         }
     }
 

@@ -484,6 +484,11 @@ public class ReportEngine {
             logProducerConfig.setEndpoint(endpoint);
             logProducerConfig.setProject(project);
             logProducerConfig.setLogstore(logStoreName);
+            // A client of an earlier initialize is destroyed first, with its sender threads.
+            if (logProducerClient != null) {
+                logProducerClient.destroyLogProducer();
+                logProducerClient = null;
+            }
             // If construction throws, logProducerClient stays null. reportEvent then takes its
             // early-return path for every event.
             logProducerClient = new LogProducerClient(logProducerConfig,

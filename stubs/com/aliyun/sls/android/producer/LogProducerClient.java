@@ -13,6 +13,7 @@ public class LogProducerClient {
     private static final List<Log> sent = new ArrayList<>();
     private final LogProducerConfig config;
     private final LogProducerCallback callback;
+    private boolean destroyed;
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
         if (config == null) {
@@ -27,7 +28,7 @@ public class LogProducerClient {
     }
 
     public LogProducerResult addLog(Log log, int flush) {
-        if (log == null) {
+        if (log == null || destroyed) {
             return LogProducerResult.LOG_PRODUCER_INVALID;
         }
         synchronized (sent) {
@@ -40,6 +41,11 @@ public class LogProducerClient {
             callback.onCall(result.code, UUID.randomUUID().toString(), error, log.getContent().toString().length(), 0);
         }
         return LogProducerResult.LOG_PRODUCER_OK;
+    }
+
+    /** Ends the client; it takes no more logs. */
+    public void destroyLogProducer() {
+        destroyed = true;
     }
 
     /** The logs added so far, by every client. */
