@@ -81,6 +81,16 @@ public class ComponentTemplateTest {
     }
 
     @Test
+    public void templateStartedAgainWithExclusionKeepsOneSensorComponent() throws Exception {
+        AdEngineContext ctx = slot(true, "{\"slots\":{\"reward\":{\"enable_component_exclusion\":1}}}");
+        DefaultTemplate template = start(ctx, "[{\"component_id\":3},{\"component_id\":5}]");
+        FrameLayout again = new FrameLayout(app);
+        template.start(again, ctx, host);
+        assertEquals(1, container.getChildCount());
+        assertEquals(1, again.getChildCount());
+    }
+
+    @Test
     public void listTemplateStartedWithDataHandsTheSlotToItsComponents() throws Exception {
         AdEngineContext ctx = slot(true, "{}");
         new ListComponentTemplate(app, bean("{\"components\":[{\"component_id\":4}]}").components)

@@ -32,12 +32,12 @@ public abstract class BaseListAdapter<T extends ListViewHolder> extends BaseAdap
     }
 
     /**
-     * A null or empty list is ignored and the old rows stay; the list cannot be cleared this way.
+     * A null list is ignored and the old rows stay; an empty list clears them.
      */
     public void setAdapterData(List data) {
         // The items are copied, so later changes to the caller's list are not seen until this is
         // called again.
-        if (data != null && !data.isEmpty()) {
+        if (data != null) {
             adapterData.clear();
             adapterData.addAll(data);
         }

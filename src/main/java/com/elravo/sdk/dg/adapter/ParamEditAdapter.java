@@ -47,6 +47,8 @@ public class ParamEditAdapter extends SupperBaseAdapter {
         if (null == item) {
             return;
         }
+        // Drops the row's earlier watcher, so a recycled row reports only its own edits.
+        holder.paramEditText.removeTextChangedListener(holder.paramWatcher);
         // Only a HashMap is shown as key:value; any other non-null item is cast to String and
         // throws if it is not one.
         if (item instanceof HashMap) {
@@ -64,9 +66,8 @@ public class ParamEditAdapter extends SupperBaseAdapter {
             holder.paramEditText.setText(adnId + ":" + item.get(adnId));
         }
 
-        // A new watcher is added on every bind and none is removed, so a recycled row keeps
-        // earlier watchers and each edit reports once per bind.
-        holder.paramEditText.addTextChangedListener(new TextWatcher() {
+        // The row's one watcher; bindParam removes it before the row is bound again.
+        holder.paramWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -88,11 +89,13 @@ public class ParamEditAdapter extends SupperBaseAdapter {
                     }
                 }
             }
-        });
+        };
+        holder.paramEditText.addTextChangedListener(holder.paramWatcher);
     }
 
     protected static class ParamViewHolder extends SupperListHolder {
         protected EditText paramEditText;
+        protected TextWatcher paramWatcher;
 
         public ParamViewHolder(View layout) {
             super(layout);

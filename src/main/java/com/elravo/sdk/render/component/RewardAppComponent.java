@@ -223,7 +223,12 @@ public class RewardAppComponent extends BaseRenderComponent {
                         }
                     });
                 } else {
-                    appIconView.setVisibility(GONE);
+                    UiUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            appIconView.setVisibility(GONE);
+                        }
+                    });
                 }
             }
         });

@@ -323,7 +323,12 @@ public class RewardTipsComponent extends BaseRenderComponent {
                         }
                     });
                 } else {
-                    appIconView.setVisibility(View.GONE);
+                    UiUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            appIconView.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });

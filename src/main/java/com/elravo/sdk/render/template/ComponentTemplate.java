@@ -117,8 +117,10 @@ public abstract class ComponentTemplate implements ContentViewProvider {
         if (componentBeans == null) {
             return;
         }
-        // Drops the components from the previous parse so events are not dispatched to both sets.
+        // Drops the components from the previous parse so events are not dispatched to both sets,
+        // and lets this parse keep its own first excluded component.
         components.clear();
+        duplicateSkipped = false;
         for (NoahRenderBean.ComponentsDTO componentsDTO : componentBeans) {
             RunLog.i("NoahTemplate", "parseComponents componentId:" + componentsDTO.componentId);
             // Overwrites any earlier AppInfo. On the start() path this is always null.

@@ -46,6 +46,14 @@ public class DebugListAdaptersTest {
     }
 
     @Test
+    public void filterWithNoMatchesEmptiesTheRows() {
+        BeanTextAdapter beans = new BeanTextAdapter();
+        beans.setAdapterData(Arrays.asList(new BeanText("first"), new BeanText("second")));
+        beans.setAdapterData(Collections.emptyList());
+        assertEquals(0, beans.getCount());
+    }
+
+    @Test
     public void paramRowsReportEditsSplitAtFirstColon() throws Exception {
         NoahTestEnv.install("{}");
         HashMap<String, String> param = new HashMap<>();
