@@ -43,7 +43,6 @@ import org.json.JSONObject;
  */
 public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     private AdLoadListener<PtgNativeExpressAd> nativeAdListener;
-    private NativeVideoView videoPlayer;
 
     @Override
     protected int resolveCreateType(Object obj) {
@@ -313,7 +312,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 return createImageMediaView(getContext(), adapter.getProduct().getCovers(), adapter);
             }
             NativeVideoView videoView = getOrCreateVideoView(adapter, ptgNativeExpressAd);
-            // The shared video view is detached from any earlier parent before it is returned,
+            // The cached video view is detached from any earlier parent before it is returned,
             // since a View can have only one parent.
             ViewParent parent = videoView.getParent();
             if (parent != null) {
@@ -329,12 +328,11 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     }
 
     /**
-     * Only one player is cached per instance. After the first view is built, every later adapter
-     * receives that same view, whatever its ad.
+     * One player is cached per adapter, so each ad plays its own video.
      */
     private synchronized NativeVideoView getOrCreateVideoView(final BaseAdAdapter adapter, PtgNativeExpressAd ptgNativeExpressAd) {
         try {
-            NativeVideoView cachedView = this.videoPlayer;
+            NativeVideoView cachedView = this.videoViews.get(adapter);
             if (cachedView != null) {
                 return cachedView;
             }
@@ -391,7 +389,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
             });
             // The view is cached only after the listener is attached, so the cached view always
             // reports its video events.
-            this.videoPlayer = videoView;
+            this.videoViews.put(adapter, videoView);
             return videoView;
         } catch (Throwable th) {
             th.printStackTrace();

@@ -2,6 +2,7 @@ package com.elravo.adn.ptg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,24 @@ public class PtgNativeAdnTest {
         AdContainerView container = (AdContainerView) adapter.getContainerView();
         assertEquals(0, container.getChildCount());
         assertNull(adn.getMediaView(null));
+    }
+
+    @Test
+    public void twoVideoAdsEachPlayTheirOwnVideoAndReportToTheirOwnAd() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        PtgStandInAds.NativeAd first = new PtgStandInAds.NativeAd(new AdSlot.Builder().setPtgSlotId("native-video-1").build(), true);
+        PtgStandInAds.NativeAd second = new PtgStandInAds.NativeAd(new AdSlot.Builder().setPtgSlotId("native-video-1").build(), true);
+        adn.onAdsLoaded(List.of(first, second));
+        List<BaseAdAdapter> loaded = PtgTestSupport.field(adn, "adAdapters");
+
+        adn.getMediaView(loaded.get(0));
+        NativeVideoView media = (NativeVideoView) adn.getMediaView(loaded.get(1));
+        media.play();
+        PtgTestSupport.idle(0);
+
+        assertNotSame(media, PtgTestSupport.<java.util.Map<?, ?>>field(adn, "videoViews").get(loaded.get(0)));
+        assertEquals(List.of("start"), second.videoReports);
+        assertTrue(first.videoReports.isEmpty());
     }
 
     @Test

@@ -603,9 +603,9 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
 
     public boolean isAlreadyClicked() {
         ISdkViewTouchService touchService = getViewTouchService();
-        // Returns true only when a touch service exists and reports that it has not been clicked
-        // yet; with no service it is false.
-        return null != touchService && !touchService.isAlreadyClicked();
+        // Returns true only when a touch service exists and reports a click; with no service it is
+        // false.
+        return null != touchService && touchService.isAlreadyClicked();
     }
 
     public int getClickType() {
@@ -795,9 +795,8 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
 
 
     public double getVideoDuration() {
-        // There is no numeric default: if key 1067 is absent, unboxing the null throws
-        // NullPointerException.
-        return (double) params.get(1067, null);
+        // 0 when key 1067 is absent.
+        return (double) params.get(1067, 0d);
     }
 
     public long getStartTime() {

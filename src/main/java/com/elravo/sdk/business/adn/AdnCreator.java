@@ -287,6 +287,7 @@ public class AdnCreator {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            callback.onCreated(null);
         }
     }
 
@@ -488,7 +489,7 @@ public class AdnCreator {
                                         Runnable runnable = new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (!isLoad) {
+                                                if (isLoad) {
                                                     ReflectInvoker.invokeVoidMethod(engineContext.getNodeTrace(),
                                                             new Object[]{childKey, startTag, null},
                                                             "",

@@ -94,8 +94,11 @@ public class FetchAdDataManager {
                 RunLog.d(TAG, "clean mem expired cache: " + entry.getKey());
             } else {
                 // Entries that stay still lose records older than the per-slot expiry window and
-                // are cut to the per-slot maximum.
-                trimExpired(entry.getValue().records);
+                // are cut to the per-slot maximum, on a copy that replaces the entry unless a save
+                // replaced it first.
+                List<REFetchAdModel> records = new ArrayList<>(entry.getValue().records);
+                trimExpired(records);
+                cacheMap.replace(entry.getKey(), entry.getValue(), new CacheEntry(records, entry.getValue().lastAccessTime));
             }
         }
     }
@@ -221,6 +224,8 @@ public class FetchAdDataManager {
                 FileUtil.createDirs(file.getParentFile());
             }
             FileUtil.writeStringToFile(file, JSON.toJSONString(list, SerializerFeature.DisableCircularReferenceDetect), false, "utf-8");
+            // Nested writes leave the slot directory's time as it was; cleanFileCache reads it.
+            new File(baseDir + slotId).setLastModified(System.currentTimeMillis());
 
             // The cache is updated only after a successful write, so the memory copy matches the
             // file.
@@ -349,7 +354,8 @@ public class FetchAdDataManager {
                     File file = new File(path);
                     List<REFetchAdModel> list = loadDataFromFile(file);
                     trimExpired(list);
-                    cacheMap.put(cacheKey, new CacheEntry(new ArrayList<>(list), System.currentTimeMillis()));
+                    // A save that cached a newer list meanwhile keeps its entry.
+                    cacheMap.putIfAbsent(cacheKey, new CacheEntry(new ArrayList<>(list), System.currentTimeMillis()));
                     RunLog.d(TAG, "load data from file: " + path + " ,count: " + list.size());
                     return list;
                 }

@@ -70,6 +70,11 @@ public class ThrottledFileWriter {
             @Override
             public void run() {
                 synchronized (lock) {
+                    // A newer call has replaced or already written past this one.
+                    if (pendingWrite != this) {
+                        return;
+                    }
+                    pendingWrite = null;
                     writeFile(file, content);
                     lastWriteTime = System.currentTimeMillis();
                 }

@@ -1,8 +1,11 @@
 package com.elravo.sdk.business.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.elravo.api.ISdkViewTouchService;
 import com.elravo.api.SdkDebugEnvoy;
 import com.elravo.api.delegate.ISdkDebugDelegator;
 import com.elravo.common.Image;
@@ -95,5 +98,28 @@ public class AdnProductImplTest {
             }
         });
         assertEquals(2000d, product.getPrice(), 0);
+    }
+
+    @Test
+    public void anAdWhoseViewWasClickedReadsAsClicked() {
+        AdnProductImpl product = new AdnProductImpl(new AdnInfo(new JSONObject()));
+        assertFalse(product.isAlreadyClicked());
+        product.put(1085, new ISdkViewTouchService() {
+            @Override
+            public boolean isAlreadyClicked() {
+                return true;
+            }
+
+            @Override
+            public int getClickType() {
+                return 2;
+            }
+        });
+        assertTrue(product.isAlreadyClicked());
+    }
+
+    @Test
+    public void anAdWithoutAVideoDurationReadsZero() {
+        assertEquals(0d, new AdnProductImpl(new AdnInfo(new JSONObject())).getVideoDuration(), 0);
     }
 }

@@ -103,6 +103,26 @@ public class AdnCreatorTest {
     }
 
     @Test
+    public void aPluginLoaderThatFailsStillReportsEveryAdn() throws Exception {
+        GlobalConfig globalConfig = new GlobalConfig();
+        globalConfig.loadAdConcurrently = false;
+        load(globalConfig, new ISdkClassLoader() {
+            @Override
+            public Class loadClass(String className) {
+                return null;
+            }
+
+            @Override
+            public boolean loadDependBySdk(SdkLoadPluginInput input) {
+                if (input.async) {
+                    throw new IllegalStateException("plug-in not installed");
+                }
+                return true;
+            }
+        });
+    }
+
+    @Test
     public void preInitStartsPangolinOnceTheAppLoadedIt() {
         PreIniitSdkInfo info = new PreIniitSdkInfo();
         info.sdkId = 2;

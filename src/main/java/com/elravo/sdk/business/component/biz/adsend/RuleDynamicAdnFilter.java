@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -47,6 +48,8 @@ public class RuleDynamicAdnFilter extends AdnFilterComponent {
         // Rule callbacks may add entries from other threads while this thread waits, hence the
         // thread-safe list.
         List<AdnInfo> invalidAdns = new CopyOnWriteArrayList<>();
+        // Cleared once the wait ends; results that come later are dropped.
+        final AtomicBoolean waiting = new AtomicBoolean(true);
         long startTime = System.currentTimeMillis();
         // The latch counts one per ADN. With an empty list, await returns at once.
         final CountDownLatch latch = new CountDownLatch(sendContext.adnInfos.size());
@@ -69,7 +72,11 @@ public class RuleDynamicAdnFilter extends AdnFilterComponent {
                                         + " is block by rule, block_id: " + result.blockId);
                                 // The rule's blockId becomes the recorded block code, unlike the
                                 // fixed codes used by the other filters.
-                                addBlockedAdn(bizRequestInfo, adnInfo, sendContext, invalidAdns, result.blockId);
+                                synchronized (waiting) {
+                                    if (waiting.get()) {
+                                        addBlockedAdn(bizRequestInfo, adnInfo, sendContext, invalidAdns, result.blockId);
+                                    }
+                                }
                             }
                         } catch (Throwable e) {
                             RunLog.w("rule_dynamic_comp", "rule_dynamic_t ,handle adn error", e);
@@ -85,8 +92,7 @@ public class RuleDynamicAdnFilter extends AdnFilterComponent {
 
         try {
             // The wait is capped at one second. On timeout, ADNs whose callbacks have not arrived
-            // stay in the list, and callbacks arriving later still add to invalidAdns but are
-            // never removed.
+            // stay in the list, and callbacks arriving later are dropped.
             boolean completed = latch.await(1, TimeUnit.SECONDS);
             if (completed) {
                 RunLog.d("rule_dynamic_comp", "rule_dynamic_t ,all async tasks completed, removing invalid adns, count: " + invalidAdns.size() +
@@ -100,7 +106,10 @@ public class RuleDynamicAdnFilter extends AdnFilterComponent {
             Thread.currentThread().interrupt();
         }
 
-        sendContext.adnInfos.removeAll(invalidAdns);
+        synchronized (waiting) {
+            waiting.set(false);
+            sendContext.adnInfos.removeAll(invalidAdns);
+        }
     }
 
     private JSONObject createCommonParams(BizRequestInfo bizRequestInfo, boolean isFirstRequestType) {
