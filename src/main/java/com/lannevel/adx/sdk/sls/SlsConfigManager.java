@@ -111,9 +111,13 @@ public final class SlsConfigManager {
     public static void fetchSlsConfig(final Context context, final SlsConfigCallback callback) {
         try {
             // retryCount is checked before incrementing, so counts 0 through 5 pass and six
-            // attempts run before further calls return silently; the configRequesting flag keeps
+            // attempts run; the call after the sixth failed attempt ends the retries and resets
+            // the count, so a later fetch starts afresh. The configRequesting flag keeps
             // concurrent calls out.
             if (retryCount > 5 || configRequesting) {
+                if (!configRequesting) {
+                    retryCount = 0;
+                }
                 return;
             }
             configRequesting = true;

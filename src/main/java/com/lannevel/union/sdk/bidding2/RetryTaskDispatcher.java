@@ -16,7 +16,7 @@ import java.util.List;
  * case-sensitively.
  */
 public class RetryTaskDispatcher {
-    private static RetryTaskDispatcher instance;
+    private static volatile RetryTaskDispatcher instance;
     public Context appContext;
 
     /**

@@ -71,11 +71,8 @@ public final class DrawVideoAdLoader implements AdLoader {
         // Read before removal because the list head changes once entry 0 is removed.
         String adloadName = wfList.get(0).getId();
         String adId = wfList.get(0).getSi();
+        final AdSetting.Data.As.Wf.So entry = wfList.get(0);
 
-        slot.setWf_sort(wfList.get(0).getPos() + "");
-        slot.setWf_switch("1");   // 默认都开启瀑布流
-        slot.setValid_time(wfList.get(0).getVt());
-        slot.setCpm(wfList.get(0).getCpm());
         // Removed on the calling thread before the post. A second call before the runnable runs
         // therefore takes the next entry, not the same one.
         wfList.remove(0);
@@ -87,6 +84,12 @@ public final class DrawVideoAdLoader implements AdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The entry's values go onto the shared slot when its load starts, so a second
+                // call before this runs does not give this load the next entry's values.
+                slot.setWf_sort(entry.getPos() + "");
+                slot.setWf_switch("1");   // 默认都开启瀑布流
+                slot.setValid_time(entry.getVt());
+                slot.setCpm(entry.getCpm());
                 slot.setUnitId(adId);
                 // Ids other than gdt, tt and ks post nothing and no callback follows. The entry is
                 // still consumed.

@@ -83,7 +83,7 @@ public final class InteractionAdLoader implements AdLoader {
                     public void run() {
                         slot.setUnitId(unitId);
                         // An id matching no branch, including "noah", consumes the entry and loads
-                        // nothing.
+                        // nothing; the next entry is tried, or the listener hears none is left.
                         if ("gdt".equals(id)) {
                             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                             com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, InteractionAdLoader.this, adPlatform, useCache);
@@ -96,6 +96,10 @@ public final class InteractionAdLoader implements AdLoader {
                         } else if ("ks".equals(id)) {
                             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                             com.lannevel.union.sdk.adapter.KsAdapter.load(slot, listener, InteractionAdLoader.this, "", useCache);
+                        } else if (!isExhausted()) {
+                            startWaterfall(adPlatform);
+                        } else {
+                            listener.onError(-1, "no network for " + id);
                         }
                     }
                 });
@@ -116,10 +120,11 @@ public final class InteractionAdLoader implements AdLoader {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", useCache);
         } else if ("__sdk__ks".equals(ration)) {
-            // The ks and ssp branches leave the app id as it was set earlier.
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             com.lannevel.union.sdk.adapter.KsAdapter.load(slot, listener, null, "", useCache);
         } else if ("__sdk__ssp".equals(ration)) {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", useCache);
         } else {

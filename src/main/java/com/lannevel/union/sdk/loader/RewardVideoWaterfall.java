@@ -51,7 +51,9 @@ public final class RewardVideoWaterfall implements AdLoader {
             // The adapters hand their answers to this loader through its own copy of the state.
             this.adState = adLoadState.forLoader(this);
             this.mainHandler = new Handler(Looper.getMainLooper());
-            this.barrier = barrier;
+            // Without a barrier the loader is a group of its own: a barrier of one party lets
+            // every await pass at once.
+            this.barrier = barrier != null ? barrier : new CyclicBarrier(1);
 
             this.executor = executor;
             if (executor == null) {

@@ -46,8 +46,8 @@ public final class WaterfallAdLoader implements AdLoader {
     private ExecutorService executor;
 
     /**
-     * May be null. Every path that awaits it (onAdLoaded, onTimeout) assumes the caller supplied
-     * one, and startWaterfall locks on it, so a null barrier fails there.
+     * The request group's barrier; a caller that passes none gets one of a single party, which
+     * every await passes at once.
      */
     CyclicBarrier barrier;
 
@@ -66,7 +66,7 @@ public final class WaterfallAdLoader implements AdLoader {
             // The adapters hand their answers to this loader through its own copy of the state.
             this.state = state.forLoader(this);
             this.adSlot = adSlot;
-            this.barrier = barrier;
+            this.barrier = barrier != null ? barrier : new CyclicBarrier(1);
             this.executor = execs;
             if (this.executor == null) {
                 this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
@@ -388,9 +388,9 @@ public final class WaterfallAdLoader implements AdLoader {
 
     @Override
     public boolean isExhausted() {
-        // Exhausted only when a reward listener exists and no entries remain. Without a reward
-        // listener it reports true without signalling the barrier.
-        if (adSlot != null && state.rewardListener != null) {
+        // Exhausted when no entries remain, which counts as a failure at the barrier. Without a
+        // slot or listener it reports true without signalling the barrier.
+        if (adSlot != null && state.listener != null) {
             if (waterfallItems != null && waterfallItems.size() != 0) {
                 return false;
             }
@@ -403,7 +403,7 @@ public final class WaterfallAdLoader implements AdLoader {
     public boolean onAdError(final int code, final String message) {
         // While entries remain, this returns false so the caller can try the next one. Only the
         // last failure joins the barrier.
-        if (adSlot != null && state.rewardListener != null) {
+        if (adSlot != null && state.listener != null) {
             if (waterfallItems != null && waterfallItems.size() != 0) {
                 return false;
             }

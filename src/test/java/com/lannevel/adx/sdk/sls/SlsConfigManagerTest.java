@@ -9,6 +9,7 @@ import android.content.Context;
 import com.aliyun.sls.android.producer.LogProducerResult;
 import com.g.is.SlsTestSupport;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.base.HttpHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,14 +60,20 @@ public class SlsConfigManagerTest {
     }
 
     @Test
-    public void badAnswersAreRetriedSixTimesAtMost() throws Exception {
+    public void badAnswersAreRetriedSixTimesThenALaterFetchStartsAfresh() throws Exception {
         server = SlsTestSupport.start("fedcba9876543210");
         SlsConfigManager.fetchSlsConfig(app, (id, secret, token) -> answers.add(id));
         SlsTestSupport.await(() -> count("/confme/sls/config") >= 6);
         Thread.sleep(300);
-        SlsConfigManager.fetchSlsConfig(app, (id, secret, token) -> answers.add(id));
         assertEquals(6, count("/confme/sls/config"));
         assertTrue(answers.isEmpty());
+        // The server answers well again: the next fetch gets the credentials.
+        server.stop();
+        server = new ConfmeServer(SlsTestSupport.KEY, "id1", "secret1");
+        System.setProperty(HttpHelper.URL_SETTING, server.start(0));
+        SlsConfigManager.fetchSlsConfig(app, (id, secret, token) -> answers.add(id));
+        SlsTestSupport.await(() -> !answers.isEmpty());
+        assertEquals(Collections.singletonList("id1"), answers);
     }
 
     @Test

@@ -149,6 +149,20 @@ public class ListedLoadersTest {
     }
 
     @Test
+    public void interactionLoadFromASourceTakesThatNetworksAppId() throws Exception {
+        UnionAdSlot slot = slot(9);
+        InteractionAdLoader loader = new InteractionAdLoader(slot, interaction());
+        // The fallback for tt loads from gdt with gdt's app id.
+        loader.startWaterfall("tt");
+        assertEquals(AdUnionTool.getAdTool().getAppId("gdt"), slot.getAppId());
+        for (String net : Arrays.asList("ks", "ssp")) {
+            loader.loadFromSource("__sdk__" + net, "");
+            assertEquals(AdUnionTool.getAdTool().getAppId(net), slot.getAppId());
+        }
+        drain(9);
+    }
+
+    @Test
     public void splashWaterfallMovesOnThenFallsBackToTheOtherNetworkOnce() {
         GDTAdSdk.noFill = true;
         new SplashWaterfall(slot(9), entries("gdt", "tt"), splash(), 3000).startWaterfall("gdt");

@@ -119,6 +119,21 @@ public class VideoLoadersTest {
     }
 
     @Test
+    public void rewardWaterfallWithoutABarrierLoadsAndFailsAlone() {
+        new RewardVideoWaterfall(slot(1003), state(), new ArrayList<>(Collections.singletonList(so("gdt", "u3", "rw", "9"))),
+                null, INLINE).startWaterfall("gdt");
+        idle();
+        assertEquals(1, loaded.size());
+        assertEquals("u3", ((RewardVideoAdWrapper) loaded.get(0)).getAdInfo().unitId);
+
+        GDTAdSdk.noFill = true;
+        new RewardVideoWaterfall(slot(1004), state(), new ArrayList<>(Collections.singletonList(so("gdt", "u4", "rw", "9"))),
+                null, INLINE).startWaterfall("gdt");
+        idle();
+        assertEquals(Collections.singletonList(AdError.NO_FILL), errors);
+    }
+
+    @Test
     public void videoWaterfallLoadsByEntryKindUnlessAHigherBidCutsIt() {
         new WaterfallAdLoader(slot(2001), state(), new ArrayList<>(Arrays.asList(so("tt", "t1", "frw", "10"))),
                 new CyclicBarrier(1), INLINE).startWaterfall("tt");
@@ -141,6 +156,20 @@ public class VideoLoadersTest {
         idle();
         assertEquals(Collections.singletonList(60007), errors);
         assertEquals(2, loaded.size());
+    }
+
+    @Test
+    public void fullScreenWaterfallWithOnlyAFullScreenListenerHearsItsLastFailure() {
+        TTAdSdk.noFill = true;
+        AdLoadState fullScreenOnly = AdLoadState.create(false, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            public void onError(int code, String message) { errors.add(code); }
+            public void onLoad(UnionFullScreenVideoAd ad) { loaded.add(ad); }
+        }, null, null);
+        new WaterfallAdLoader(slot(2005), fullScreenOnly, new ArrayList<>(Collections.singletonList(so("tt", "t1", "frw", "10"))),
+                new CyclicBarrier(1), INLINE).startWaterfall("tt");
+        idle();
+        assertEquals(1, errors.size());
+        assertEquals(0, loaded.size());
     }
 
     @Test
