@@ -121,6 +121,7 @@ public final class DrawVideoAdLoader implements AdLoader {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             GdtAdapter.loadDrawVideoAd(slot, loader, listener, "", isPreload);
         } else if ("__sdk__ks".equals(sdkName)) {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             KsAdapter.loadDrawVideoAd(slot, loader, listener, "", isPreload);
         } else {

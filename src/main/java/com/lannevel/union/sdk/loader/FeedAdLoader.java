@@ -127,6 +127,7 @@ public final class FeedAdLoader implements AdLoader {
                 com.lannevel.union.sdk.adapter.GdtAdapter.loadForOtherSlotType(slot, listener, null, "", useCache);
             }
         } else if ("__sdk__ssp".equals(ration)) {
+            slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
                 com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", useCache);
