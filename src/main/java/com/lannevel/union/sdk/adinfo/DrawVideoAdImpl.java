@@ -66,6 +66,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     private KsDrawAd ksDrawAd;
     private LiquidDrawVideoAd adxDrawAd;
     private Animator detailAnimator;
+    private Handler detailHandler;
     private String sourceType = "tt";
     private NativeUnifiedADData gdtAd;
     private GDTDrawVideoAdViewHolder gdtViewHolder;
@@ -74,10 +75,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     UnionDrawVideoAd.CustomItemClickListener customItemClickListener;
     private View drawView;
     /**
-     * Static, so one countdown is shared by every instance in the process. Starting a countdown in
-     * any ad cancels whichever one was running, and release() on any instance cancels it too.
+     * Each ad has its own countdown, so one ad's pause or release leaves the next ad's running.
      */
-    static CountDownTimer countdownTimer;
+    CountDownTimer countdownTimer;
     /**
      * Counts down by 1000 on every tick, not by wall-clock time. Resume restarts the timer from
      * this value. Example: a 15000 ms video paused after 5 ticks leaves 10000, so the resumed
@@ -301,8 +301,13 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
+        }
+        if (detailHandler != null) {
+            detailHandler.removeCallbacksAndMessages(null);
+            detailHandler = null;
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -351,15 +356,18 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onAnimationStart(Animator animation) {
                     // new Handler() binds to the calling thread's looper, so render() must run on
                     // a thread that has one. The action button appears 3 s after the animation
-                    // starts and is selected at 5 s.
-                    new Handler().postDelayed(new Runnable() {
+                    // starts and is selected at 5 s; release() drops both.
+                    if (detailHandler == null) {
+                        detailHandler = new Handler();
+                    }
+                    detailHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
-                    new Handler().postDelayed(new Runnable() {
+                    detailHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -416,11 +424,12 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
+                    listener.onRenderFail(view, msg, code);
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    // This uses the method parameter, not the field, and only render success is
+                    // This uses the method parameter, not the field, and only the render result is
                     // forwarded for adx. The adx show and click callbacks are ignored here.
                     listener.onRenderSuccess(view, width, height);
                 }

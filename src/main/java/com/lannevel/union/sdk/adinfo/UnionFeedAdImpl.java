@@ -847,10 +847,13 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 					holder.mAction.setText(ttFeedAd.getButtonText());
 				}
 
-				// Every tt feed ad is clickable on its whole container. The video area is added
-				// below when present.
+				// Every tt feed ad is clickable on its whole container and on the views given to
+				// setClickViews. The video area is added below when present.
 				List<View> clickViews = new ArrayList<>();//有效点击区域
 				clickViews.add(container);
+				if(null != this.clickViews) {
+					clickViews.addAll(this.clickViews);
+				}
 				List<View> creativeViews = new ArrayList<>();//创意区域
 				if (ttFeedAd.getImageMode() == 15
 						|| ttFeedAd.getImageMode() == 166) { //视频广告
@@ -1158,13 +1161,16 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 					}
 				});
 
-				// The action button, when present, and mAdGroup are the areas the SDK treats as
-				// clickable.
+				// The action button, when present, mAdGroup and the views given to setClickViews
+				// are the areas the SDK treats as clickable.
 				List<View> clickViews = new ArrayList<>();
 				if(holder.mAction != null) {
 					clickViews.add(holder.mAction);//可点击区域
 				}
 				clickViews.add(holder.mAdGroup);
+				if(null != this.clickViews) {
+					clickViews.addAll(this.clickViews);
+				}
 				Context context = AdUnionTool.getAdTool().getContext();
 				// The SDK badge is placed at the bottom-right, with margins from dimension
 				// resources.

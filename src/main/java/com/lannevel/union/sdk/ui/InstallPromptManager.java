@@ -153,15 +153,13 @@ public class InstallPromptManager {
                 return;
             }
 
-            // Only one prompt can be attached at a time. A second request is dropped rather than
-            // queued, even for a different package.
-            if (currentView != null) {
+            // Only one prompt can be attached at a time. A second request over the same activity
+            // is dropped rather than queued, even for a different package.
+            if (currentView != null && currentView.getParent() == activity.getWindow().getDecorView()) {
                 return;
             }
 
-            // Always a no-op here, because the currentView check above has already returned. It
-            // only matters if that guard is removed, in which case it would also remove a prompt
-            // that was attached to a different activity.
+            // Takes away a prompt left on an activity the user has left or finished.
             dismiss();
 
             final ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
@@ -308,7 +306,7 @@ public class InstallPromptManager {
                 return;
             }
 
-            if (currentView != null) {
+            if (currentView != null && currentView.getParent() == activity.getWindow().getDecorView()) {
                 return;
             }
 
@@ -406,9 +404,8 @@ public class InstallPromptManager {
 
 
     /**
-     * Removes the prompt from the activity that is current now. If the current activity is
-     * finishing or null, the call returns and currentView stays set, which keeps blocking new
-     * prompts.
+     * Removes the prompt from the activity it was added to. If the current activity is finishing
+     * or null, the call returns and currentView stays set until the next prompt is asked for.
      */
     public void dismiss() {
         try {
@@ -418,10 +415,10 @@ public class InstallPromptManager {
             }
 
             if (currentView != null) {
-                final ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
-                // removeView is passed the view regardless of which decor view it was added to.
-                // The fields are cleared even when the view was never a child of this root.
-                root.removeView(currentView);
+                final ViewGroup root = (ViewGroup)currentView.getParent();
+                if (root != null) {
+                    root.removeView(currentView);
+                }
                 currentView = null;
                 showingPackage = null;
             }

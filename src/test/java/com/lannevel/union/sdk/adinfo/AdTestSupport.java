@@ -36,15 +36,11 @@ final class AdTestSupport {
         return activity;
     }
 
-    /** Puts back the networks' switches, the draw ads' shared countdown and Glide with its cache. */
+    /** Puts back the networks' switches and Glide with its cache. */
     static void reset() {
         Glide.tearDown();
         TTAdSdk.appAds = false;
         TTAdSdk.clickOnShow = GDTAdSdk.clickOnShow = KsAdSDK.clickOnShow = BDAdConfig.clickOnShow = WindAds.clickOnShow = false;
-        if (DrawVideoAdImpl.countdownTimer != null) {
-            DrawVideoAdImpl.countdownTimer.cancel();
-            DrawVideoAdImpl.countdownTimer = null;
-        }
     }
 
     static void idle() {

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +193,36 @@ public class DrawVideoAdImplTest {
         video.onVideoAdContinuePlay(tt);
         idleFor(1);
         assertEquals("13s", time.getText().toString());
+    }
+
+    @Test
+    public void ttDetailAdReleasedAsItsAnimationStartsStaysQuiet() {
+        DrawVideoAdImpl ad = new DrawVideoAdImpl(loadTt(), info(), slot(0));
+        ad.setInteractionListener(listener);
+        View view = ad.getDrawView();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        ad.render();
+        ad.release();
+        assertEquals(View.GONE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
+    }
+
+    @Test
+    public void ttDetailAdReleasedBeforeItsActionButtonIsDueStaysQuiet() {
+        DrawVideoAdImpl ad = new DrawVideoAdImpl(loadTt(), info(), slot(0));
+        View view = play(ad);
+        ad.release();
+        idleFor(7);
+        assertEquals(View.GONE, view.findViewById(R.id.btn_video_ad_action).getVisibility());
+    }
+
+    @Test
+    public void adxRenderFailureReachesTheListener() throws Exception {
+        LiquidDrawVideoAd adx = load(LiquidDrawVideoAd.DrawVideoAdListener.class, l -> AdTool.getAdTool().getAdxManager()
+                .loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(7L).build(), (LiquidDrawVideoAd.DrawVideoAdListener) l));
+        new DrawVideoAdImpl(adx, info(), slot(0)).setInteractionListener(listener);
+        Field kept = LiquidDrawVideoAd.class.getDeclaredField("interactionListener");
+        kept.setAccessible(true);
+        ((LiquidDrawVideoAd.InteractionListener) kept.get(adx)).onRenderFail(null, "no video", 40001);
+        assertEquals("[render, fail]", events.toString());
     }
 }

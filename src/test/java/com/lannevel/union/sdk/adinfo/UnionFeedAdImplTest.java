@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,5 +219,17 @@ public class UnionFeedAdImplTest {
         field.setAccessible(true);
         ((NativeResponse.AdDislikeListener) field.get(ssp)).onDislikeClick();
         assertEquals("[dislike ]", events.toString());
+    }
+
+    @Test
+    public void extraClickViewsClickTheAd() {
+        UnionFeedAdImpl ad = new UnionFeedAdImpl(loadGdt(), null);
+        ad.setAdInfo(info(0));
+        TextView extra = new TextView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(extra);
+        ad.setClickViews(new ArrayList<>(Collections.singletonList(extra)));
+        show(ad);
+        extra.performClick();
+        assertTrue(events.contains("click NativeAdContainer"));
     }
 }

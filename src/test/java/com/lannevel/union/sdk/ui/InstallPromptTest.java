@@ -115,4 +115,14 @@ public class InstallPromptTest {
         assertEquals("com.q", started.getComponent().getPackageName());
         assertNull(view(R.id.union_uninstall_title));
     }
+
+    @Test
+    public void promptLeftOnAFinishedScreenGivesWayToTheNextScreensPrompt() {
+        InstallPromptManager.getInstance().showPrompt("com.a", info("A", "tt"));
+        assertNotNull(view(R.id.union_uninstall_title));
+        activity.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InstallPromptManager.getInstance().showPrompt("com.b", info("B", "tt"));
+        assertEquals("点击安装BApp，开启赚钱加速", view(R.id.union_uninstall_title).getText().toString());
+    }
 }
