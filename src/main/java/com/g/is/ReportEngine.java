@@ -140,8 +140,7 @@ public class ReportEngine {
                     JSONObject jsonObject = new JSONObject(SlsTokenManager.cache);
                     jsonObject.put("is_logclient_null", logProducerClient == null);
                     jsonObject.put("is_eventname_null", TextUtils.isEmpty(eventName));
-                    String first = jsonObject.toString();
-                    reportBuilder.getUserInfo().reportError(-2, -2, String.valueOf(logProducerClient == null), first);
+                    reportBuilder.getUserInfo().reportError(-2, -2, String.valueOf(logProducerClient == null), jsonObject.toString());
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -513,8 +512,7 @@ public class ReportEngine {
                                 if (reportBuilder.getUserInfo() != null) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(SlsTokenManager.cache);
-                                        String s = jsonObject.toString();
-                                        reportBuilder.getUserInfo().reportError(resultCode, logByte, errorMessage, s);
+                                        reportBuilder.getUserInfo().reportError(resultCode, logByte, errorMessage, jsonObject.toString());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -528,8 +526,7 @@ public class ReportEngine {
             try {
                 if (reportBuilder.getUserInfo() != null) {
                     JSONObject jsonObject = new JSONObject(SlsTokenManager.cache);
-                    String s = jsonObject.toString();
-                    reportBuilder.getUserInfo().reportError(-1, -1, e.getMessage(), s);
+                    reportBuilder.getUserInfo().reportError(-1, -1, e.getMessage(), jsonObject.toString());
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
