@@ -142,13 +142,7 @@ public class ReportEngine {
                     jsonObject.put("is_eventname_null", TextUtils.isEmpty(eventName));
                     reportBuilder.getUserInfo().reportError(-2, -2, String.valueOf(logProducerClient == null), jsonObject.toString());
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                        return;
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        return;
-                    }
+                    e.printStackTrace();
                 }
                 return;
             }
