@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity {
                 param.put("type",baseResp.getType()+"");
                 MultiProcessBoxTracker.onEvent("wx_login_status",param);
                 // Zero is success. Every other code, such as cancel or deny, only closes the page.
-                if (baseResp.errCode == 0){
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK){
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         Toast.makeText(WXEntryActivity.this,"分享成功",Toast.LENGTH_SHORT).show();

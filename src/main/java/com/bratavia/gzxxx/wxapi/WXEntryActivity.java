@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -62,10 +63,10 @@ public class WXEntryActivity extends Activity {
 
                 // errCode 0 is success. Every non-zero code, including a cancel, only closes the
                 // page.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 is a share response. Any other successful type is cast to
                     // SendAuth.Resp below, so a new request type would throw there.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         //如果为分享 finish掉当前页面
                         finish();
                         // The toast still shows after finish(), because the activity is not

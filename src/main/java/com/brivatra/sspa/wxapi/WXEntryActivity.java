@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -60,10 +61,10 @@ public class WXEntryActivity extends Activity {
                 event.put("errStr", baseResp.errStr);
                 event.put("type", baseResp.getType() + "");
                 MultiProcessBoxTracker.onEvent("wx_login_status", event);
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 is a share reply; any other successful reply is assumed to be a
                     // SendAuth.Resp for the cast below.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         //证明是微信分享过来的
                         finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();

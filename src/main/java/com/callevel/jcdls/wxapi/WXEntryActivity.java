@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -61,9 +62,9 @@ public class WXEntryActivity extends Activity {
                 params.put("errStr", baseResp.errStr);
                 params.put("type", "" + baseResp.getType());
                 MultiProcessBoxTracker.onEvent("wx_login_status", params);
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 is the share-message response in the WeChat SDK.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         WXEntryActivity.this.finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     }else {

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -67,10 +68,10 @@ public class WXEntryActivity extends Activity {
 
                 // An errCode of 0 means success. Any nonzero code goes to the failure callback
                 // below.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 is the send-message response. Any other successful type is treated as
                     // an auth response and cast to SendAuth.Resp.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         //微信分享
                         WXEntryActivity.this.finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();

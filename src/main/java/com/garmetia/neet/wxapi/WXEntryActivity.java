@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtil;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -71,7 +72,7 @@ public class WXEntryActivity extends Activity{
                         // Type 2 is handled as a share result. Every other successful type is cast
                         // to SendAuth.Resp, so a success of a different response type would fail
                         // that cast.
-                        if (resp.getType() != 2) {
+                        if (resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             // 把微信返回的授权code通过本地广播发出去
                             String code = ((SendAuth.Resp) resp).code;
                             // Only whether a code exists is logged, never its value.

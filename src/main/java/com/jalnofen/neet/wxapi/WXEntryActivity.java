@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtil;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -68,7 +69,7 @@ public class WXEntryActivity extends Activity{
                     case BaseResp.ErrCode.ERR_OK:
                         // Type 2 is handled as a share result. Other successful types are cast to
                         // SendAuth.Resp.
-                        if (resp.getType() != 2) {
+                        if (resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             // 把微信返回的授权code通过本地广播发出去
                             String code = ((SendAuth.Resp) resp).code;
                             // The code value itself never reaches the log.

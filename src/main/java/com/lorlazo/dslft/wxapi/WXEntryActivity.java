@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity {
                     // default.
                     case BaseResp.ErrCode.ERR_OK:
                         // type 2: response to a message shared to WeChat
-                        if (baseResp.getType() == 2) {
+                        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             WXEntryActivity.this.finish();
                             Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         } else {

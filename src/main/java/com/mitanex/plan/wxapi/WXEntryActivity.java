@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity {
 
 
                 // 0 is success. A success that is not a share is read as a login reply.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     //发送成功
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         //分享成功结果相应
@@ -85,10 +85,10 @@ public class WXEntryActivity extends Activity {
                         LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                         finish();
                     }
-                } else if (baseResp.errCode == -2) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     //发送取消
                     finish();
-                } else if (baseResp.errCode == -3) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED) {
                     finish();
                 } else {
                     //发送返回

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -58,10 +59,10 @@ public class WXEntryActivity extends Activity {
                 map.put("type", baseResp.getType()+"");
                 MultiProcessBoxTracker.onEvent("wx_login_status", map);
                 switch (baseResp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         // Type 2 is handled as a share result. Other successful types are cast as
                         // login responses.
-                        if (baseResp.getType() == 2) {
+                        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             finish();
                             //你的微信分享成功之后做的事情
                             Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();

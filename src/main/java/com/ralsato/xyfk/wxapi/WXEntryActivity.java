@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtil;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -70,7 +71,7 @@ public class WXEntryActivity extends Activity{
                     // Type 2 is read as a share result; every other successful type is cast to
                     // SendAuth.Resp below, and a non-auth response here would throw
                     // ClassCastException.
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         // 分享
                         finish();
                         // The toast uses the activity context after finish(), which only schedules

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtil;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -67,7 +68,7 @@ public class WXEntryActivity extends Activity{
                     case BaseResp.ErrCode.ERR_OK:
                         // Type 2 is taken as a share. Any other successful type is assumed to be
                         // SendAuth.Resp.
-                        if (resp.getType() != 2) {
+                        if (resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             // 把微信返回的授权code通过本地广播发出去
                             String code = ((SendAuth.Resp) resp).code;
                             // Only the presence of the code is logged.

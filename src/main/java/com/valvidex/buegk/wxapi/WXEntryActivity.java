@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtil;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -70,7 +71,7 @@ public class WXEntryActivity extends Activity{
                     case BaseResp.ErrCode.ERR_OK:
                         // Type 2 counts as a share result. Any other successful type is assumed to
                         // be SendAuth.Resp for the cast below.
-                        if (resp.getType() != 2) {
+                        if (resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             // 把微信返回的授权code通过本地广播发出去
                             String code = ((SendAuth.Resp) resp).code;
                             // Masks the authorization code so only its presence appears in logs.

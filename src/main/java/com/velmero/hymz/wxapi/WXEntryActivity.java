@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity {
                 MultiProcessBoxTracker.onEvent("wx_login_status", stringStringHashMap);
                 // errCode 0 is success; any other value, user cancel included, goes to the failure
                 // branch below.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
