@@ -56,14 +56,14 @@ public class WXEntryActivity extends Activity {
                 LogUtil.d("WXTest", "baseResp code = " + baseResp.errCode);
                 LogUtil.d("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtil.d("WXTest", "baseResp type = " + baseResp.getType());
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("errCode", "" + baseResp.errCode);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("errCode", "" + baseResp.errCode);
                 // mWXFrom is read before onDestroy clears it, so the event still carries the
                 // caller that started this request.
-                stringStringHashMap.put("mWXFrom", Constants.mWXFrom);
-                stringStringHashMap.put("errStr", baseResp.errStr);
-                stringStringHashMap.put("type", "" + baseResp.getType());
-                MultiProcessBoxTracker.onEvent("wx_login_status", stringStringHashMap);
+                params.put("mWXFrom", Constants.mWXFrom);
+                params.put("errStr", baseResp.errStr);
+                params.put("type", "" + baseResp.getType());
+                MultiProcessBoxTracker.onEvent("wx_login_status", params);
                 // errCode 0 is success; any other value, user cancel included, just closes the
                 // screen with no broadcast.
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {

@@ -42,9 +42,9 @@ public class WXEntryActivity extends Activity {
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
 
         // 获取IWXAPI实例
-        IWXAPI mIWXAPI = new WxUtils(this).getApi();
+        IWXAPI api = new WxUtils(this).getApi();
         // The SDK parses the launch intent and calls onReq or onResp on this handler.
-        if (!mIWXAPI.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
@@ -79,9 +79,9 @@ public class WXEntryActivity extends Activity {
                             u1907.ა("WXTest", ">>>> code received");
                             // The "wx_login" action and "code" extra must match the receiver's
                             // filter. The local broadcast reaches only receivers in this process.
-                            Intent intent1 = new Intent("wx_login");
-                            intent1.putExtra("code", code);
-                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent1);
+                            Intent intent = new Intent("wx_login");
+                            intent.putExtra("code", code);
+                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                             finish();
                         }
                         break;

@@ -86,10 +86,10 @@ public class WXEntryActivity extends Activity {
                     // Any failure, share or login, is passed to the game script as
                     // {"errCode":…,"errStr":…} through window.callAndroid.onWxLoginFailResult.
                     try {
-                        JSONObject js_result = new JSONObject();
-                        js_result.put("errCode", baseResp.errCode);
-                        js_result.put("errStr", baseResp.errStr);
-                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult(" + js_result.toString() + ")");
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("errCode", baseResp.errCode);
+                        jsonObject.put("errStr", baseResp.errStr);
+                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult(" + jsonObject.toString() + ")");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -54,15 +54,15 @@ public class WXEntryActivity extends Activity {
                 LogUtil.log("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtil.log("WXTest", "baseResp type = " + baseResp.getType());
 
-                HashMap<String, String> funValues = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 // Every value in the tracking map is a String, so the int code and type are turned
                 // into text.
-                funValues.put("errCode", baseResp.errCode + "");
+                params.put("errCode", baseResp.errCode + "");
                 // Read here before onDestroy clears it to an empty string.
-                funValues.put("mWXFrom", Constants.mWXFrom);
-                funValues.put("errStr", baseResp.errStr);
-                funValues.put("type", baseResp.getType() + "");
-                MultiProcessBoxTracker.onEvent("wx_login_status", funValues);
+                params.put("mWXFrom", Constants.mWXFrom);
+                params.put("errStr", baseResp.errStr);
+                params.put("type", baseResp.getType() + "");
+                MultiProcessBoxTracker.onEvent("wx_login_status", params);
 
 
                 // 0 is success. A success that is not a share is read as a login reply.

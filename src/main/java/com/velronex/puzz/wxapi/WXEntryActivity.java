@@ -80,13 +80,13 @@ public class WXEntryActivity extends Activity {
                     }
                 } else {
                     try {
-                        JSONObject mJSONObject=new JSONObject();
-                        mJSONObject.put("errCode",baseResp.errCode);
-                        mJSONObject.put("errStr",baseResp.errStr);
+                        JSONObject jsonObject=new JSONObject();
+                        jsonObject.put("errCode",baseResp.errCode);
+                        jsonObject.put("errStr",baseResp.errStr);
                         // Passes the failure to the script side as an object literal, for example
                         // onWxLoginFailResult({"errCode":-2,"errStr":"x"}). If this throws, the
                         // page still finishes.
-                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult("+mJSONObject.toString()+")");
+                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult("+jsonObject.toString()+")");
 
                     } catch (Exception e) {
                         e.printStackTrace();
