@@ -90,9 +90,7 @@ public class WXEntryActivity extends Activity {
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("errCode", baseResp.errCode);
                         jsonObj.put("errStr", baseResp.errStr);
-                        String deviceinfo = jsonObj.toString();
-                        final String retStr = "window.callAndroid.onWxLoginFailResult(" + deviceinfo + ")";
-                        JavaScriptHelper.onCocosCallAndroid(retStr);
+                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult(" + jsonObj.toString() + ")");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

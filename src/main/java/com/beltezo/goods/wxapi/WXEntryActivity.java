@@ -66,8 +66,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // This assumes every successful result that is not a share is a login
                         // result. Any other type would fail this cast.
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         u1907.ა("WXTest",   ">>>> code received = " + (code != null));
                         // The "wx_login" action is sent only within this process. The receiver
                         // must read the "code" extra, which may be null.

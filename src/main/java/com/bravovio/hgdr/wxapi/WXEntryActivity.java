@@ -70,8 +70,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // Any successful response that is not a share is taken to be a login, so
                         // the cast assumes a SendAuth.Resp.
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         u1907.ა("WXTest", ">>>> code received");
                         // Listeners registered locally for "wx_login" get the auth code in the
                         // "code" extra.

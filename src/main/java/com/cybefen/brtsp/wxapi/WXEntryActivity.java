@@ -73,8 +73,7 @@ public class WXEntryActivity extends Activity {
                         } else {
                             // Any successful response that is not type 2 is handled as a login
                             // response.
-                            SendAuth.Resp sendAuthResp = ((SendAuth.Resp) baseResp);
-                            String code = sendAuthResp.code;
+                            String code = ((SendAuth.Resp) baseResp).code;
                             u1907.ა("WXTest", ">>>> code received");
                             // The code goes to a "wx_login" receiver registered with
                             // LocalBroadcastManager, so it stays inside this process.

@@ -61,9 +61,7 @@ public class WXEntryActivity extends Activity {
                     if (baseResp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         // The cast relies on every non-share response being a SendAuth.Resp; any
                         // other response type would throw here.
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         LogUtil.log("WXTest", ">>>> code received");
 
                         // The auth code goes out only as a local broadcast, so the receiver must
