@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wx_entry_activity);
         MultiProcessBoxTracker.onEvent("wx_login_page" , null);
-        IWXAPI api = (new WxUtils(this)).getApi();
+        IWXAPI api = new WxUtils(this).getApi();
         // Delivers the intent WeChat sent here to onReq or onResp. An activity started without an
         // SDK intent gets neither, and it is finished here.
         if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
