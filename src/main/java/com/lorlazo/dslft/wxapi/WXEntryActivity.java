@@ -40,7 +40,8 @@ public class WXEntryActivity extends Activity {
         // handleIntent parses the result WeChat put in the launch intent and calls onReq or onResp
         // on this handler.
         if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
-            @Override            public void onReq(BaseReq baseReq) {
+            @Override
+            public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
                 finish();
             }
