@@ -59,15 +59,14 @@ public class WXEntryActivity extends Activity {
                 param.put("type",baseResp.getType()+"");
                 MultiProcessBoxTracker.onEvent("wx_login_status",param);
                 // Zero is success. Every other code, such as cancel or deny, only closes the page.
-                if (baseResp.errCode == 0){
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK){
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         Toast.makeText(WXEntryActivity.this,"分享成功",Toast.LENGTH_SHORT).show();
                     } else {
                         // This assumes every successful result that is not a share is a login
                         // result. Any other type would fail this cast.
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         u1907.ა("WXTest",   ">>>> code received = " + (code != null));
                         // The "wx_login" action is sent only within this process. The receiver
                         // must read the "code" extra, which may be null.

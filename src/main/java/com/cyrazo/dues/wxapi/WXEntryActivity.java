@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -41,9 +42,9 @@ public class WXEntryActivity extends Activity {
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
 
         // 获取IWXAPI实例
-        IWXAPI mIWXAPI = new WxUtils(this).getApi();
+        IWXAPI api = new WxUtils(this).getApi();
         // The SDK parses the launch intent and calls onReq or onResp on this handler.
-        if (!mIWXAPI.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        if (!api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
@@ -64,10 +65,10 @@ public class WXEntryActivity extends Activity {
                 // Only errCode 0 counts as success. Every other code, including user cancel, falls
                 // to default.
                 switch (baseResp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         // Type 2 is handled as a share result. All other successful types are cast
                         // as login responses.
-                        if (baseResp.getType() == 2) {
+                        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             finish();
                             //你的微信分享成功之后做的事情
                             Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
@@ -78,9 +79,9 @@ public class WXEntryActivity extends Activity {
                             u1907.ა("WXTest", ">>>> code received");
                             // The "wx_login" action and "code" extra must match the receiver's
                             // filter. The local broadcast reaches only receivers in this process.
-                            Intent intent1 = new Intent("wx_login");
-                            intent1.putExtra("code", code);
-                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent1);
+                            Intent intent = new Intent("wx_login");
+                            intent.putExtra("code", code);
+                            LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                             finish();
                         }
                         break;

@@ -54,19 +54,19 @@ public class WXEntryActivity extends Activity {
                 LogUtil.log("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtil.log("WXTest", "baseResp type = " + baseResp.getType());
 
-                HashMap<String, String> funValues = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 // Every value in the tracking map is a String, so the int code and type are turned
                 // into text.
-                funValues.put("errCode", baseResp.errCode + "");
+                params.put("errCode", baseResp.errCode + "");
                 // Read here before onDestroy clears it to an empty string.
-                funValues.put("mWXFrom", Constants.mWXFrom);
-                funValues.put("errStr", baseResp.errStr);
-                funValues.put("type", baseResp.getType() + "");
-                MultiProcessBoxTracker.onEvent("wx_login_status", funValues);
+                params.put("mWXFrom", Constants.mWXFrom);
+                params.put("errStr", baseResp.errStr);
+                params.put("type", baseResp.getType() + "");
+                MultiProcessBoxTracker.onEvent("wx_login_status", params);
 
 
                 // 0 is success. A success that is not a share is read as a login reply.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     //发送成功
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         //分享成功结果相应
@@ -85,10 +85,10 @@ public class WXEntryActivity extends Activity {
                         LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                         finish();
                     }
-                } else if (baseResp.errCode == -2) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     //发送取消
                     finish();
-                } else if (baseResp.errCode == -3) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED) {
                     finish();
                 } else {
                     //发送返回

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.u1907;
 import com.velronex.puzz.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -39,7 +40,8 @@ public class WXEntryActivity extends Activity {
         // handleIntent parses the result WeChat put in the launch intent and calls onReq or onResp
         // on this handler.
         if (!wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
-            @Override            public void onReq(BaseReq baseReq) {
+            @Override
+            public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
                 finish();
             }
@@ -64,14 +66,13 @@ public class WXEntryActivity extends Activity {
                     // default.
                     case BaseResp.ErrCode.ERR_OK:
                         // type 2: response to a message shared to WeChat
-                        if (baseResp.getType() == 2) {
+                        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                             WXEntryActivity.this.finish();
                             Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         } else {
                             // Any successful response that is not type 2 is handled as a login
                             // response.
-                            SendAuth.Resp sendAuthResp = ((SendAuth.Resp) baseResp);
-                            String code = sendAuthResp.code;
+                            String code = ((SendAuth.Resp) baseResp).code;
                             u1907.ა("WXTest", ">>>> code received");
                             // The code goes to a "wx_login" receiver registered with
                             // LocalBroadcastManager, so it stays inside this process.

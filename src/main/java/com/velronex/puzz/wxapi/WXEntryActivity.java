@@ -61,15 +61,14 @@ public class WXEntryActivity extends Activity {
                 param.put("type",baseResp.getType()+"");
                 MultiProcessBoxTracker.onEvent("wx_login_status",param);
                 // Zero is success. Every other code goes to the failure callback below.
-                if (baseResp.errCode == 0){
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK){
                     if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         Toast.makeText(WXEntryActivity.this,"分享成功",Toast.LENGTH_SHORT).show();
                     } else {
                         // This assumes every successful result that is not a share is a login
                         // result. Any other type would fail this cast.
-                        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                        String code = resp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         u1907.ა("WXTest",   ">>>> code received = " + (code != null));
                         // The "wx_login" action is sent only within this process. The receiver
                         // must read the "code" extra, which may be null.
@@ -80,13 +79,13 @@ public class WXEntryActivity extends Activity {
                     }
                 } else {
                     try {
-                        JSONObject mJSONObject=new JSONObject();
-                        mJSONObject.put("errCode",baseResp.errCode);
-                        mJSONObject.put("errStr",baseResp.errStr);
+                        JSONObject jsonObject=new JSONObject();
+                        jsonObject.put("errCode",baseResp.errCode);
+                        jsonObject.put("errStr",baseResp.errStr);
                         // Passes the failure to the script side as an object literal, for example
                         // onWxLoginFailResult({"errCode":-2,"errStr":"x"}). If this throws, the
                         // page still finishes.
-                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult("+mJSONObject.toString()+")");
+                        JavaScriptHelper.onCocosCallAndroid("window.callAndroid.onWxLoginFailResult("+jsonObject.toString()+")");
 
                     } catch (Exception e) {
                         e.printStackTrace();
