@@ -30,7 +30,7 @@ public abstract class AdnFilterComponent extends BaseComponent<AdnSendContext> {
         String sessionStr = "[session_id:" + context.getSessionId() + "] ";
         String appSceneNameStr = "[app_scene_name:"
                 + (String) ReflectInvoker.getField(context.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;") + "]";
-        String rankIndex = String.valueOf(adnInfo.getSortIndex());
+        String sortIndex = String.valueOf(adnInfo.getSortIndex());
         // Only value 1 counts as serial; every other value is logged as parallel, and the same
         // rule applies to layer type.
         String parallelTypeStr = adnInfo.getParallelType() == 1 ? "串行域" : "并行域";
@@ -40,10 +40,10 @@ public abstract class AdnFilterComponent extends BaseComponent<AdnSendContext> {
         String adnAdDetailTypeStr = "[" + adnInfo.getAdDetailType() + "]";
         String placementId = "[" + adnInfo.getPlacementId() + "]";
         String bidTypeStr = adnInfo.isPd() ? "[PD]" : "[RTB]";
-        int adHeight = adnInfo.getRankIndex();
+        int rankIndex = adnInfo.getRankIndex();
         String blockCompStr = "[block comp: " + curCmpName + " ,block id: " + curCompFilterId + "]";
-        String log = sessionStr + parallelTypeStr + " [" + rankIndex + " " + layTypeStr + "] "
-                + priorityStr + " " + bidTypeStr + " " + adnNameStr + " " + placementId + " " + adHeight + " "
+        String log = sessionStr + parallelTypeStr + " [" + sortIndex + " " + layTypeStr + "] "
+                + priorityStr + " " + bidTypeStr + " " + adnNameStr + " " + placementId + " " + rankIndex + " "
                 + adnAdDetailTypeStr + " " + appSceneNameStr + " "
                 + blockCompStr;
 
