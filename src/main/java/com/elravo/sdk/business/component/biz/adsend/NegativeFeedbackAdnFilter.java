@@ -28,8 +28,8 @@ class NegativeFeedbackAdnFilter extends AdnFilterComponent {
      */
     @Override
     public void filterAdns(BizRequestInfo bizRequestInfo, JSONObject bindingParams, AdnSendContext sendContext) {
-        String slotKey = ComponentConfigHelper.getString(bindingParams, bizRequestInfo.getSlotKey(), "noah_dislike_policy", "");
-        if (StringUtil.isEmpty(slotKey)) {
+        String dislikePolicy = ComponentConfigHelper.getString(bindingParams, bizRequestInfo.getSlotKey(), "noah_dislike_policy", "");
+        if (StringUtil.isEmpty(dislikePolicy)) {
             return;
         }
 
@@ -39,10 +39,10 @@ class NegativeFeedbackAdnFilter extends AdnFilterComponent {
         }
 
         // The policies are parsed once per request and shared by every ADN check in the loop.
-        Map<Integer, NegativeFeedbackPolicy> negativeFeedbackList = feedbackManager.parsePolicies(bizRequestInfo.getSlotKey(), slotKey);
+        Map<Integer, NegativeFeedbackPolicy> policies = feedbackManager.parsePolicies(bizRequestInfo.getSlotKey(), dislikePolicy);
         List<AdnInfo> invalidAdns = new ArrayList<>();
         for (AdnInfo adnInfo : sendContext.adnInfos) {
-            if (feedbackManager.isBlocked(bizRequestInfo, adnInfo, negativeFeedbackList)) {
+            if (feedbackManager.isBlocked(bizRequestInfo, adnInfo, policies)) {
                 RunLog.w("Noah-BizComp", "negative_feedback_t ,[Noah-Core][%s][%s] isAdnValid: adnId %d 被负反馈拦截, app_scene_name: %s",
                         bizRequestInfo.getSlotKey(),bizRequestInfo.getSessionId(), adnInfo.getAdnId(),
                         ReflectInvoker.getField(bizRequestInfo.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;"));
