@@ -14,10 +14,10 @@ public abstract class BaseComponent<T> {
 
     public abstract String getName();
 
-    public void filterAdns(AdEngineContext context, JSONObject rit, T data) {
+    public void filterAdns(AdEngineContext context, JSONObject bindingParams, T data) {
     }
 
-    public void filterAdns(BizRequestInfo request, JSONObject rit, T data) {
-        filterAdns((AdEngineContext) request, rit, data);
+    public void filterAdns(BizRequestInfo request, JSONObject bindingParams, T data) {
+        filterAdns((AdEngineContext) request, bindingParams, data);
     }
 }

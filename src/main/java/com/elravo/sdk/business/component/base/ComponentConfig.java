@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public class ComponentConfig {
 
-    public static int getInt(JSONObject rit, String slotKey, String key, int def) {
-        if (rit != null && rit.has(key)) {
-            return rit.optInt(key, def);
+    public static int getInt(JSONObject bindingParams, String slotKey, String key, int def) {
+        if (bindingParams != null && bindingParams.has(key)) {
+            return bindingParams.optInt(key, def);
         }
         return ServiceLocator.getAdContext().getConfig().getSlotInt(slotKey, key, def);
     }

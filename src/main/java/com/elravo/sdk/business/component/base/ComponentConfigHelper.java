@@ -9,21 +9,21 @@ import org.json.JSONObject;
  */
 public class ComponentConfigHelper extends ComponentConfig {
 
-    public static long getLong(JSONObject rit, String slotKey, String key, long def) {
-        if (rit != null && rit.has(key)) {
-            return rit.optLong(key, def);
+    public static long getLong(JSONObject bindingParams, String slotKey, String key, long def) {
+        if (bindingParams != null && bindingParams.has(key)) {
+            return bindingParams.optLong(key, def);
         }
         return ServiceLocator.getAdContext().getConfig().getSlotLong(slotKey, key, def);
     }
 
-    public static String getString(JSONObject rit, String slotKey, String key, String def) {
-        if (rit != null && rit.has(key)) {
-            return rit.optString(key, def);
+    public static String getString(JSONObject bindingParams, String slotKey, String key, String def) {
+        if (bindingParams != null && bindingParams.has(key)) {
+            return bindingParams.optString(key, def);
         }
         return ServiceLocator.getAdContext().getConfig().getSlotString(slotKey, key, def);
     }
 
-    public static int getAdnInt(JSONObject rit, String slotKey, int adnId, String key, int def) {
+    public static int getAdnInt(JSONObject bindingParams, String slotKey, int adnId, String key, int def) {
         return ServiceLocator.getAdContext().getConfig().getAdnIntConfig(slotKey, adnId, key, def);
     }
 }

@@ -20,9 +20,9 @@ public class AdnSendFilterChain {
             new RuleDynamicAdnFilter(), new CrashProtectComponent());
 
     public static void filter(BizRequestInfo request, AdnSendContext data) {
-        JSONObject rit = request.getAdContext().getConfig().getSlotConfig(request.getSlotKey());
+        JSONObject bindingParams = request.getAdContext().getConfig().getSlotConfig(request.getSlotKey());
         for (BaseComponent<AdnSendContext> component : COMPONENTS) {
-            component.filterAdns(request, rit, data);
+            component.filterAdns(request, bindingParams, data);
         }
     }
 }

@@ -30,12 +30,12 @@ class AppSelectAdnComponent extends AdnFilterComponent {
      * is reported.
      */
     @Override
-    public void filterAdns(AdEngineContext context, JSONObject rit, AdnSendContext data) {
+    public void filterAdns(AdEngineContext context, JSONObject bindingParams, AdnSendContext data) {
         // Blocked adns are collected here and removed after the loop, because removing from
         // data.adnList while iterating it would throw ConcurrentModificationException.
         final ArrayList<AdnInfo> filterList = new ArrayList<>();
         // 判断是否启用本地adn屏蔽
-        boolean enableLocalAdnBlock = ComponentConfig.getInt(rit, context.getSlotKey(), "noah_enable_local_adn_block", 1) == 1;
+        boolean enableLocalAdnBlock = ComponentConfig.getInt(bindingParams, context.getSlotKey(), "noah_enable_local_adn_block", 1) == 1;
         //全局adn屏蔽列表
         final String[] globalBlockIdList = StringUtil.split((String) ReflectInvoker.invokeMethod(ServiceLocator.getAdContext().getSdkConfig(),
                 new Object[0], "com.elravo.api.SdkConfig", "getBlockAdnList", "()Ljava/lang/String;"), ",");
@@ -44,7 +44,7 @@ class AppSelectAdnComponent extends AdnFilterComponent {
 
         // Defaults to -1, so unless the slot config sets exactly 1 the delegate is asked with
         // false.
-        boolean enableMarketPreAlert = ComponentConfig.getInt(rit, context.getSlotKey(), "adm_market_high_prority", -1) == 1;
+        boolean enableMarketPreAlert = ComponentConfig.getInt(bindingParams, context.getSlotKey(), "adm_market_high_prority", -1) == 1;
         boolean needCreate;
         ICustomAdnLevelDelegate levelCreateDelegate = (ICustomAdnLevelDelegate) ReflectInvoker.getField(context.getRequestInfo(),
                 "com.elravo.api.RequestInfo", "levelCreateDelegate", "Lcom/elravo/api/ICustomAdnLevelDelegate;");
@@ -59,7 +59,7 @@ class AppSelectAdnComponent extends AdnFilterComponent {
             needCreate = true;
         }
 
-        boolean shakeFlag = isShakeEnabled(context, rit);
+        boolean shakeFlag = isShakeEnabled(context, bindingParams);
         RunLog.w("Noah-BizComp", getName() + " ,start handle,  slot: " + context.getSlotKey()
                 + " ,sessionId: " + context.getSessionId()
                 + " , loadAdType: " + context.getLoadAdType()
@@ -276,12 +276,12 @@ class AppSelectAdnComponent extends AdnFilterComponent {
      * 是否允许开屏摇一摇：ssp 配置与 app 设置均允许时才开启
      *
      * @param context
-     * @param rit
+     * @param bindingParams
      * @return
      */
-    private boolean isShakeEnabled(AdEngineContext context, JSONObject rit) {
+    private boolean isShakeEnabled(AdEngineContext context, JSONObject bindingParams) {
         // The ssp switch defaults to 1 (enabled) when the slot config omits it.
-        boolean sspFlag = ComponentConfig.getInt(rit, context.getSlotKey(), "sdk_splash_shake_control", 1) == 1;
+        boolean sspFlag = ComponentConfig.getInt(bindingParams, context.getSlotKey(), "sdk_splash_shake_control", 1) == 1;
         // The app flag is the inverse of forbidSplashShakeStyle; both flags must be true for shake
         // to be enabled.
         boolean appFlag = !(Boolean) ReflectInvoker.getField(context.getRequestInfo(), "com.elravo.api.RequestInfo", "forbidSplashShakeStyle", "Z");

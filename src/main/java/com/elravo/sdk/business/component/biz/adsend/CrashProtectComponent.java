@@ -11,7 +11,7 @@ import org.json.JSONObject;
 class CrashProtectComponent extends BaseComponent<AdnSendContext> {
 
     @Override
-    public void filterAdns(AdEngineContext context, JSONObject rit, AdnSendContext data) {
+    public void filterAdns(AdEngineContext context, JSONObject bindingParams, AdnSendContext data) {
     }
 
     @Override

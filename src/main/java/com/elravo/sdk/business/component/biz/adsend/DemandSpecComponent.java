@@ -15,7 +15,7 @@ public class DemandSpecComponent extends AdnFilterComponent {
      * Only runs for demand requests; other requests pass through unchanged.
      */
     @Override
-    public void filterAdns(AdEngineContext context, JSONObject rit, AdnSendContext data) {
+    public void filterAdns(AdEngineContext context, JSONObject bindingParams, AdnSendContext data) {
         if (!context.isDemand()) {
             return;
         }

@@ -20,11 +20,11 @@ import org.json.JSONObject;
 class MobileDowngradeComponent extends AdnFilterComponent {
 
     @Override
-    public void filterAdns(AdEngineContext context, JSONObject rit, AdnSendContext data) {
+    public void filterAdns(AdEngineContext context, JSONObject bindingParams, AdnSendContext data) {
         final ArrayList<AdnInfo> filterList = new ArrayList<>();
 
         // 华为/荣耀 8.x 及以下系统屏蔽特定联盟的开关，配置在广告位级别
-        boolean enableHuaweiHonorBlock = isHuaweiHonorBlockEnabled(context.getSlotKey(), rit);
+        boolean enableHuaweiHonorBlock = isHuaweiHonorBlockEnabled(context.getSlotKey(), bindingParams);
 
         for (final AdnInfo adnInfo : data.adnList) {
             // The 32-bit check comes first, so an adn matching both rules is recorded only with
@@ -75,9 +75,9 @@ class MobileDowngradeComponent extends AdnFilterComponent {
         return (23 == adnId || 22 == adnId || 26 == adnId || 25 == adnId || 24 == adnId);
     }
 
-    private static boolean isHuaweiHonorBlockEnabled(String requestSlotKey, JSONObject rit) {
+    private static boolean isHuaweiHonorBlockEnabled(String requestSlotKey, JSONObject bindingParams) {
         // Defaults to 1, so the rule is on unless the slot config sets another value.
-        return 1 == ComponentConfig.getInt(rit, requestSlotKey, "enable_huawei_honor_block_special_adn", 1);
+        return 1 == ComponentConfig.getInt(bindingParams, requestSlotKey, "enable_huawei_honor_block_special_adn", 1);
     }
 
     @Override
