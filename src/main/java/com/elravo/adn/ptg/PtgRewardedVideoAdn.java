@@ -224,8 +224,8 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
             }
         });
 
-        JSONObject ecjObj = PtgAdvertHelper.getResponseContentObj(rewardVideoAd, PtgAdvertHelper.tertiaryContentPath);
-        createAdProduct(rewardVideoAd.getAdId(), getAdProperties(rewardVideoAd), getPrice(rewardVideoAd), ecjObj);
+        JSONObject responseContentObj = PtgAdvertHelper.getResponseContentObj(rewardVideoAd, PtgAdvertHelper.tertiaryContentPath);
+        createAdProduct(rewardVideoAd.getAdId(), getAdProperties(rewardVideoAd), getPrice(rewardVideoAd), responseContentObj);
     }
 
     @Override

@@ -193,11 +193,11 @@ public class PtgSplashAdn extends BaseSplashAdn<PtgSplashAd> {
 
             }
         });
-        JSONObject ecjObj = PtgAdvertHelper.getResponseContentObj(splashAd, PtgAdvertHelper.secondaryContentPath);
+        JSONObject responseContentObj = PtgAdvertHelper.getResponseContentObj(splashAd, PtgAdvertHelper.secondaryContentPath);
         // The product is kept in the adnProduct field, which readiness, show and the event
         // notices read. The content path differs from the rewarded one: this one uses
         // secondaryContentPath.
-        adnProduct = buildAdProduct(splashAd.getAdId(), getAdProperties(splashAd), getPrice(splashAd), null, ecjObj, false, -1);
+        adnProduct = buildAdProduct(splashAd.getAdId(), getAdProperties(splashAd), getPrice(splashAd), null, responseContentObj, false, -1);
 
         try {
             // Key 1116 holds the ptg logo drawable. If the lookup fails, the error is logged and
