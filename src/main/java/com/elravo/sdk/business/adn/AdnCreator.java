@@ -100,12 +100,12 @@ public class AdnCreator {
 
     public static void loadAdnsConcurrently(final AdEngineContext engineContext, final List<AdnInfo> adns,
                                             final AdnCallback callback) {
-        int defaultValueForCustomMethod = (int) ReflectInvoker.getFieldValue(engineContext.getRequestInfo(),
+        int concurrentLoadDefault = (int) ReflectInvoker.getFieldValue(engineContext.getRequestInfo(),
                 "com.elravo.api.RequestInfo", "enableConcurrentLoadDefault",
                 "");
 
         final boolean adnInitCloseMainThreadCallback = engineContext.getAdContext().getConfigs().getIntValue(engineContext.getSlotKey(),
-                "concurrent_adn_init_and_get_ad", defaultValueForCustomMethod) == 1;
+                "concurrent_adn_init_and_get_ad", concurrentLoadDefault) == 1;
 
         final long waitTime = adnInitCloseMainThreadCallback ? 0 :
                 engineContext.getAdContext().getConfigs().getLongValue(engineContext.getSlotKey(),
@@ -572,11 +572,11 @@ public class AdnCreator {
                     EngineContext.getSdkClassLoader(), new Object[]{className}, "com.elravo.remote.ISdkClassLoader",
                     "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;");
             if (adnClass != null) {
-                final Object constructor = adnClass.getConstructor(paramTypes).newInstance(args);
-                if (constructor instanceof AdnInstance) {
+                final Object adnObject = adnClass.getConstructor(paramTypes).newInstance(args);
+                if (adnObject instanceof AdnInstance) {
                     NHLog.d("", "ADNCreator", "createAdnInstance success, className = "
-                            + constructor.getClass().getSimpleName());
-                    return (AdnInstance) constructor;
+                            + adnObject.getClass().getSimpleName());
+                    return (AdnInstance) adnObject;
                 }
             } else {
                 SdkErrorReporter.getInstance().reportClassNotFound();
@@ -867,11 +867,11 @@ public class AdnCreator {
         if (2 == sdkId) {
             try {
                 ClassLoader loader = ISdkClassLoader.class.getClassLoader();
-                final Class afuClass = Class.forName("com.elravo.adn.pangolin.PangolinHelper", true, loader);
+                final Class helperClass = Class.forName("com.elravo.adn.pangolin.PangolinHelper", true, loader);
                 ThreadManager.post(2, new Runnable() {
                     @Override
                     public void run() {
-                        ReflectUtils.invokeStaticMethod(afuClass,
+                        ReflectUtils.invokeStaticMethod(helperClass,
                                 "init",
                                 new Class[]{Context.class, String.class, String.class, boolean.class, String.class, String.class},
                                 new Object[]{
