@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.elravo.api.delegate.IVideoLifeCallback;
 import com.elravo.baseutil.CollectionUtil;
 import com.elravo.baseutil.StringUtil;
 import com.elravo.common.Image;
@@ -59,7 +58,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
         // Location use requires the SDK config flag and the remote "use_ad_sdk_location" setting
         // to equal 1, which is the default.
         PtgAdvertHelper.init(getContext(), this.adnInfo,
-                ((Boolean) ReflectInvoker.invokeMethod(engineContext.getAdContext().getSdkConfig(), new Object[0], "com.elravo.api.SdkConfig", "useLocation", "()Z")).booleanValue()
+                (boolean) ReflectInvoker.invokeMethod(engineContext.getAdContext().getSdkConfig(), new Object[0], "com.elravo.api.SdkConfig", "useLocation", "()Z")
                         && this.engineContext.getAdContext().getRemoteConfig().getInt("use_ad_sdk_location", 1) == 1);
         loadTracker.setAdType(getAdType());
         this.engineContext.reportEvent(70, this.adnInfo.getAdnId(), this.adnInfo.getPlacementId());
@@ -81,7 +80,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                         if (PtgNativeAdn.this.nativeAdListener != null) {
                             // AdError is built by reflection. Any failure is caught and only
                             // printed, so the listener is not called in that case.
-                            com.elravo.api.AdError adError2 = (com.elravo.api.AdError) ReflectInvoker.newInstance(new Object[]{Integer.valueOf(adError.getErrorCode()), adError.getMessage()}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
+                            com.elravo.api.AdError adError2 = (com.elravo.api.AdError) ReflectInvoker.newInstance(new Object[]{adError.getErrorCode(), adError.getMessage()}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
                             PtgNativeAdn.this.nativeAdListener.callback.onAdError(adError2);
                         }
                     }
@@ -120,7 +119,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
             // Images are preloaded only for non-video products, and only when the request enables
             // it. For video products the player is built early only with autoplay on.
             if (!product.isVideo()) {
-                if (((Boolean) ReflectInvoker.getFieldValue(this.engineContext.getRequestInfo(), "com.elravo.api.RequestInfo", "enableImagePreDownload", "Z")).booleanValue()) {
+                if ((boolean) ReflectInvoker.getFieldValue(this.engineContext.getRequestInfo(), "com.elravo.api.RequestInfo", "enableImagePreDownload", "Z")) {
                     preloadImages(product.getCovers());
                 }
             } else if (isAutoPlay()) {
@@ -133,9 +132,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     @Override
     protected double getAdPrice(Object obj) {
         if (obj instanceof PtgNativeExpressAd) {
-            // The ecpm value is boxed and then unboxed again. Objects of another type are priced
-            // at -1.
-            return Double.valueOf(((PtgNativeExpressAd) obj).getEcpm()).doubleValue();
+            // Objects of another type are priced at -1.
+            return ((PtgNativeExpressAd) obj).getEcpm();
         }
         return -1.0d;
     }
@@ -433,7 +431,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
             if (remove != null) {
                 remove.destroy();
             }
-            adapter.setVideoLifeCallback((IVideoLifeCallback) null);
+            adapter.setVideoLifeCallback(null);
         }
         super.destroy(adapter);
     }
