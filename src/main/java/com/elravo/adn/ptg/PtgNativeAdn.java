@@ -164,8 +164,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                     try {
                         String logo = advertData.getLogo();
                         // -1 fills both size fields, so the icon has no known dimensions.
-                        Integer num = -1;
-                        return (Image) ReflectInvoker.newInstance(new Object[]{logo, -1, num}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
+                        return (Image) ReflectInvoker.newInstance(new Object[]{logo, -1, -1}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
                     } catch (Throwable th) {
                         th.printStackTrace();
                         return null;
@@ -188,18 +187,13 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                         if (ptgNativeExpressAd.isVideo()) {
                             String videoCover = advertData.getVideoCover();
                             if (StringUtil.isNotEmpty(videoCover)) {
-                                int width = advertData.getWidth();
-                                Integer valueOf = Integer.valueOf(advertData.getHeight());
-                                arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{videoCover, Integer.valueOf(width), valueOf}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
+                                arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{videoCover, advertData.getWidth(), advertData.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
                             }
                         } else {
                             List<PtgImageInfo> imageList = advertData.getImageList();
                             if (!CollectionUtil.isEmpty(imageList)) {
                                 for (PtgImageInfo ptgImageInfo : imageList) {
-                                    String imageUrl = ptgImageInfo.getImageUrl();
-                                    int width2 = ptgImageInfo.getWidth();
-                                    Integer valueOf2 = Integer.valueOf(ptgImageInfo.getHeight());
-                                    arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{imageUrl, Integer.valueOf(width2), valueOf2}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
+                                    arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{ptgImageInfo.getImageUrl(), ptgImageInfo.getWidth(), ptgImageInfo.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
                                 }
                             }
                         }
@@ -349,9 +343,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 return null;
             }
             String coverUrl = customizeVideo.getCoverUrl();
-            int width = ptgNativeExpressAd.getAdvertData().getWidth();
-            Integer valueOf = Integer.valueOf(ptgNativeExpressAd.getAdvertData().getHeight());
-            Image image = (Image) ReflectInvoker.newInstance(new Object[]{coverUrl, Integer.valueOf(width), valueOf}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
+            Image image = (Image) ReflectInvoker.newInstance(new Object[]{coverUrl, ptgNativeExpressAd.getAdvertData().getWidth(), ptgNativeExpressAd.getAdvertData().getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
             NativeVideoView.Config config = createVideoConfig(nativeAdapter, videoUrl, image);
             NativeVideoView videoView = new NativeVideoView(config);
             // Flag 1130 and the video duration under 1140 are recorded on the product before the
