@@ -69,8 +69,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
         super.loadAd(listener);
         this.nativeAdListener = listener;
         // setSelfRender(true) requests raw ad data, so this class builds the views itself.
-        final AdSlot build = new AdSlot.Builder().setPtgSlotId(this.adnInfo.getPlacementId()).setSelfRender(true).build();
-        PtgAdSdk.get().loadNativeExpressAd(getContext(), build, new PtgAdNative.NativeExpressAdListener() {
+        final AdSlot adSlot = new AdSlot.Builder().setPtgSlotId(this.adnInfo.getPlacementId()).setSelfRender(true).build();
+        PtgAdSdk.get().loadNativeExpressAd(getContext(), adSlot, new PtgAdNative.NativeExpressAdListener() {
             @Override
             public void onError(AdError adError) {
                 try {
@@ -80,8 +80,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                         if (PtgNativeAdn.this.nativeAdListener != null) {
                             // AdError is built by reflection. Any failure is caught and only
                             // printed, so the listener is not called in that case.
-                            com.elravo.api.AdError adError2 = (com.elravo.api.AdError) ReflectInvoker.newInstance(new Object[]{adError.getErrorCode(), adError.getMessage()}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
-                            PtgNativeAdn.this.nativeAdListener.callback.onAdError(adError2);
+                            com.elravo.api.AdError apiError = (com.elravo.api.AdError) ReflectInvoker.newInstance(new Object[]{adError.getErrorCode(), adError.getMessage()}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
+                            PtgNativeAdn.this.nativeAdListener.callback.onAdError(apiError);
                         }
                     }
                 } catch (Throwable th) {
@@ -93,9 +93,9 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
             public void onNativeExpressAdLoad(PtgNativeExpressAd ptgNativeExpressAd) {
                 // The SDK returns one ad per callback. It is wrapped in a one-element list.
                 if (PtgNativeAdn.this.nativeAdListener != null) {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(ptgNativeExpressAd);
-                    PtgNativeAdn.this.nativeAdListener.callback.onAdLoaded(arrayList);
+                    ArrayList ads = new ArrayList();
+                    ads.add(ptgNativeExpressAd);
+                    PtgNativeAdn.this.nativeAdListener.callback.onAdLoaded(ads);
                 }
             }
         });
@@ -181,23 +181,23 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 @Override
                 public List<Image> coverList() {
                     try {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList covers = new ArrayList();
                         // A video ad yields at most one cover, its video cover, sized to the ad.
                         // An image ad yields one Image per entry in the image list.
                         if (ptgNativeExpressAd.isVideo()) {
                             String videoCover = advertData.getVideoCover();
                             if (StringUtil.isNotEmpty(videoCover)) {
-                                arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{videoCover, advertData.getWidth(), advertData.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
+                                covers.add((Image) ReflectInvoker.newInstance(new Object[]{videoCover, advertData.getWidth(), advertData.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
                             }
                         } else {
                             List<PtgImageInfo> imageList = advertData.getImageList();
                             if (!CollectionUtil.isEmpty(imageList)) {
                                 for (PtgImageInfo ptgImageInfo : imageList) {
-                                    arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{ptgImageInfo.getImageUrl(), ptgImageInfo.getWidth(), ptgImageInfo.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
+                                    covers.add((Image) ReflectInvoker.newInstance(new Object[]{ptgImageInfo.getImageUrl(), ptgImageInfo.getWidth(), ptgImageInfo.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
                                 }
                             }
                         }
-                        return arrayList;
+                        return covers;
                     } catch (Throwable th) {
                         th.printStackTrace();
                         return null;
@@ -230,13 +230,13 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     }
 
     @Override
-    public void registerViewForInteraction(final BaseAdAdapter adapter, ViewGroup viewGroup, List<View> list, List<View> list2, List<View> list3) {
+    public void registerViewForInteraction(final BaseAdAdapter adapter, ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> otherViews) {
         // Ads not held in adMap, for example ones already destroyed, are not registered.
         PtgNativeExpressAd ptgNativeExpressAd = adMap.get(adapter);
         if (ptgNativeExpressAd == null) {
             return;
         }
-        ptgNativeExpressAd.registerAdvertViews(viewGroup, list, list2, null);
+        ptgNativeExpressAd.registerAdvertViews(container, clickViews, creativeViews, null);
         ptgNativeExpressAd.setExpressInteractionListener(new PtgNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdShow() {
@@ -277,8 +277,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     protected AdCacheState<PtgNativeExpressAd> createCacheState() {
         return new AdCacheState<PtgNativeExpressAd>() {
             @Override
-            public void recyle(PtgNativeExpressAd ptgNativeExpressAd, boolean z) {
-                if (z) {
+            public void recyle(PtgNativeExpressAd ptgNativeExpressAd, boolean destroy) {
+                if (destroy) {
                     ptgNativeExpressAd.destroy();
                 }
             }
@@ -373,8 +373,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 }
 
                 @Override
-                public boolean onError(int i, int i2) {
-                    return super.onError(i, i2);
+                public boolean onError(int what, int extra) {
+                    return super.onError(what, extra);
                 }
             });
             // The view is cached only after the listener is attached, so the cached view always
@@ -395,17 +395,17 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     }
 
     @Override
-    public void sendWinNotification(BaseAdAdapter adapter, int i) {
+    public void sendWinNotification(BaseAdAdapter adapter, int price) {
         PtgNativeExpressAd ptgNativeExpressAd = adMap.get(adapter);
         if (ptgNativeExpressAd != null) {
             // The price argument is always -1.
-            ptgNativeExpressAd.notifyBidWin(i, -1.0d);
+            ptgNativeExpressAd.notifyBidWin(price, -1.0d);
         }
     }
 
     @Override
-    public void sendLossNotification(BaseAdAdapter adapter, int i, int i2) {
-        // Any loss is reported with the fixed code "1001". The arguments i and i2 are not used.
+    public void sendLossNotification(BaseAdAdapter adapter, int winPrice, int lossReason) {
+        // Any loss is reported with the fixed code "1001". winPrice and lossReason are not used.
         PtgNativeExpressAd ptgNativeExpressAd = adMap.get(adapter);
         if (ptgNativeExpressAd != null) {
             AdBidLossReason adBidLossReason = new AdBidLossReason();
@@ -419,9 +419,9 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
         if (adapter != null) {
             // The ad is removed from adMap before it is destroyed, so later lookups return null
             // and the ad is not destroyed twice through this path.
-            PtgNativeExpressAd remove = adMap.remove(adapter);
-            if (remove != null) {
-                remove.destroy();
+            PtgNativeExpressAd ad = adMap.remove(adapter);
+            if (ad != null) {
+                ad.destroy();
             }
             adapter.setVideoLifeCallback(null);
         }
