@@ -65,12 +65,11 @@ public class PtgAdvertHelper {
             // The state is set to 3 and the pending list is drained under the same lock checkInit
             // uses. Because of this, a callback is either queued before the drain or sees state 3,
             // and none is lost.
-            ReentrantLock lock = sInitLock;
-            lock.lock();
+            sInitLock.lock();
             initState.set(3);
             List<AdnInitCallback> arrayList = new ArrayList<>(pendingInitCallbacks);
             pendingInitCallbacks.clear();
-            lock.unlock();
+            sInitLock.unlock();
             // Callbacks run after the lock is released, so a callback that calls checkInit again
             // does not block on its own queue.
             Iterator<AdnInitCallback> iterator = arrayList.iterator();
@@ -90,18 +89,17 @@ public class PtgAdvertHelper {
      * state 1, meaning init was never attempted or the context was null, it gets error -1.
      */
     public static void checkInit(AdnInitCallback adnInitCallback) {
-        ReentrantLock lock = sInitLock;
-        lock.lock();
+        sInitLock.lock();
         if (initState.get() == 3) {
             // The lock is released before the callback runs, so callback code never runs while
             // holding sInitLock.
-            lock.unlock();
+            sInitLock.unlock();
             adnInitCallback.success();
         } else if (initState.get() == 2) {
             pendingInitCallbacks.add(adnInitCallback);
-            lock.unlock();
+            sInitLock.unlock();
         } else {
-            lock.unlock();
+            sInitLock.unlock();
             adnInitCallback.error(-1, "init error");
         }
     }
