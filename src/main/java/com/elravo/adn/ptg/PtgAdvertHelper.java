@@ -67,12 +67,12 @@ public class PtgAdvertHelper {
             // and none is lost.
             sInitLock.lock();
             initState.set(3);
-            List<AdnInitCallback> arrayList = new ArrayList<>(pendingInitCallbacks);
+            List<AdnInitCallback> callbacks = new ArrayList<>(pendingInitCallbacks);
             pendingInitCallbacks.clear();
             sInitLock.unlock();
             // Callbacks run after the lock is released, so a callback that calls checkInit again
             // does not block on its own queue.
-            Iterator<AdnInitCallback> iterator = arrayList.iterator();
+            Iterator<AdnInitCallback> iterator = callbacks.iterator();
             while (iterator.hasNext()) {
                 AdnInitCallback next = iterator.next();
                 if (next != null) {
@@ -232,48 +232,48 @@ public class PtgAdvertHelper {
         int height = advertData.getHeight();
         boolean isVideo = ptgNativeExpressAd.isVideo();
 
-        char c = 65535;
+        char styleIndex = 65535;
         // A switch on the string hash, then equals() to rule out collisions. The codes 50548 to
         // 50553 are the hashes of "301" to "306".
         switch (style.hashCode()) {
             case 50548:
                 if (style.equals("301")) {
-                    c = 0;
+                    styleIndex = 0;
                     break;
                 }
                 break;
             case 50549:
                 if (style.equals("302")) {
-                    c = 1;
+                    styleIndex = 1;
                     break;
                 }
                 break;
             case 50550:
                 if (style.equals("303")) {
-                    c = 2;
+                    styleIndex = 2;
                     break;
                 }
                 break;
             case 50551:
                 if (style.equals("304")) {
-                    c = 3;
+                    styleIndex = 3;
                     break;
                 }
                 break;
             case 50552:
                 if (style.equals("305")) {
-                    c = 4;
+                    styleIndex = 4;
                     break;
                 }
                 break;
             case 50553:
                 if (style.equals("306")) {
-                    c = 5;
+                    styleIndex = 5;
                     break;
                 }
                 break;
         }
-        switch (c) {
+        switch (styleIndex) {
             case 0:
             case 1:
             case 2:
