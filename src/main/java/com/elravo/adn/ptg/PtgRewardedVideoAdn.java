@@ -175,7 +175,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
             }
 
             @Override
-            public void onVideoError(int i, String s) {
+            public void onVideoError(int code, String msg) {
                 RunLog.e("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgRewardedVideoAdn", "ptg reward video error");
             }
 
@@ -184,10 +184,10 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
             }
 
             @Override
-            public void onRewardVerify(boolean b, Bundle bundle) {
+            public void onRewardVerify(boolean verified, Bundle bundle) {
                 // The reward event (3) and stat 112 fire only when the SDK verifies the reward as
                 // true. A false verify is ignored silently.
-                if (b) {
+                if (verified) {
                     adEngineContext.reportStat(112, new String[]{adnInfo.getAdnIdStr(), adnInfo.getPlacementId()});
 
                     RunLog.i("Noah-Core", adEngineContext.getSessionId(), adEngineContext.getSlotKey(), "PtgRewardedVideoAdn", "ptg rewarded, map = " + (bundle != null ? bundle.toString() : ""));
@@ -219,7 +219,7 @@ public class PtgRewardedVideoAdn extends BaseRewardedVideoAdn<PtgRewardVideoAd> 
             }
 
             @Override
-            public void onVideoProgressUpdate(long s, long l1) {
+            public void onVideoProgressUpdate(long current, long duration) {
 
             }
         });
