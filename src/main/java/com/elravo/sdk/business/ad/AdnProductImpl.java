@@ -422,8 +422,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public boolean isLandingPageEnabled() {
-        int landingPageEnabledValue = params.get(1045, -1);
-        return landingPageEnabledValue == 1;
+        return params.get(1045, -1) == 1;
     }
 
     public int getLayoutColumns() {
@@ -536,8 +535,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public boolean isVoiceEnabled() {
-        int voiceEnabledValue = params.get(1064, -1);
-        return voiceEnabledValue == 1;
+        return params.get(1064, -1) == 1;
     }
 
     public double getAdnPrice() {
@@ -693,8 +691,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public boolean isVideoPlayed() {
-        int videoPlayedValue = params.get(1039, -1);
-        return videoPlayedValue == 1;
+        return params.get(1039, -1) == 1;
     }
 
     /**
@@ -796,7 +793,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
 
     public double getVideoDuration() {
         // 0 when key 1067 is absent.
-        return (double) params.get(1067, 0d);
+        return params.get(1067, 0d);
     }
 
     public long getStartTime() {
@@ -862,8 +859,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public String getIflowDescription() {
-        String iflowDescription = params.get(1127, null);
-        return iflowDescription;
+        return params.get(1127, null);
     }
 
     public void setAdSwitchEnable(boolean enable) {
@@ -874,8 +870,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
      * Boxed so that null can mean "never set", distinct from an explicit false.
      */
     public Boolean getAdSwitchEnable() {
-        Boolean adSwitchEnable = params.get(1139, null);
-        return adSwitchEnable;
+        return params.get(1139, null);
     }
 
     public void setTopBarHidden(boolean isTopBarHidden) {
@@ -930,8 +925,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public String getIflowLabel() {
-        String iflowLabel = params.get(1125, null);
-        return iflowLabel;
+        return params.get(1125, null);
     }
 
     public void setIflowSliderControlEnable(boolean sliderControlEnable) {
@@ -940,8 +934,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
 
     public Boolean getIflowSliderControlEnable() {
         // Boxed so that null can mean "never set", distinct from an explicit false.
-        Boolean sliderControlEnable = params.get(1126, null);
-        return sliderControlEnable;
+        return params.get(1126, null);
     }
 
     public void setCardShakeEnable(boolean cardShakeEnable) {
@@ -951,8 +944,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
 
     public Boolean getCardShakeEnable() {
         // Boxed so that null can mean "never set", distinct from an explicit false.
-        Boolean cardShakeEnabled = params.get(1131, null);
-        return cardShakeEnabled;
+        return params.get(1131, null);
     }
 
     public void setOnetimeClickExtraParams(Map<String, String> onetimeClickExtraParams) {
@@ -965,13 +957,11 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public Map<String, String> getOnetimeClickExtraParams() {
-        Map<String, String> onetimeClickExtraParams = params.get(1128, null);
-        return onetimeClickExtraParams;
+        return params.get(1128, null);
     }
 
     public String getCardStyleId() {
-        String cardStyleId = params.get(1132, null);
-        return cardStyleId;
+        return params.get(1132, null);
     }
 
     public int getAdRequestType() {
