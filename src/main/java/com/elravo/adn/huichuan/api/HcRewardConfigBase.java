@@ -145,8 +145,8 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
     @Override
     public String getAdvancedRewardText() {
         if (getRequestInfo() != null && (Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;") != null) {
-            String rewardCount = (String) ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_count_2");
-            String rewardContent = (String) ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_content_2");
+            String rewardCount = ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_count_2");
+            String rewardContent = ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_content_2");
             if (!TextUtils.isEmpty(rewardCount) && !TextUtils.isEmpty(rewardContent)) {
                 return rewardCount + rewardContent;
             }
@@ -202,8 +202,8 @@ public abstract class HcRewardConfigBase implements RewardVideoSettings {
     @Override
     public String getBaseRewardText() {
         if (getRequestInfo() != null && (Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;") != null) {
-            String rewardCount = (String) ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_count_1");
-            String rewardContent = (String) ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_content_1");
+            String rewardCount = ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_count_1");
+            String rewardContent = ((Map<String, String>) ReflectInvoker.getFieldValue(getRequestInfo(), "com.elravo.api.RequestInfo", "appBusinessInfo", "Ljava/util/Map;")).get("reward_content_1");
             if (!TextUtils.isEmpty(rewardCount) && !TextUtils.isEmpty(rewardContent)) {
                 return rewardCount + rewardContent;
             }

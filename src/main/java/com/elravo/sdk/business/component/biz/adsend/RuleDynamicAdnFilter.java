@@ -159,7 +159,7 @@ public class RuleDynamicAdnFilter extends AdnFilterComponent {
             jsonObject.put("fps", fpsInfo == null ? 0.0 : fpsInfo.getFps());
             jsonObject.put("device_refresh_rate", fpsInfo == null ? 0.0 : fpsInfo.getRefreshRate());
 
-            jsonObject.put("splash_left_time", ((Long) ReflectInvoker.getField(bizRequestInfo.getRequestInfo(), "com.elravo.api.RequestInfo", "splashMaxLimit", "J")).longValue());
+            jsonObject.put("splash_left_time", (long) ReflectInvoker.getField(bizRequestInfo.getRequestInfo(), "com.elravo.api.RequestInfo", "splashMaxLimit", "J"));
             long sdkTaskTimeOut = (long) ReflectInvoker.getField(bizRequestInfo.getRequestInfo(), "com.elravo.api.RequestInfo", "sdkTaskTimeOut", "J");
             // A non-positive task timeout falls back to the slot's fetch_ad_timeout, which
             // defaults to 60000 ms.
