@@ -86,15 +86,15 @@ public class BidDataStore {
     }
 
     public void saveBidData(List<RuleEngineSdkData> bidDatas) {
-        for (RuleEngineSdkData sdAppData : bidDatas) {
-            String slotId = sdAppData.slotId;
-            String pid = sdAppData.pid;
+        for (RuleEngineSdkData bidData : bidDatas) {
+            String slotId = bidData.slotId;
+            String pid = bidData.pid;
 
             File file = new File(bidDir + File.separator + slotId + File.separator + pid);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            String data = JSON.toJSONString(sdAppData, SerializerFeature.DisableCircularReferenceDetect) + "\n";
+            String data = JSON.toJSONString(bidData, SerializerFeature.DisableCircularReferenceDetect) + "\n";
             // Append mode, so every save adds one line; files grow until cleanExpiredFiles
             // rewrites them.
             FileUtil.writeFile(file, data, true);

@@ -243,9 +243,9 @@ public class FetchAdDataManager {
                 RunLog.d(TAG, "loadDataFromFile, path: " + file.getPath());
                 String content = FileUtil.readFileToString(file, "utf-8");
                 if (content != null && !content.isEmpty()) {
-                    List<REFetchAdModel> list1 = JSON.parseArray(content, REFetchAdModel.class);
-                    if (list1 != null) {
-                        list.addAll(list1);
+                    List<REFetchAdModel> parsed = JSON.parseArray(content, REFetchAdModel.class);
+                    if (parsed != null) {
+                        list.addAll(parsed);
                     }
                 }
             }
