@@ -357,8 +357,8 @@ public class HcSdkConfig {
             return this;
         }
 
-        public HcSdkConfigBuilder withFlagEnabled(boolean testFlag) {
-            this.flagEnabled = testFlag;
+        public HcSdkConfigBuilder withFlagEnabled(boolean enabled) {
+            this.flagEnabled = enabled;
             return this;
         }
 
