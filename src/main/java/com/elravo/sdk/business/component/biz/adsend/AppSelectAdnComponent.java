@@ -193,8 +193,7 @@ class AppSelectAdnComponent extends AdnFilterComponent {
             return null;
         }
 
-        String[] split = StringUtil.split(value, ",");
-        return split;
+        return StringUtil.split(value, ",");
     }
 
     /**
