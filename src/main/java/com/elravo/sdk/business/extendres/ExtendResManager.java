@@ -1,7 +1,6 @@
 package com.elravo.sdk.business.extendres;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -12,7 +11,7 @@ public class ExtendResManager {
 
     private static final ExtendResManager INSTANCE = new ExtendResManager();
 
-    private final Map<String, List<ExtendResCallback>> callbacks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<ExtendResCallback>> callbacks = new ConcurrentHashMap<>();
 
     public static ExtendResManager getInstance() {
         return INSTANCE;
@@ -22,7 +21,7 @@ public class ExtendResManager {
         List<ExtendResCallback> list = callbacks.get(resName);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            List<ExtendResCallback> existing = ((ConcurrentHashMap<String, List<ExtendResCallback>>) callbacks).putIfAbsent(resName, list);
+            List<ExtendResCallback> existing = callbacks.putIfAbsent(resName, list);
             list = existing == null ? list : existing;
         }
         list.add(callback);

@@ -24,9 +24,9 @@ public class FrequencyController {
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
-    private final Map<String, List<long[]>> requests = new ConcurrentHashMap<>();
-    private final Map<String, List<long[]>> results = new ConcurrentHashMap<>();
-    private final Map<String, List<long[]>> shows = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<long[]>> requests = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<long[]>> results = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<long[]>> shows = new ConcurrentHashMap<>();
 
     public void recordRequest(AdnInfo adnInfo) {
         add(requests, adnInfo, 0);
@@ -100,11 +100,11 @@ public class FrequencyController {
         return adnInfo.getAdnId() + "_" + adnInfo.getPlacementId();
     }
 
-    private static void add(Map<String, List<long[]>> records, AdnInfo adnInfo, long value) {
+    private static void add(ConcurrentHashMap<String, List<long[]>> records, AdnInfo adnInfo, long value) {
         List<long[]> list = records.get(key(adnInfo));
         if (list == null) {
             list = new ArrayList<>();
-            List<long[]> existing = ((ConcurrentHashMap<String, List<long[]>>) records).putIfAbsent(key(adnInfo), list);
+            List<long[]> existing = records.putIfAbsent(key(adnInfo), list);
             list = existing == null ? list : existing;
         }
         long now = System.currentTimeMillis();
