@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.elravo.api.delegate.IVideoLifeCallback;
 import com.elravo.baseutil.CollectionUtil;
 import com.elravo.baseutil.StringUtil;
 import com.elravo.common.Image;
@@ -59,7 +58,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
         // Location use requires the SDK config flag and the remote "use_ad_sdk_location" setting
         // to equal 1, which is the default.
         PtgAdvertHelper.init(getContext(), this.adnInfo,
-                ((Boolean) ReflectInvoker.invokeMethod(engineContext.getAdContext().getSdkConfig(), new Object[0], "com.elravo.api.SdkConfig", "useLocation", "()Z")).booleanValue()
+                (boolean) ReflectInvoker.invokeMethod(engineContext.getAdContext().getSdkConfig(), new Object[0], "com.elravo.api.SdkConfig", "useLocation", "()Z")
                         && this.engineContext.getAdContext().getRemoteConfig().getInt("use_ad_sdk_location", 1) == 1);
         loadTracker.setAdType(getAdType());
         this.engineContext.reportEvent(70, this.adnInfo.getAdnId(), this.adnInfo.getPlacementId());
@@ -70,8 +69,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
         super.loadAd(listener);
         this.nativeAdListener = listener;
         // setSelfRender(true) requests raw ad data, so this class builds the views itself.
-        final AdSlot build = new AdSlot.Builder().setPtgSlotId(this.adnInfo.getPlacementId()).setSelfRender(true).build();
-        PtgAdSdk.get().loadNativeExpressAd(getContext(), build, new PtgAdNative.NativeExpressAdListener() {
+        final AdSlot adSlot = new AdSlot.Builder().setPtgSlotId(this.adnInfo.getPlacementId()).setSelfRender(true).build();
+        PtgAdSdk.get().loadNativeExpressAd(getContext(), adSlot, new PtgAdNative.NativeExpressAdListener() {
             @Override
             public void onError(AdError adError) {
                 try {
@@ -81,8 +80,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                         if (PtgNativeAdn.this.nativeAdListener != null) {
                             // AdError is built by reflection. Any failure is caught and only
                             // printed, so the listener is not called in that case.
-                            com.elravo.api.AdError adError2 = (com.elravo.api.AdError) ReflectInvoker.newInstance(new Object[]{Integer.valueOf(adError.getErrorCode()), adError.getMessage()}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
-                            PtgNativeAdn.this.nativeAdListener.callback.onAdError(adError2);
+                            com.elravo.api.AdError apiError = (com.elravo.api.AdError) ReflectInvoker.newInstance(new Object[]{adError.getErrorCode(), adError.getMessage()}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
+                            PtgNativeAdn.this.nativeAdListener.callback.onAdError(apiError);
                         }
                     }
                 } catch (Throwable th) {
@@ -94,9 +93,9 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
             public void onNativeExpressAdLoad(PtgNativeExpressAd ptgNativeExpressAd) {
                 // The SDK returns one ad per callback. It is wrapped in a one-element list.
                 if (PtgNativeAdn.this.nativeAdListener != null) {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(ptgNativeExpressAd);
-                    PtgNativeAdn.this.nativeAdListener.callback.onAdLoaded(arrayList);
+                    ArrayList ads = new ArrayList();
+                    ads.add(ptgNativeExpressAd);
+                    PtgNativeAdn.this.nativeAdListener.callback.onAdLoaded(ads);
                 }
             }
         });
@@ -120,7 +119,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
             // Images are preloaded only for non-video products, and only when the request enables
             // it. For video products the player is built early only with autoplay on.
             if (!product.isVideo()) {
-                if (((Boolean) ReflectInvoker.getFieldValue(this.engineContext.getRequestInfo(), "com.elravo.api.RequestInfo", "enableImagePreDownload", "Z")).booleanValue()) {
+                if ((boolean) ReflectInvoker.getFieldValue(this.engineContext.getRequestInfo(), "com.elravo.api.RequestInfo", "enableImagePreDownload", "Z")) {
                     preloadImages(product.getCovers());
                 }
             } else if (isAutoPlay()) {
@@ -133,9 +132,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     @Override
     protected double getAdPrice(Object obj) {
         if (obj instanceof PtgNativeExpressAd) {
-            // The ecpm value is boxed and then unboxed again. Objects of another type are priced
-            // at -1.
-            return Double.valueOf(((PtgNativeExpressAd) obj).getEcpm()).doubleValue();
+            // Objects of another type are priced at -1.
+            return ((PtgNativeExpressAd) obj).getEcpm();
         }
         return -1.0d;
     }
@@ -166,8 +164,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                     try {
                         String logo = advertData.getLogo();
                         // -1 fills both size fields, so the icon has no known dimensions.
-                        Integer num = -1;
-                        return (Image) ReflectInvoker.newInstance(new Object[]{logo, -1, num}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
+                        return (Image) ReflectInvoker.newInstance(new Object[]{logo, -1, -1}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
                     } catch (Throwable th) {
                         th.printStackTrace();
                         return null;
@@ -184,28 +181,23 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 @Override
                 public List<Image> coverList() {
                     try {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList covers = new ArrayList();
                         // A video ad yields at most one cover, its video cover, sized to the ad.
                         // An image ad yields one Image per entry in the image list.
                         if (ptgNativeExpressAd.isVideo()) {
                             String videoCover = advertData.getVideoCover();
                             if (StringUtil.isNotEmpty(videoCover)) {
-                                int width = advertData.getWidth();
-                                Integer valueOf = Integer.valueOf(advertData.getHeight());
-                                arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{videoCover, Integer.valueOf(width), valueOf}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
+                                covers.add((Image) ReflectInvoker.newInstance(new Object[]{videoCover, advertData.getWidth(), advertData.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
                             }
                         } else {
                             List<PtgImageInfo> imageList = advertData.getImageList();
                             if (!CollectionUtil.isEmpty(imageList)) {
                                 for (PtgImageInfo ptgImageInfo : imageList) {
-                                    String imageUrl = ptgImageInfo.getImageUrl();
-                                    int width2 = ptgImageInfo.getWidth();
-                                    Integer valueOf2 = Integer.valueOf(ptgImageInfo.getHeight());
-                                    arrayList.add((Image) ReflectInvoker.newInstance(new Object[]{imageUrl, Integer.valueOf(width2), valueOf2}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
+                                    covers.add((Image) ReflectInvoker.newInstance(new Object[]{ptgImageInfo.getImageUrl(), ptgImageInfo.getWidth(), ptgImageInfo.getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V"));
                                 }
                             }
                         }
-                        return arrayList;
+                        return covers;
                     } catch (Throwable th) {
                         th.printStackTrace();
                         return null;
@@ -238,13 +230,13 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     }
 
     @Override
-    public void registerViewForInteraction(final BaseAdAdapter adapter, ViewGroup viewGroup, List<View> list, List<View> list2, List<View> list3) {
+    public void registerViewForInteraction(final BaseAdAdapter adapter, ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> otherViews) {
         // Ads not held in adMap, for example ones already destroyed, are not registered.
         PtgNativeExpressAd ptgNativeExpressAd = adMap.get(adapter);
         if (ptgNativeExpressAd == null) {
             return;
         }
-        ptgNativeExpressAd.registerAdvertViews(viewGroup, list, list2, null);
+        ptgNativeExpressAd.registerAdvertViews(container, clickViews, creativeViews, null);
         ptgNativeExpressAd.setExpressInteractionListener(new PtgNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdShow() {
@@ -285,8 +277,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     protected AdCacheState<PtgNativeExpressAd> createCacheState() {
         return new AdCacheState<PtgNativeExpressAd>() {
             @Override
-            public void recyle(PtgNativeExpressAd ptgNativeExpressAd, boolean z) {
-                if (z) {
+            public void recyle(PtgNativeExpressAd ptgNativeExpressAd, boolean destroy) {
+                if (destroy) {
                     ptgNativeExpressAd.destroy();
                 }
             }
@@ -351,9 +343,7 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 return null;
             }
             String coverUrl = customizeVideo.getCoverUrl();
-            int width = ptgNativeExpressAd.getAdvertData().getWidth();
-            Integer valueOf = Integer.valueOf(ptgNativeExpressAd.getAdvertData().getHeight());
-            Image image = (Image) ReflectInvoker.newInstance(new Object[]{coverUrl, Integer.valueOf(width), valueOf}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
+            Image image = (Image) ReflectInvoker.newInstance(new Object[]{coverUrl, ptgNativeExpressAd.getAdvertData().getWidth(), ptgNativeExpressAd.getAdvertData().getHeight()}, "com.elravo.common.Image", "(Ljava/lang/String;II)V");
             NativeVideoView.Config config = createVideoConfig(nativeAdapter, videoUrl, image);
             NativeVideoView videoView = new NativeVideoView(config);
             // Flag 1130 and the video duration under 1140 are recorded on the product before the
@@ -383,8 +373,8 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
                 }
 
                 @Override
-                public boolean onError(int i, int i2) {
-                    return super.onError(i, i2);
+                public boolean onError(int what, int extra) {
+                    return super.onError(what, extra);
                 }
             });
             // The view is cached only after the listener is attached, so the cached view always
@@ -405,17 +395,17 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
     }
 
     @Override
-    public void sendWinNotification(BaseAdAdapter adapter, int i) {
+    public void sendWinNotification(BaseAdAdapter adapter, int price) {
         PtgNativeExpressAd ptgNativeExpressAd = adMap.get(adapter);
         if (ptgNativeExpressAd != null) {
             // The price argument is always -1.
-            ptgNativeExpressAd.notifyBidWin(i, -1.0d);
+            ptgNativeExpressAd.notifyBidWin(price, -1.0d);
         }
     }
 
     @Override
-    public void sendLossNotification(BaseAdAdapter adapter, int i, int i2) {
-        // Any loss is reported with the fixed code "1001". The arguments i and i2 are not used.
+    public void sendLossNotification(BaseAdAdapter adapter, int winPrice, int lossReason) {
+        // Any loss is reported with the fixed code "1001". winPrice and lossReason are not used.
         PtgNativeExpressAd ptgNativeExpressAd = adMap.get(adapter);
         if (ptgNativeExpressAd != null) {
             AdBidLossReason adBidLossReason = new AdBidLossReason();
@@ -429,11 +419,11 @@ public class PtgNativeAdn extends BaseNativeAdn<PtgNativeExpressAd> {
         if (adapter != null) {
             // The ad is removed from adMap before it is destroyed, so later lookups return null
             // and the ad is not destroyed twice through this path.
-            PtgNativeExpressAd remove = adMap.remove(adapter);
-            if (remove != null) {
-                remove.destroy();
+            PtgNativeExpressAd ad = adMap.remove(adapter);
+            if (ad != null) {
+                ad.destroy();
             }
-            adapter.setVideoLifeCallback((IVideoLifeCallback) null);
+            adapter.setVideoLifeCallback(null);
         }
         super.destroy(adapter);
     }
