@@ -48,8 +48,8 @@ public class DCLFinder extends NoahMonitor.AbstractMonitor {
             // Throws NoSuchMethodException if this public four-argument constructor is absent; the
             // catch below turns that into a log line.
             Constructor<?> target = DexClassLoader.class.getConstructor(String.class, String.class, String.class, ClassLoader.class);
-            Method hookCallAfter = null;
-            Method hookCallBefore = null;
+            Method backup = null;
+            Method hook = null;
             Method[] methods = DCLFinder.class.getDeclaredMethods();
             // type 0 marks the hook method, type 1 the backup method
             for (Method method : methods) {
@@ -57,23 +57,23 @@ public class DCLFinder extends NoahMonitor.AbstractMonitor {
                 if (annotation != null) {
                     switch (annotation.type()) {
                         case 0: {
-                            hookCallBefore = method;
+                            hook = method;
                             break;
                         }
                         case 1: {
-                            hookCallAfter = method;
+                            backup = method;
                             break;
                         }
                     }
                 }
                 // Stops scanning once both annotated methods are found.
-                if (hookCallBefore != null && hookCallAfter != null) {
+                if (hook != null && backup != null) {
                     break;
                 }
             }
             // If either annotated method is missing, no hook is installed and nothing is logged.
-            if (hookCallBefore != null && hookCallAfter != null) {
-                Log.i(TAG, "init: hook done: " + NoahMonitor.findAndBackupAndMonitor(target, hookCallBefore, hookCallAfter));
+            if (hook != null && backup != null) {
+                Log.i(TAG, "init: hook done: " + NoahMonitor.findAndBackupAndMonitor(target, hook, backup));
             }
         } catch (Throwable e) {
             Log.e(TAG, "init: ", e);
