@@ -21,7 +21,7 @@ import com.elravo.sdk.util.ResourceUtil;
  */
 public class ShakeComponent extends BaseRenderComponent {
 
-    protected final ShakeConfig shakeParams = new ShakeConfig();
+    protected final ShakeConfig shakeConfig = new ShakeConfig();
 
     private NoahNativeShakeView shakeView;
 
@@ -52,16 +52,16 @@ public class ShakeComponent extends BaseRenderComponent {
     protected void setupClickable(NoahRenderBean.ComponentsDTO dto) {
         super.setupClickable(dto);
 
-        shakeParams.acceleration = dto.noah_nativeshake_acc;
+        shakeConfig.acceleration = dto.noah_nativeshake_acc;
         // An angle of 0 from the data is treated as unset and becomes 35. Acceleration and time
         // have no fallback and keep 0.
-        shakeParams.angle = dto.noah_nativeshake_angle == 0 ? 35 : dto.noah_nativeshake_angle;
-        shakeParams.shakeTime = dto.noah_nativeshake_time;
+        shakeConfig.angle = dto.noah_nativeshake_angle == 0 ? 35 : dto.noah_nativeshake_angle;
+        shakeConfig.shakeTime = dto.noah_nativeshake_time;
         // Swing is on only when the value is exactly 1.
-        shakeParams.swingEnabled = dto.noah_shakeswing == 1;
-        shakeParams.interactionStyle = getInteractionStyle();
-        shakeParams.statisticShakeType = getShakeTypeForStatistic();
-        shakeParams.customInteraction = isCustomInteraction();
+        shakeConfig.swingEnabled = dto.noah_shakeswing == 1;
+        shakeConfig.interactionStyle = getInteractionStyle();
+        shakeConfig.statisticShakeType = getShakeTypeForStatistic();
+        shakeConfig.customInteraction = isCustomInteraction();
     }
 
     protected SplashConstants.InteractionStyle getInteractionStyle() {
@@ -86,7 +86,7 @@ public class ShakeComponent extends BaseRenderComponent {
         super.onShow();
         // Without a rotation type the shake view is detached and nulled. The later null checks
         // guard against this case, and after it the component cannot shake again.
-        if (!ShakeConfig.hasRotationType(shakeParams)) {
+        if (!ShakeConfig.hasRotationType(shakeConfig)) {
             RunLog.i("NoahComponentShake", "no rotationType, return");
             releaseShakeView();
             return;
@@ -94,7 +94,7 @@ public class ShakeComponent extends BaseRenderComponent {
 
         shakeView.setBackground(null);
 
-        shakeView.setShakeConfig(shakeParams);
+        shakeView.setShakeConfig(shakeConfig);
         shakeView.setShakeCallBack(new ShakeCallback() {
             @Override
             public void onShake(ShakeParams shakeParams) {
