@@ -190,28 +190,28 @@ public class DataEngine {
     }
 
     /**
-     * bean1 takes bean2's version when it has none. Each bean1 template whose id matches a bean2
+     * mediation takes global's version when it has none. Each mediation template whose id matches a global
      * template is wrapped with it. A null entry in either list stops the whole merge, not just
      * that item.
      */
-    private void mergeTemplates(NoahRenderGlobalBean bean1, NoahRenderGlobalBean bean2) {
-        if (bean1 == null || bean2 == null) {
+    private void mergeTemplates(NoahRenderGlobalBean mediation, NoahRenderGlobalBean global) {
+        if (mediation == null || global == null) {
             return;
         }
-        if (bean1.version == null) {
-            bean1.version = bean2.version;
+        if (mediation.version == null) {
+            mediation.version = global.version;
         }
-        if (bean1.templates != null && bean2.templates != null) {
-            for (NoahRenderBean templateBean1 : bean1.templates) {
-                if (templateBean1 == null) {
+        if (mediation.templates != null && global.templates != null) {
+            for (NoahRenderBean mediationTemplate : mediation.templates) {
+                if (mediationTemplate == null) {
                     return;
                 }
-                for (NoahRenderBean templateBean2 : bean2.templates) {
-                    if (templateBean2 == null) {
+                for (NoahRenderBean globalTemplate : global.templates) {
+                    if (globalTemplate == null) {
                         return;
                     }
-                    if (templateBean1.templateId == templateBean2.templateId) {
-                        templateBean1.setWrapper(new RenderBeanWrapper(templateBean2));
+                    if (mediationTemplate.templateId == globalTemplate.templateId) {
+                        mediationTemplate.setWrapper(new RenderBeanWrapper(globalTemplate));
                     }
                 }
             }
@@ -250,9 +250,9 @@ public class DataEngine {
         }
     }
 
-    private static NoahRenderBean findTemplate(int templateId, List<NoahRenderBean> mediationTemplates) {
-        if (mediationTemplates != null) {
-            for (NoahRenderBean renderBean : mediationTemplates) {
+    private static NoahRenderBean findTemplate(int templateId, List<NoahRenderBean> templates) {
+        if (templates != null) {
+            for (NoahRenderBean renderBean : templates) {
                 if (renderBean == null) {
                     continue;
                 }
