@@ -67,11 +67,11 @@ public abstract class BaseListAdapter<T extends ListViewHolder> extends BaseAdap
 
         // The holder is cached in the view's tag, so a recycled view reuses its holder and
         // createViewHolder runs only once per view.
-        ListViewHolder _ViewHolder = ListViewHolder.obtain(this, convertView);
-        View layout = _ViewHolder.getLayout();
+        ListViewHolder viewHolder = ListViewHolder.obtain(this, convertView);
+        View layout = viewHolder.getLayout();
 
         // Unchecked cast: a holder not matching T fails here with ClassCastException.
-        bindItem(position, item, (T) _ViewHolder);
+        bindItem(position, item, (T) viewHolder);
 
         return layout;
     }

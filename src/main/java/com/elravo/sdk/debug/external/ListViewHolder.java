@@ -20,18 +20,18 @@ public class ListViewHolder {
      * ClassCastException.
      */
     public static ListViewHolder obtain(BaseListAdapter<?> adapter, View layout) {
-        ListViewHolder _ViewHolder;
+        ListViewHolder viewHolder;
         if (null == layout.getTag()) {
-            _ViewHolder = adapter.createViewHolder(layout);
+            viewHolder = adapter.createViewHolder(layout);
             // Without a subclass holder, a plain ListViewHolder is stored, which a typed bindItem
             // cannot cast.
-            if (null == _ViewHolder) {
-                _ViewHolder = new ListViewHolder(layout);
+            if (null == viewHolder) {
+                viewHolder = new ListViewHolder(layout);
             }
-            layout.setTag(_ViewHolder);
+            layout.setTag(viewHolder);
         } else {
-            _ViewHolder = (ListViewHolder) layout.getTag();
+            viewHolder = (ListViewHolder) layout.getTag();
         }
-        return _ViewHolder;
+        return viewHolder;
     }
 }

@@ -11,14 +11,14 @@ public class SimpleTextAdapter extends BaseListAdapter<SimpleTextAdapter.TextVie
 
     @Override
     protected ListViewHolder createViewHolder(View layout) {
-        TextViewHolder _ViewHolder = new TextViewHolder(layout);
+        TextViewHolder viewHolder = new TextViewHolder(layout);
         // text1 is the TextView id inside simple_list_item_1; a different layout without it would
         // leave textView null.
-        _ViewHolder.textView = (TextView) layout.findViewById(android.R.id.text1);
-        _ViewHolder.textView.setSingleLine();
-        _ViewHolder.textView.setMaxLines(1);
-        _ViewHolder.textView.setTextSize(14f);
-        return _ViewHolder;
+        viewHolder.textView = (TextView) layout.findViewById(android.R.id.text1);
+        viewHolder.textView.setSingleLine();
+        viewHolder.textView.setMaxLines(1);
+        viewHolder.textView.setTextSize(14f);
+        return viewHolder;
     }
 
     @Override

@@ -37,10 +37,10 @@ public class ParamEditAdapter extends SupperBaseAdapter {
 
     @Override
     protected SupperListHolder getViewHolder(View layout) {
-        ParamViewHolder _ViewHolder = new ParamViewHolder(layout);
-        _ViewHolder.paramEditText = (EditText) layout.findViewById(
+        ParamViewHolder viewHolder = new ParamViewHolder(layout);
+        viewHolder.paramEditText = (EditText) layout.findViewById(
             ResourceUtil.getViewId(layout.getContext(), "noah_etMediation"));
-        return _ViewHolder;
+        return viewHolder;
     }
 
     protected void bindParam(int position, Object item, ParamViewHolder holder) {

@@ -12,11 +12,11 @@ public abstract class BaseTextAdapter extends SupperBaseAdapter {
 
     @Override
     protected SupperListHolder getViewHolder(View layout) {
-        TextViewHolder _ViewHolder = new TextViewHolder(layout);
-        _ViewHolder.textView = (TextView) layout.findViewById(android.R.id.text1);
-        _ViewHolder.textView.setSingleLine();
-        _ViewHolder.textView.setTextSize(14f);
-        return _ViewHolder;
+        TextViewHolder viewHolder = new TextViewHolder(layout);
+        viewHolder.textView = (TextView) layout.findViewById(android.R.id.text1);
+        viewHolder.textView.setSingleLine();
+        viewHolder.textView.setTextSize(14f);
+        return viewHolder;
     }
 
     @Override
