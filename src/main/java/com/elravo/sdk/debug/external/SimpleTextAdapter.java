@@ -14,7 +14,7 @@ public class SimpleTextAdapter extends BaseListAdapter<SimpleTextAdapter.TextVie
         TextViewHolder viewHolder = new TextViewHolder(layout);
         // text1 is the TextView id inside simple_list_item_1; a different layout without it would
         // leave textView null.
-        viewHolder.textView = (TextView) layout.findViewById(android.R.id.text1);
+        viewHolder.textView = layout.findViewById(android.R.id.text1);
         viewHolder.textView.setSingleLine();
         viewHolder.textView.setMaxLines(1);
         viewHolder.textView.setTextSize(14f);

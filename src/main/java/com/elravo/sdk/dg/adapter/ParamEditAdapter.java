@@ -38,7 +38,7 @@ public class ParamEditAdapter extends SupperBaseAdapter {
     @Override
     protected SupperListHolder getViewHolder(View layout) {
         ParamViewHolder viewHolder = new ParamViewHolder(layout);
-        viewHolder.paramEditText = (EditText) layout.findViewById(
+        viewHolder.paramEditText = layout.findViewById(
             ResourceUtil.getViewId(layout.getContext(), "noah_etMediation"));
         return viewHolder;
     }

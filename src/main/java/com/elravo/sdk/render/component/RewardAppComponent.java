@@ -169,7 +169,7 @@ public class RewardAppComponent extends BaseRenderComponent {
         android.widget.TextView versionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_version_name"));
         if (versionView != null && !TextUtils.isEmpty((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;"))) {
             versionView.setText(String.format("%s  %s", getContext().getString(ResourceUtil.getStringId("noah_hc_download_dialog_version")),
-                    (String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;")));
+                    ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;")));
         }
 
         android.widget.TextView permissionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_permission"));

@@ -240,7 +240,7 @@ public class RewardTipsComponent extends BaseRenderComponent {
         // versionName is non-empty.
         if (versionView != null && !TextUtils.isEmpty((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;"))) {
             versionView.setText(String.format("%s  %s", getContext().getString(ResourceUtil.getStringId("noah_hc_download_dialog_version")),
-                    (String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;")));
+                    ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;")));
         }
 
         TextView permissionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_permission"));

@@ -13,7 +13,7 @@ public abstract class BaseTextAdapter extends SupperBaseAdapter {
     @Override
     protected SupperListHolder getViewHolder(View layout) {
         TextViewHolder viewHolder = new TextViewHolder(layout);
-        viewHolder.textView = (TextView) layout.findViewById(android.R.id.text1);
+        viewHolder.textView = layout.findViewById(android.R.id.text1);
         viewHolder.textView.setSingleLine();
         viewHolder.textView.setTextSize(14f);
         return viewHolder;
