@@ -719,7 +719,6 @@ public class AdTestActivity extends Activity {
                 // category adapter's data as it is.
                 case "激励视频":
                     // 只刷新筛选项
-                    List<String> rewardStyles = categoryOptions.get("激励视频");
                     if (null != rewardFilterAdapter) {
                         rewardFilterAdapter.setAdapterData(filters);
                         rewardFilterAdapter.notifyDataSetChanged();

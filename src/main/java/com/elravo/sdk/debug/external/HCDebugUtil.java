@@ -72,13 +72,11 @@ public class HCDebugUtil {
     }
 
     private static boolean isNativeApi(Context context) {
-        String value = getHCDebugApiType(context);
-        return "native_api".equals(value);
+        return "native_api".equals(getHCDebugApiType(context));
     }
 
     private static boolean isHcApi(Context context) {
-        String value = getHCDebugApiType(context);
-        return "hc_api".equals(value);
+        return "hc_api".equals(getHCDebugApiType(context));
     }
 
     /**
@@ -111,8 +109,7 @@ public class HCDebugUtil {
             return false;
         }
 
-        String tag = "native_scene_splash";
-        return tag.equals(getSceneType(context));
+        return "native_scene_splash".equals(getSceneType(context));
     }
 
     public static boolean isHCDebugNativeApiRewardVideoEnable(Context context) {
@@ -123,8 +120,7 @@ public class HCDebugUtil {
         if (!isNativeApi(context)) {
             return false;
         }
-        String tag = "native_scene_reward_video";
-        return tag.equals(getSceneType(context));
+        return "native_scene_reward_video".equals(getSceneType(context));
     }
 
     public static boolean isHCDebugNativeApiInterstitialEnable(Context context) {
@@ -136,8 +132,7 @@ public class HCDebugUtil {
             return false;
         }
 
-        String tag = "native_scene_interstitial";
-        return tag.equals(getSceneType(context));
+        return "native_scene_interstitial".equals(getSceneType(context));
     }
     public static boolean isHCDebugNativeApiNativeEnable(Context context) {
         if (isHcApi(context)) {
@@ -148,8 +143,7 @@ public class HCDebugUtil {
             return false;
         }
 
-        String tag = "native_scene_native";
-        return tag.equals(getSceneType(context));
+        return "native_scene_native".equals(getSceneType(context));
     }
 
     /*********** HC Debug - Api - 初始化查询参数 **************/

@@ -31,8 +31,7 @@ public class ParamEditAdapter extends SupperBaseAdapter {
 
     @Override
     protected int getContentViewId(Context context, Object item) {
-        int layoutId = ResourceUtil.getLayoutId("noah_param_layout");
-        return layoutId;
+        return ResourceUtil.getLayoutId("noah_param_layout");
     }
 
     @Override
