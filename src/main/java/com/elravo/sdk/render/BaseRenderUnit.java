@@ -184,14 +184,13 @@ public abstract class BaseRenderUnit extends FrameLayout implements View.OnClick
             float startValue = DeviceInfoUtil.getDeviceWidth(EngineContext.getApplicationContext());
             // With type "1" the start becomes minus the device width, otherwise plus the width. In
             // both cases the view slides to a translation of 0.
-            float endValue = startValue;
 
             if (TextUtils.equals(animationDTO.type,"1")) {
 
-                endValue = -DeviceInfoUtil.getDeviceWidth(EngineContext.getApplicationContext());
+                startValue = -DeviceInfoUtil.getDeviceWidth(EngineContext.getApplicationContext());
             }
             object = ObjectAnimator.ofFloat(this, View.TRANSLATION_X,
-                    endValue,0);
+                    startValue,0);
         } else if (TextUtils.equals("scaleY",propertyName)) {
             object = ObjectAnimator.ofFloat(this, View.SCALE_Y,0,1.0f);
         } else if (TextUtils.equals("alpha",propertyName)) {
