@@ -166,25 +166,25 @@ public class RewardAppComponent extends BaseRenderComponent {
      */
     private void bindDownloadInfo(DownloadApkInfo apkInfo) {
         // 版本号
-        android.widget.TextView versionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_version_name"));
+        TextView versionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_version_name"));
         if (versionView != null && !TextUtils.isEmpty((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;"))) {
             versionView.setText(String.format("%s  %s", getContext().getString(ResourceUtil.getStringId("noah_hc_download_dialog_version")),
                     ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "versionName", "Ljava/lang/String;")));
         }
 
-        android.widget.TextView permissionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_permission"));
+        TextView permissionView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_permission"));
         if (permissionView != null &&
                 !TextUtils.isEmpty((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "permissionUrl", "Ljava/lang/String;"))) {
             permissionView.setOnClickListener(this);
         }
 
-        android.widget.TextView privacyView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_privacy"));
+        TextView privacyView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_privacy"));
         if (privacyView != null &&
                 !TextUtils.isEmpty((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "privacyAgreementUrl", "Ljava/lang/String;"))) {
             privacyView.setOnClickListener(this);
         }
 
-        android.widget.TextView funcDescView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_function_desc"));
+        TextView funcDescView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_function_desc"));
         View divider2View = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_divider_2"));
         // The link and divider are toggled together.
         if (funcDescView != null &&
@@ -198,7 +198,7 @@ public class RewardAppComponent extends BaseRenderComponent {
         }
 
         // 开发者名称
-        android.widget.TextView authorView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_description"));
+        TextView authorView = findViewById(ResourceUtil.getViewId("noah_adn_dialog_download_description"));
         if (authorView != null &&
                 StringUtil.isNotEmpty((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "authorName", "Ljava/lang/String;"))) {
             authorView.setText((String) ReflectInvoker.getFieldValue(apkInfo, "com.elravo.api.DownloadApkInfo", "authorName", "Ljava/lang/String;"));
