@@ -63,7 +63,7 @@ public abstract class ComponentTemplate implements ContentViewProvider {
     /**
      * 是否已创建过一个被排除类型的组件，之后同类组件在创建时会被跳过
      */
-    private boolean duplicateSkipped;
+    private boolean excludedComponentCreated;
 
 
     public ComponentTemplate(Context mContext, AdEngineContext slotContext, NoahRenderBean bean) {
@@ -120,7 +120,7 @@ public abstract class ComponentTemplate implements ContentViewProvider {
         // Drops the components from the previous parse so events are not dispatched to both sets,
         // and lets this parse keep its own first excluded component.
         components.clear();
-        duplicateSkipped = false;
+        excludedComponentCreated = false;
         for (NoahRenderBean.ComponentsDTO componentsDTO : componentBeans) {
             RunLog.i("NoahTemplate", "parseComponents componentId:" + componentsDTO.componentId);
             // Overwrites any earlier AppInfo. On the start() path this is always null.
@@ -136,10 +136,10 @@ public abstract class ComponentTemplate implements ContentViewProvider {
             }
             // 被排除类型的组件只保留第一个，之后的进行忽略
             if (excludedComponentIds.contains(componentsDTO.componentId)) {
-                if (duplicateSkipped) {
+                if (excludedComponentCreated) {
                     continue;
                 }
-                duplicateSkipped = true;
+                excludedComponentCreated = true;
             }
             component.setListener(listener);
             component.bindData(componentsDTO);
