@@ -119,9 +119,9 @@ public class RenderComponentsTest {
         DefaultTemplate template = start(20);
         assertEquals("点击卡片体验应用", text("noah_reward_20_click_tips_countdown"));
         assertEquals("下载安装并体验应用，即可获得奖励", text("noah_reward_20_click_tips_weak_mode_tip"));
-        template.onDownloadProgress(2, 40);
+        template.onSizeChanged(2, 40);
         assertEquals("继续下载", text("noah_reward_20_cta_tip_tv"));
-        template.onDownloadProgress(1, 60);
+        template.onSizeChanged(1, 60);
         assertEquals("60%", text("noah_reward_20_cta_tip_tv"));
 
         click("noah_adn_dialog_download_privacy");

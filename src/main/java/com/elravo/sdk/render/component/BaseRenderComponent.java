@@ -104,7 +104,7 @@ public abstract class BaseRenderComponent extends BaseRenderUnit {
     public void onRewardAdClick() {
     }
 
-    public void onDownloadProgress(int downloadStatus, int progress) {
+    public void onSizeChanged(int downloadStatus, int progress) {
     }
 
     public boolean canSkip() {

@@ -468,7 +468,7 @@ public class RewardTipsComponent extends BaseRenderComponent {
     }
 
     @Override
-    public void onDownloadProgress(int downloadStatus, int progress) {
+    public void onSizeChanged(int downloadStatus, int progress) {
         // progress is a percentage. At 100 or above the download counts as finished and stays so.
         progressBar.setProgress(progress);
         if (progress >= 100) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Base for render templates. It builds one component per DTO, attaches each to the container, and
- * fans every lifecycle, key and download event out to them in list order.
+ * fans every lifecycle, key and size event out to them in list order.
  */
 public abstract class ComponentTemplate implements ContentViewProvider {
 
@@ -197,9 +197,9 @@ public abstract class ComponentTemplate implements ContentViewProvider {
         }
     }
 
-    public void onDownloadProgress(int downloadStatus, int progress) {
+    public void onSizeChanged(int downloadStatus, int progress) {
         for (BaseRenderComponent component : components) {
-            component.onDownloadProgress(downloadStatus, progress);
+            component.onSizeChanged(downloadStatus, progress);
         }
     }
 
