@@ -31,16 +31,15 @@ public class ParamEditAdapter extends SupperBaseAdapter {
 
     @Override
     protected int getContentViewId(Context context, Object item) {
-        int layoutId = ResourceUtil.getLayoutId("noah_param_layout");
-        return layoutId;
+        return ResourceUtil.getLayoutId("noah_param_layout");
     }
 
     @Override
     protected SupperListHolder getViewHolder(View layout) {
-        ParamViewHolder _ViewHolder = new ParamViewHolder(layout);
-        _ViewHolder.paramEditText = (EditText) layout.findViewById(
+        ParamViewHolder viewHolder = new ParamViewHolder(layout);
+        viewHolder.paramEditText = layout.findViewById(
             ResourceUtil.getViewId(layout.getContext(), "noah_etMediation"));
-        return _ViewHolder;
+        return viewHolder;
     }
 
     protected void bindParam(int position, Object item, ParamViewHolder holder) {
