@@ -87,20 +87,20 @@ public class RetryTaskDispatcher {
 
     /**
      * Asks the networks for the status of every stored task and drops the ones no longer valid
-     * (through RetryTaskDispatcher$1).
+     * (through CleanupCallback).
      */
     public void cleanupTasks() {
-        dispatchRetryTasks(RetryTaskStorage.getAllTaskInfo(appContext), new RetryTaskDispatcher$1(this));
+        dispatchRetryTasks(RetryTaskStorage.getAllTaskInfo(appContext), new CleanupCallback(this));
     }
 
     /**
      * Callback for a task status query, bound to the dispatcher whose app context is used for storage
      * cleanup.
      */
-    public final class RetryTaskDispatcher$1 implements RetryTaskListCallback {
+    private static final class CleanupCallback implements RetryTaskListCallback {
         final RetryTaskDispatcher dispatcher;
 
-        public RetryTaskDispatcher$1(RetryTaskDispatcher dispatcher) {
+        CleanupCallback(RetryTaskDispatcher dispatcher) {
             this.dispatcher = dispatcher;
         }
 
