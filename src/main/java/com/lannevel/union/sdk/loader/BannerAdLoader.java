@@ -93,7 +93,7 @@ public final class BannerAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String sdkName, String source) {
+    public final void loadFromSource(String source, String sdkName) {
         if (slot == null || listener == null) {
             return;
         }
@@ -101,15 +101,15 @@ public final class BannerAdLoader implements AdLoader {
         slot.getSlotId();
         slot.setAdCount(1);
 
-        if ("__sdk__gdt".equals(sdkName)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            // The gdt path passes an empty source instead of the given one. A null loader means no
+            // The gdt path passes an empty SDK name instead of the given one. A null loader means no
             // waterfall callbacks reach this object; only the waterfall mode caches.
             GdtAdapter.loadBannerAd(slot, listener, null, "", isPreload);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdapter.loadBannerAd(slot, listener, null, source, isPreload);
+            TtAdapter.loadBannerAd(slot, listener, null, sdkName, isPreload);
         }
     }
 
@@ -149,7 +149,7 @@ public final class BannerAdLoader implements AdLoader {
     }
 
     @Override
-    public final void onAdsCached(List<String> errors, UnionRewardVideoAd ad) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 }

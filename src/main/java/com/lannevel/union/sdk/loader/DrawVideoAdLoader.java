@@ -106,7 +106,7 @@ public final class DrawVideoAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String sdkName, String source) {
+    public final void loadFromSource(String source, String sdkName) {
         if (slot == null || listener == null) {
             return;
         }
@@ -116,17 +116,17 @@ public final class DrawVideoAdLoader implements AdLoader {
         // cache; the waterfall mode passes no loader here.
         AdLoader loader = isPreload ? null : this;
 
-        if ("__sdk__gdt".equals(sdkName)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             GdtAdapter.loadDrawVideoAd(slot, loader, listener, "", isPreload);
-        } else if ("__sdk__ks".equals(sdkName)) {
+        } else if ("__sdk__ks".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             KsAdapter.loadDrawVideoAd(slot, loader, listener, "", isPreload);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdapter.loadDrawVideoAd(slot, loader, listener, source, isPreload);
+            TtAdapter.loadDrawVideoAd(slot, loader, listener, sdkName, isPreload);
         }
     }
 
@@ -163,7 +163,7 @@ public final class DrawVideoAdLoader implements AdLoader {
     }
 
     @Override
-    public final void onAdsCached(List<String> errors, UnionRewardVideoAd ad) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 }

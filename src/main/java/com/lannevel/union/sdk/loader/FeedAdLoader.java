@@ -110,14 +110,14 @@ public final class FeedAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String ration, String aid) {
+    public final void loadFromSource(String source, String sdkType) {
         if (slot == null || listener == null) {
             return;
         }
 
         Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
-        if ("__sdk__gdt".equals(ration)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             // Source loads pass no loader; only the waterfall mode caches.
@@ -126,7 +126,7 @@ public final class FeedAdLoader implements AdLoader {
             } else {
                 com.lannevel.union.sdk.adapter.GdtAdapter.loadForOtherSlotType(slot, listener, null, "", useCache);
             }
-        } else if ("__sdk__ssp".equals(ration)) {
+        } else if ("__sdk__ssp".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
@@ -136,8 +136,8 @@ public final class FeedAdLoader implements AdLoader {
             }
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            // Only the tt branch forwards aid; the others pass an empty string.
-            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, aid, useCache);
+            // Only the tt branch forwards sdkType; the others pass an empty string.
+            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, sdkType, useCache);
         }
     }
 
@@ -157,12 +157,12 @@ public final class FeedAdLoader implements AdLoader {
     }
 
     @Override
-    public final void restartWaterfall(String configId) {
+    public final void restartWaterfall(String sdkType) {
 
     }
 
     @Override
-    public final void onAdsCached(List<String> cachedAds, UnionRewardVideoAd rewardedAd) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 

@@ -110,7 +110,7 @@ public final class FullScreenAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String sdkName, String source) {
+    public final void loadFromSource(String source, String sdkName) {
 
     }
 
@@ -177,7 +177,7 @@ public final class FullScreenAdLoader implements AdLoader {
     }
 
     @Override
-    public final void onAdsCached(List<String> errors, UnionRewardVideoAd ad) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 }

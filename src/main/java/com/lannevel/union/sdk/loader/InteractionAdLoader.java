@@ -108,22 +108,22 @@ public final class InteractionAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String ration, String aid) {
+    public final void loadFromSource(String source, String sdkType) {
         if (slot == null || listener == null) {
             return;
         }
 
         Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
-        if ("__sdk__gdt".equals(ration)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", useCache);
-        } else if ("__sdk__ks".equals(ration)) {
+        } else if ("__sdk__ks".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             com.lannevel.union.sdk.adapter.KsAdapter.load(slot, listener, null, "", useCache);
-        } else if ("__sdk__ssp".equals(ration)) {
+        } else if ("__sdk__ssp".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", useCache);
@@ -149,12 +149,12 @@ public final class InteractionAdLoader implements AdLoader {
     }
 
     @Override
-    public final void restartWaterfall(String configId) {
+    public final void restartWaterfall(String sdkType) {
 
     }
 
     @Override
-    public final void onAdsCached(List<String> cachedAds, UnionRewardVideoAd rewardedAd) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 

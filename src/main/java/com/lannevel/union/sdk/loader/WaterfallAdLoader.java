@@ -454,7 +454,7 @@ public final class WaterfallAdLoader implements AdLoader {
     }
 
     @Override
-    public void onAdsCached(List<String> tts, UnionRewardVideoAd ad) {
+    public void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 
@@ -482,7 +482,7 @@ public final class WaterfallAdLoader implements AdLoader {
     }
 
     @Override
-    public void loadFromSource(String appId, String codeId) {
+    public void loadFromSource(String source, String sdkType) {
 
     }
 }
