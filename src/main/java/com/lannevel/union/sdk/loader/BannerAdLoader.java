@@ -54,8 +54,8 @@ public final class BannerAdLoader implements AdLoader {
             exhausted = true;
             // "tt" in any case falls back to the gdt source; any other platform, including null,
             // falls back to tt.
-            String adx = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" : "__sdk__tt";
-            loadFromSource(adx, sdkName);
+            String source = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" : "__sdk__tt";
+            loadFromSource(source, sdkName);
             return;
         }
 
@@ -69,8 +69,8 @@ public final class BannerAdLoader implements AdLoader {
             @Override
             public void run() {
                 slot.getRty_cn();
-                String adloadName = wfList.get(0).getId();
-                String adId = wfList.get(0).getSi();
+                String network = wfList.get(0).getId();
+                String unitId = wfList.get(0).getSi();
 
                 slot.setAdCount(1);
                 // Position, valid time and cpm are copied from the head entry onto the shared slot
@@ -81,9 +81,9 @@ public final class BannerAdLoader implements AdLoader {
                 slot.setCpm(wfList.get(0).getCpm());
                 wfList.remove(0);
 
-                slot.setUnitId(adId);
+                slot.setUnitId(unitId);
                 // Any id other than "gdt" is loaded with tt.
-                if ("gdt".equals(adloadName)) {
+                if ("gdt".equals(network)) {
                     GdtAdapter.loadBannerAd(slot, listener, BannerAdLoader.this, sdkName, isPreload);
                 } else {
                     TtAdapter.loadBannerAd(slot, listener, BannerAdLoader.this, sdkName, isPreload);

@@ -54,9 +54,9 @@ public final class DrawVideoAdLoader implements AdLoader {
             }
             // Fallback chain: tt goes to gdt, gdt goes to ks, anything else, including null, goes
             // to tt; case is ignored.
-            String adx = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" :
+            String source = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" :
                     ("gdt".equalsIgnoreCase(sdkName) ? "__sdk__ks" : "__sdk__tt");
-            loadFromSource(adx, sdkName);
+            loadFromSource(source, sdkName);
             return;
         }
 
@@ -69,8 +69,8 @@ public final class DrawVideoAdLoader implements AdLoader {
         }
 
         // Read before removal because the list head changes once entry 0 is removed.
-        String adloadName = wfList.get(0).getId();
-        String adId = wfList.get(0).getSi();
+        String network = wfList.get(0).getId();
+        String unitId = wfList.get(0).getSi();
         final AdSetting.Data.As.Wf.So entry = wfList.get(0);
 
         // Removed on the calling thread before the post. A second call before the runnable runs
@@ -90,14 +90,14 @@ public final class DrawVideoAdLoader implements AdLoader {
                 slot.setWf_switch("1");   // 默认都开启瀑布流
                 slot.setValid_time(entry.getVt());
                 slot.setCpm(entry.getCpm());
-                slot.setUnitId(adId);
+                slot.setUnitId(unitId);
                 // Ids other than gdt, tt and ks post nothing and no callback follows. The entry is
                 // still consumed.
-                if ("gdt".equals(adloadName)) {
+                if ("gdt".equals(network)) {
                     GdtAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, sdkName, isPreload);
-                } else if ("tt".equals(adloadName)) {
+                } else if ("tt".equals(network)) {
                     TtAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, sdkName, isPreload);
-                } else if ("ks".equals(adloadName)) {
+                } else if ("ks".equals(network)) {
                     // ks is always given an empty source name, unlike gdt and tt.
                     KsAdapter.loadDrawVideoAd(slot, DrawVideoAdLoader.this, listener, "", isPreload);
                 }

@@ -22,7 +22,7 @@ import java.util.List;
 public final class FullScreenAdLoader implements AdLoader {
     private List<String> backupSdks;
     UnionAdSlot slot;
-    AdLoadState listener;
+    AdLoadState state;
     private Handler handler;
 
     /**
@@ -30,10 +30,10 @@ public final class FullScreenAdLoader implements AdLoader {
      */
     private int loadCount = 0;
 
-    public FullScreenAdLoader(UnionAdSlot slot, AdLoadState listener, String currentSdk) {
+    public FullScreenAdLoader(UnionAdSlot slot, AdLoadState state, String currentSdk) {
         this.slot = slot;
         // The adapters hand their answers to this loader through its own copy of the state.
-        this.listener = listener.forLoader(this);
+        this.state = state.forLoader(this);
         // The list is fetched once per loader and then consumed, so a loader cannot be reused
         // after its list is empty.
         this.backupSdks = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(currentSdk);
@@ -43,7 +43,7 @@ public final class FullScreenAdLoader implements AdLoader {
     /**
      * Loads are posted to the main looper, so they run after the current call returns, not inline.
      */
-    private void loadSdk(final String adloadName) {
+    private void loadSdk(final String backupSdk) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -51,23 +51,23 @@ public final class FullScreenAdLoader implements AdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if ("__sdk__tt".equals(adloadName)) {
+                if ("__sdk__tt".equals(backupSdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    TtAdapter.loadFullScreenVideoAd(slot, listener);
-                } else if ("__sdk__gdt".equals(adloadName)) {
+                    TtAdapter.loadFullScreenVideoAd(slot, state);
+                } else if ("__sdk__gdt".equals(backupSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "fs"));
-                    GdtAdapter.loadFullScreenVideoAd(slot, listener);
-                } else if ("__sdk__ssp".equals(adloadName)) {
+                    GdtAdapter.loadFullScreenVideoAd(slot, state);
+                } else if ("__sdk__ssp".equals(backupSdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "fs"));
-                    DownloadMonitor.loadFullScreenVideoAd(slot, listener);
-                } else if ("__sdk__ks".equals(adloadName)) {
+                    DownloadMonitor.loadFullScreenVideoAd(slot, state);
+                } else if ("__sdk__ks".equals(backupSdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "fs"));
-                    KsAdapter.loadFullScreenVideoAd(slot, listener);
+                    KsAdapter.loadFullScreenVideoAd(slot, state);
                 } else {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    TtAdapter.loadFullScreenVideoAd(slot, listener);
+                    TtAdapter.loadFullScreenVideoAd(slot, state);
                 }
             }
         });
@@ -75,19 +75,19 @@ public final class FullScreenAdLoader implements AdLoader {
 
     @Override
     public final void startWaterfall(String sdkName) {
-        if (slot != null && listener != null) {
+        if (slot != null && state != null) {
             // Without an error listener no attempt is made, because failures could not be
             // reported.
-            if (listener.errorListener != null && backupSdks != null && backupSdks.size() != 0) {
-                String adloadName = backupSdks.get(0);
+            if (state.errorListener != null && backupSdks != null && backupSdks.size() != 0) {
+                String backupSdk = backupSdks.get(0);
 
                 backupSdks.remove(0);
 
                 //当第一条是gdt或tt时，当前渠道来源正好是gdt或tt，则会跳过
-                if ("__sdk__gdt".equalsIgnoreCase(adloadName) && "gdt".equals(sdkName)
-                        || "__sdk__tt".equalsIgnoreCase(adloadName) && "tt".equals(sdkName)) {
+                if ("__sdk__gdt".equalsIgnoreCase(backupSdk) && "gdt".equals(sdkName)
+                        || "__sdk__tt".equalsIgnoreCase(backupSdk) && "tt".equals(sdkName)) {
                     if (backupSdks.size() > 0) {
-                        adloadName = backupSdks.get(0);
+                        backupSdk = backupSdks.get(0);
                         backupSdks.remove(0);
                     } else {
                         // Only the SDK that just failed was left: nothing more to try.
@@ -103,8 +103,8 @@ public final class FullScreenAdLoader implements AdLoader {
 
                 // Recorded on the shared state before the load is posted, so the adapter sees
                 // which network came first.
-                listener.sourceSdk = sdkName;
-                loadSdk(adloadName);
+                state.sourceSdk = sdkName;
+                loadSdk(backupSdk);
             }
         }
     }
@@ -117,12 +117,12 @@ public final class FullScreenAdLoader implements AdLoader {
     @Override
     public final void restartWaterfall(String failedSdkName) {
         if (slot != null) {
-            // Assumes listener is non-null; only slot is checked.
-            if (listener.errorListener == null || backupSdks == null || backupSdks.size() == 0) {
+            // Assumes state is non-null; only slot is checked.
+            if (state.errorListener == null || backupSdks == null || backupSdks.size() == 0) {
                 return;
             }
 
-            String adloadName = backupSdks.get(0);
+            String backupSdk = backupSdks.get(0);
             backupSdks.remove(0);
 
             loadCount++;
@@ -130,7 +130,7 @@ public final class FullScreenAdLoader implements AdLoader {
             slot.getSlotId();
             slot.setAdCount(1);
 
-            loadSdk(adloadName);
+            loadSdk(backupSdk);
         }
     }
 
@@ -138,7 +138,7 @@ public final class FullScreenAdLoader implements AdLoader {
     public final boolean isExhausted() {
         // True also when errorListener is null, matching startWaterfall, which never loads in that
         // case.
-        if (slot == null || listener.errorListener == null || backupSdks == null || backupSdks.size() == 0) {
+        if (slot == null || state.errorListener == null || backupSdks == null || backupSdks.size() == 0) {
             return true;
         } else {
             return false;
@@ -147,9 +147,9 @@ public final class FullScreenAdLoader implements AdLoader {
 
     @Override
     public final void onAdLoaded(Object ad) {
-        if (listener != null) {
-            if (listener.loadListener != null) {
-                listener.loadListener.onLoad((UnionRewardVideoAd) ad);
+        if (state != null) {
+            if (state.loadListener != null) {
+                state.loadListener.onLoad((UnionRewardVideoAd) ad);
             }
         }
     }
@@ -159,14 +159,14 @@ public final class FullScreenAdLoader implements AdLoader {
         if (slot != null) {
             // False means more backups remain, so the error is swallowed and the caller should try
             // restartWaterfall.
-            if (listener.errorListener != null && backupSdks != null && backupSdks.size() != 0) {
+            if (state.errorListener != null && backupSdks != null && backupSdks.size() != 0) {
                 return false;
             }
         }
 
         // The error reaches the app only once the backup list is empty or unusable.
-        if (listener.errorListener != null) {
-            listener.errorListener.onError(code, msg);
+        if (state.errorListener != null) {
+            state.errorListener.onError(code, msg);
         }
         return true;
     }

@@ -20,7 +20,7 @@ public final class InteractionAdLoader implements AdLoader {
     List<AdSetting.Data.As.Wf.So> waterfall;
     boolean useCache;
     Handler handler;
-    private boolean failed;
+    private boolean exhausted;
 
     public InteractionAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall, UnionInteractionAd.UnionInteractionAdListener listener) {
         this.slot = slot;
@@ -45,7 +45,7 @@ public final class InteractionAdLoader implements AdLoader {
         if (!useCache) {
             // Set before loading so isExhausted is true from the first attempt on; this loader
             // never retries further.
-            this.failed = true;
+            this.exhausted = true;
             // load from the other network than the given one
             loadFromSource("tt".equalsIgnoreCase(adPlatform) ? "__sdk__gdt" : "__sdk__tt", adPlatform);
             return;
@@ -161,7 +161,7 @@ public final class InteractionAdLoader implements AdLoader {
     @Override
     public final boolean isExhausted()  {
         if (!useCache) {
-            return failed;
+            return exhausted;
         }
         //全部加载过了
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {

@@ -45,7 +45,7 @@ public final class RewardVideoWaterfall implements AdLoader {
 
     CyclicBarrier barrier;
 
-    public RewardVideoWaterfall(UnionAdSlot adSlot, AdLoadState adLoadState, List<AdSetting.Data.As.Wf.So> apks, CyclicBarrier barrier, ExecutorService executor) {
+    public RewardVideoWaterfall(UnionAdSlot adSlot, AdLoadState adLoadState, List<AdSetting.Data.As.Wf.So> waterfall, CyclicBarrier barrier, ExecutorService executor) {
         try {
             this.slot = adSlot;
             // The adapters hand their answers to this loader through its own copy of the state.
@@ -62,7 +62,7 @@ public final class RewardVideoWaterfall implements AdLoader {
                 this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
             }
 
-            this.waterfall = apks;
+            this.waterfall = waterfall;
         } catch (Exception e) {
             
         }
@@ -128,7 +128,7 @@ public final class RewardVideoWaterfall implements AdLoader {
                         e.printStackTrace();
                     }
                 }
-                String adType = "";
+                String network = "";
                 String unitId = "";
                 String placementId = "";
                 // Reading the head and removing it happen under the barrier's lock, so two
@@ -139,7 +139,7 @@ public final class RewardVideoWaterfall implements AdLoader {
                         RewardVideoWaterfall.this.notifyWaterfallEnd();
                         return;
                     }
-                    adType = waterfall.get(0).getId();
+                    network = waterfall.get(0).getId();
                     unitId = waterfall.get(0).getSi();
                     placementId = waterfall.get(0).getPi();
                     int tilCnt = 0;
@@ -168,7 +168,7 @@ public final class RewardVideoWaterfall implements AdLoader {
 
                     // The rpm is copied only for adx and ctest entries, and only when it is
                     // neither empty nor "0".
-                    if (("adx".equalsIgnoreCase(adType) || "ctest".equalsIgnoreCase(adType)) && !"0".equals(waterfall.get(0).getRpm()) && !TextUtils.isEmpty(waterfall.get(0).getRpm())) {
+                    if (("adx".equalsIgnoreCase(network) || "ctest".equalsIgnoreCase(network)) && !"0".equals(waterfall.get(0).getRpm()) && !TextUtils.isEmpty(waterfall.get(0).getRpm())) {
                         slot.setRpm(waterfall.get(0).getRpm());
                     }
                     // The entry is consumed before loading, so a retry always moves on to the next
@@ -178,7 +178,7 @@ public final class RewardVideoWaterfall implements AdLoader {
                 // The failure count restarts for the request just dispatched.
                 adState.failCount.set(0);
                 final String fUnitId = unitId;
-                final String fAdType = adType;
+                final String fAdType = network;
                 if (mainHandler == null ) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }

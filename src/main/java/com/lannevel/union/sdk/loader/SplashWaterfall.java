@@ -31,10 +31,10 @@ public final class SplashWaterfall implements AdLoader {
 
     boolean allowFallback;
 
-    public SplashWaterfall(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> apks, UnionSplashAd.UnionSplashAdListener listener, long timeoutMs) {
+    public SplashWaterfall(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> waterfall, UnionSplashAd.UnionSplashAdListener listener, long timeoutMs) {
         this.slot = adSlot;
         this.listener = listener;
-        this.waterfall = apks;
+        this.waterfall = waterfall;
         // Fallback is always allowed for waterfall loads, unlike SimpleSplashLoader.
         this.allowFallback = true;
         this.timeoutMs = timeoutMs;
@@ -59,7 +59,7 @@ public final class SplashWaterfall implements AdLoader {
 
         // The head is read and removed on the caller's thread, and only the SDK call is posted to
         // the main thread.
-        final String adType = waterfall.get(0).getId();
+        final String network = waterfall.get(0).getId();
         final String unitId = waterfall.get(0).getSi();
 
         slot.setAdCount(1);
@@ -76,22 +76,22 @@ public final class SplashWaterfall implements AdLoader {
             @Override
             public void run() {
                 slot.setUnitId(unitId);
-                if ("gdt".equals(adType)) {
+                if ("gdt".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     com.lannevel.union.sdk.adapter.GdtAdapter.loadSplash(slot, listener, SplashWaterfall.this, SDKType, timeoutMs, allowFallback);
-                } else if ("tt".equals(adType)) {
+                } else if ("tt".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     com.lannevel.union.sdk.adapter.TtAdapter.loadSplash(slot, listener, SplashWaterfall.this, SDKType, timeoutMs, allowFallback);
-                } else if ("ks".equals(adType)) {
+                } else if ("ks".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     com.lannevel.union.sdk.adapter.KsAdapter.loadSplash(slot, listener, SplashWaterfall.this, SDKType, allowFallback);
-                } else if ("noah".equals(adType)) {
+                } else if ("noah".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     com.lannevel.union.sdk.adapter.NoahSlotLoader.loadSplash(slot, listener, SplashWaterfall.this, SDKType, timeoutMs, allowFallback);
-                } else if ("ssp".equals(adType)) {
+                } else if ("ssp".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     DownloadMonitor.loadSplash(slot, listener, SplashWaterfall.this, SDKType, timeoutMs, allowFallback);
-                } else if ("smb".equals(adType)) {
+                } else if ("smb".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                     SmbAdapter.loadSplash(slot, listener, SplashWaterfall.this, SDKType, timeoutMs, allowFallback);
                 }
