@@ -255,9 +255,6 @@ public final class AdCache {
                         // The winning margin, e.g. cpm "12.5" against "10" gives a price of 2.5.
                         fullAd.getAdInfo().price = Double.parseDouble(fullAd.getAdInfo().cpm) - Double.parseDouble(unionRewardVideoAd.getAdInfo().cpm); // 竞价差价
                         fullAd.getAdInfo().isDownloadable = true;
-                        Double.valueOf(fullAd.getAdInfo().price);
-                        String cpm_fullAd = fullAd.getAdInfo().cpm;
-                        String cpm_rewardAd = unionRewardVideoAd.getAdInfo().cpm;
                         // The reward slot id is stored before adSlot's id is overwritten below, so
                         // the original slot can still be recovered.
                         fullAd.getAdInfo().validTimeMs = adSlot.getSlotId(); // 激励视频id赋值给插屏
@@ -311,7 +308,6 @@ public final class AdCache {
             adSlot.setWf_sort(unionRewardVideoAd.getWfSort());
             adSlot.setCpm(unionRewardVideoAd.getCpm());
             adSlot.setAdCount(1);
-            unionRewardVideoAd.source();
             // adx and ctest ads skip the count fields and the log.
             if (!"adx".equals(unionRewardVideoAd.source()) && !"ctest".equals(unionRewardVideoAd.source())) {
                 if (unionRewardVideoAd.getAdInfo() != null) {

@@ -30,8 +30,6 @@ public final class AdPreloader {
             return;
         }
 
-        String mapSizeFirst = String.valueOf(AdPool.rewardAds.size());
-
         final long slotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
         int vivoSdkCacheCount = AdTool.getAdTool().getAdxManager().getVivoMultiCacheSize(slotId);
         // Stops as soon as either pool reaches the configured cache size. For example, with a size
@@ -46,7 +44,6 @@ public final class AdPreloader {
         if (bsoList == null || bsoList.size() == 0) {
             return;
         }
-        String toString = String.valueOf(bsoList.size());
 
         // One slot object, with a count of 1, is set up for every entry: each iteration overwrites
         // wf_switch, valid time, unit id and is_fs, and dispatches a copy, which the network
@@ -63,22 +60,16 @@ public final class AdPreloader {
 
                 public final void onError(int code, String msg) {
                     preloading = false;
-                    String s = String.valueOf(slot.getSlotId());
                 }
 
                 public final void onLoad(final UnionRewardVideoAd rewardVideoAd) {
                     try {
                         preloading = false;
-                        String s = Thread.currentThread().getName();
-                        String ss = String.valueOf(slot.getSlotId());
-                        String cpm = String.valueOf(rewardVideoAd.getCpm());
                         String extraStr = rewardVideoAd.getAdInfo().extra;
                         AdPool.fallbackRewardAds.add(rewardVideoAd);
                         // Each pool is re-sorted with ComparatorSort after every insert.
                         Collections.sort(AdPool.fallbackRewardAds, new ComparatorSort());
-                        String adin = rewardVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
-                        String m = e.getMessage();
                     }
                 }
             };
@@ -87,27 +78,19 @@ public final class AdPreloader {
 
                 public final void onError(int code, String msg) {
                     preloading = false;
-                    String s = String.valueOf(slot.getSlotId());
                 }
 
                 public final void onLoad(final UnionFullScreenVideoAd fullScreenVideoAd) {
                     try {
                         preloading = false;
-                        String s = Thread.currentThread().getName();
-                        String ss = String.valueOf(slot.getSlotId());
-                        String cpm = String.valueOf(fullScreenVideoAd.getCpm());
                         String extraStr = fullScreenVideoAd.getAdInfo().extra;
                         AdPool.listOf(AdPool.fullScreenAds, slotId).add(fullScreenVideoAd);
                         Collections.sort(AdPool.listOf(AdPool.fullScreenAds, slotId), new ComparatorSort());
-                        String adin = fullScreenVideoAd.getAdInfo().detail;
                     } catch (Exception e) {
-                        String sMsg = String.valueOf(slot.getSlotId());
-                        String m = e.getMessage();
                     }
                 }
             };
 
-            String s = bso.getId();
             String unitId = bso.getSi();
             slot.setWf_switch("3");
             slot.setValid_time(bso.getVt());

@@ -107,7 +107,6 @@ public final class AdSlotDispatcher {
         unionAdSlot.setValid_time(adTypeInfo.getValid_time());
         unionAdSlot.setIs_fs("1");
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
-        Long.valueOf(unionAdSlot.getSlotId());
 
         if("gdt".equalsIgnoreCase(en_id)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

@@ -69,13 +69,11 @@ final class SplashLoadTask implements Runnable {
                     // The slot's list is re-sorted with ComparatorSort after every insert, so its
                     // order is kept after each load.
                     Collections.sort(AdPool.splashAds.get(slot.getSlotId()), new ComparatorSort());
-                    int currentcount = AdPool.splashAds.get(slot.getSlotId()).size();
                     splashAd.getAdInfo().toString();
                     AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, currentCount);
                 }
 
                 public final void onTimeout() {
-                    String s = slot.getUnitId();
                     int currentCount = counter.incrementAndGet();
                     AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, currentCount);
                 }

@@ -68,7 +68,6 @@ public final class BannerAdLoader implements AdLoader {
         ExecutorServiceFactory.getThreadPool(slot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run() {
-                slot.getRty_cn();
                 String network = wfList.get(0).getId();
                 String unitId = wfList.get(0).getSi();
 
@@ -98,7 +97,6 @@ public final class BannerAdLoader implements AdLoader {
             return;
         }
 
-        slot.getSlotId();
         slot.setAdCount(1);
 
         if ("__sdk__gdt".equals(source)) {

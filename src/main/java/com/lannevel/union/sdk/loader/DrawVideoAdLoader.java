@@ -111,7 +111,6 @@ public final class DrawVideoAdLoader implements AdLoader {
             return;
         }
 
-        slot.getSlotId();
         // The fallback mode hears its adapters' errors, to try the next network, and does not
         // cache; the waterfall mode passes no loader here.
         AdLoader loader = isPreload ? null : this;

@@ -61,13 +61,8 @@ public final class FeedAdLoader implements AdLoader {
         ExecutorServiceFactory.getThreadPool(slot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run() {
-                // The result is discarded.
-                Integer.valueOf(waterfall.size());
                 String id = waterfall.get(0).getId();
                 String unitId = waterfall.get(0).getSi();
-                // Throws on a non-numeric slot id before remove(0), so the entry stays queued;
-                // submit() keeps the exception in its Future, so nothing is reported.
-                Long.valueOf(slot.getSlotId());
                 slot.setAdCount(1);
                 slot.setWf_sort(waterfall.get(0).getPos() + "");
                 slot.setWf_switch("1");
@@ -115,7 +110,6 @@ public final class FeedAdLoader implements AdLoader {
             return;
         }
 
-        Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

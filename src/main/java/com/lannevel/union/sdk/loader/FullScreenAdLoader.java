@@ -98,7 +98,6 @@ public final class FullScreenAdLoader implements AdLoader {
 
                 loadCount++;
 
-                slot.getSlotId();
                 slot.setAdCount(1);
 
                 // Recorded on the shared state before the load is posted, so the adapter sees
@@ -127,7 +126,6 @@ public final class FullScreenAdLoader implements AdLoader {
 
             loadCount++;
 
-            slot.getSlotId();
             slot.setAdCount(1);
 
             loadSdk(backupSdk);

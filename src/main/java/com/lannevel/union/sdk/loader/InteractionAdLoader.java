@@ -54,8 +54,6 @@ public final class InteractionAdLoader implements AdLoader {
             return;
         }
 
-        // The result is discarded.
-        Integer.valueOf(waterfall.size());
         // A shared pool, not the per-slot single-thread pool used by FeedAdLoader.
         ExecutorServiceFactory.getThreadPool(6).submit(new Runnable() {
             @Override
@@ -113,7 +111,6 @@ public final class InteractionAdLoader implements AdLoader {
             return;
         }
 
-        Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

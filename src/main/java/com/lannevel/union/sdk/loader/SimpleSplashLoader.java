@@ -70,7 +70,7 @@ public final class SimpleSplashLoader implements AdLoader {
     public boolean isExhausted() {
         // False only until startWaterfall has run once; a direct loadFromSource call does not
         // change it.
-        return loaded ? true : false;
+        return loaded;
     }
 
     @Override
