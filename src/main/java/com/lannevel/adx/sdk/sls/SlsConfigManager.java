@@ -68,8 +68,8 @@ public final class SlsConfigManager {
     public static void refreshTokenIfExpired() {
         // The sum of server time and token lifetime, both in seconds, is the absolute expiry
         // instant; e.g. 1700000000 + 3600 expires once local epoch seconds pass 1700003600.
-        long currentTime = serverTime + tokenExpireTime;
-        if (isExpired(currentTime)) {
+        long expireTime = serverTime + tokenExpireTime;
+        if (isExpired(expireTime)) {
             // A refresh already in flight suppresses another request; the flag is cleared only
             // when a later check finds the token still valid.
             if (tokenRefreshing) {
@@ -148,11 +148,11 @@ public final class SlsConfigManager {
                             String token = jsonObject2.optString("token");
                             serverTime = jsonObject2.optLong("current_time");
                             tokenExpireTime = jsonObject2.optLong("token_expire_time");
-                            long currentTime = serverTime + tokenExpireTime;
+                            long expireTime = serverTime + tokenExpireTime;
                             // A token already expired on arrival means local time disagrees with
                             // the server, so the flag is recorded and later sent with error
                             // reports.
-                            if (isExpired(currentTime)) {
+                            if (isExpired(expireTime)) {
 
                                 systemTimeOk = false;
                             } else {

@@ -173,10 +173,10 @@ public final class AdCache {
 
     /**
      * Delivers a reward video, unless a full-screen, feed or splash bidding ad has a higher cpm.
-     * In that case the full-screen ad is delivered through globaListener instead, and the method
+     * In that case the full-screen ad is delivered through fullScreenListener instead, and the method
      * returns early.
      */
-    public static void notifyRewardVideoLoaded(UnionAdSlot adSlot, Map<String, UnionRewardVideoAd> adMap, UnionRewardVideoAd.UnionRewardVideoAdListener listener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener globaListener) {
+    public static void notifyRewardVideoLoaded(UnionAdSlot adSlot, Map<String, UnionRewardVideoAd> adMap, UnionRewardVideoAd.UnionRewardVideoAdListener listener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         UnionRewardVideoAd unionRewardVideoAd;
         long bidding_full_slot = 0;
         long bidding_splash_slot = 0;
@@ -268,7 +268,7 @@ public final class AdCache {
                         } else {
                             adSlot.setSlotId(bidding_full_slot);
                         }
-                        notifyFullScreenLoaded(adSlot, fullAdMap, globaListener);
+                        notifyFullScreenLoaded(adSlot, fullAdMap, fullScreenListener);
                         return;
                     }
                 }
@@ -489,15 +489,15 @@ public final class AdCache {
     public static boolean isRewardTimeReached(AdInfo2 adInfo, long watchedDurationMs) { // 是否到达激励时间
         long fullAdRewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
 
-        boolean temp = true;
+        boolean reached = true;
         if (null != adInfo) {
             // 取视频时长与后台配置中的较小值，时长无效时默认5000ms
             double rewardTime = adInfo.videoDuration >= fullAdRewardTime ? fullAdRewardTime : adInfo.videoDuration;
             if (!(watchedDurationMs >= (adInfo.videoDuration > 0.0 ? rewardTime : 5000.0))) {
-                temp = false;
+                reached = false;
             }
         }
-        return temp;
+        return reached;
     }
 
     /**

@@ -174,7 +174,7 @@ public final class AdSlotDispatcher {
             long otherslot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long fulllslot = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
             long feedslot = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
-            long interstitialslot = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
+            long splashslot = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
 
             // When the slot is one of the six known bidding slots and has a positive validTimeMs,
             // that time value goes into both lists in place of the slot id.
@@ -183,7 +183,7 @@ public final class AdSlotDispatcher {
                     otherslot == adInfo2.slotId||
                     feedslot == adInfo2.slotId||
                     fulllslot == adInfo2.slotId||
-                    interstitialslot == adInfo2.slotId)
+                    splashslot == adInfo2.slotId)
                     && adInfo2.validTimeMs > 0){
                 list.add(adInfo2.validTimeMs);
                 listSort.add(adInfo2.validTimeMs);
@@ -203,7 +203,7 @@ public final class AdSlotDispatcher {
                 listSort.add(feedslot);
             }
 
-            // The bidding, highest and other slot ids go only into listSort, and the interstitial
+            // The bidding, highest and other slot ids go only into listSort, and the splash
             // id only into list.
             if(bid_slot_id>0){
                 listSort.add(bid_slot_id);
@@ -217,8 +217,8 @@ public final class AdSlotDispatcher {
                 listSort.add(otherslot);
             }
 
-            if(interstitialslot>0){
-                list.add(interstitialslot);
+            if(splashslot>0){
+                list.add(splashslot);
             }
 
             SlotIdSorter.sortSlotIds(listSort);
