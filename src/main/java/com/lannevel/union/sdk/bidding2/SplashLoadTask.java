@@ -18,14 +18,14 @@ final class SplashLoadTask implements Runnable {
 
     final AdPool pool;
     final UnionAdSlot baseSlot;
-    final List bsoList;
+    final List<AdSetting.Data.As.Wf.Bso> bsoList;
     final int index;
     final AtomicInteger counter;
     final UnionSplashAd.UnionSplashAdListener listener;
     final int loadCount;
     final long timeout;
 
-    SplashLoadTask(AdPool pool, UnionAdSlot baseSlot, List bsoList, int index, AtomicInteger counter,
+    SplashLoadTask(AdPool pool, UnionAdSlot baseSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index, AtomicInteger counter,
                    UnionSplashAd.UnionSplashAdListener listener, int loadCount, long timeout) {
         this.pool = pool;
         this.baseSlot = baseSlot;
@@ -42,7 +42,7 @@ final class SplashLoadTask implements Runnable {
         try {
             // 每次加载使用 slot 的副本
             final UnionAdSlot slot = baseSlot.clone();
-            AdPool.loadWfSlot(slot, (AdSetting.Data.As.Wf.Bso) bsoList.get(index), new UnionSplashAd.UnionSplashAdListener() {
+            AdPool.loadWfSlot(slot, bsoList.get(index), new UnionSplashAd.UnionSplashAdListener() {
 
                 // Error, load and timeout each increment the shared counter once before reporting.
                 // This way the count tracks how many entries have answered, whatever the outcome.
