@@ -177,34 +177,32 @@ public final class RewardVideoWaterfall implements AdLoader {
                 }
                 // The failure count restarts for the request just dispatched.
                 adState.failCount.set(0);
-                final String fUnitId = unitId;
-                final String fAdType = network;
                 if (mainHandler == null ) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
-                slot.setUnitId(fUnitId);
-                if ("gdt".equals(fAdType)) {
+                slot.setUnitId(unitId);
+                if ("gdt".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     adState.source = SDKType;
                     GdtAdapter.loadRewardVideo(slot, adState);
-                } else if ("ssp".equals(fAdType)) {
+                } else if ("ssp".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     DownloadMonitor.loadRewardVideo(slot, adState);
-                } else if ("ks".equals(fAdType))  {
+                } else if ("ks".equals(network))  {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdapter.loadRewardVideo(slot, adState);
-                } else if ("op".equals(fAdType)) {
+                } else if ("op".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     OpSlotLoader.loadRewardVideo(slot, adState);
-                } else if ("adx".equals(fAdType)  || "ctest".equals(fAdType)) {
+                } else if ("adx".equals(network)  || "ctest".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
                     // The adx loader takes this object as its callback, so its results come back
                     // through onAdLoaded or onAdError here.
-                    AdxSlotLoader.loadRewardVideo(slot, fAdType, adState.listener, RewardVideoWaterfall.this, adState.timeoutMs);
-                } else if ("noah".equals(fAdType)) {
+                    AdxSlotLoader.loadRewardVideo(slot, network, adState.listener, RewardVideoWaterfall.this, adState.timeoutMs);
+                } else if ("noah".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahSlotLoader.loadRewardVideo(slot, adState);
-                } else if ("smb".equals(fAdType)) {
+                } else if ("smb".equals(network)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                     SmbAdapter.loadRewardVideo(slot, adState);
                 } else {
