@@ -95,11 +95,11 @@ public final class AdPreloader {
             slot.setWf_switch("3");
             slot.setValid_time(bso.getVt());
             slot.setUnitId(unitId);
-            final AdTypeInfo adTypeInfo2 = new AdTypeInfo();
-            adTypeInfo2.setSt(slot.getSlotType());
-            adTypeInfo2.setUnitId(unitId);
-            adTypeInfo2.setValid_time(bso.getVt());
-            adTypeInfo2.setSource(bso.getId());
+            final AdTypeInfo adTypeInfo = new AdTypeInfo();
+            adTypeInfo.setSt(slot.getSlotType());
+            adTypeInfo.setUnitId(unitId);
+            adTypeInfo.setValid_time(bso.getVt());
+            adTypeInfo.setSource(bso.getId());
             String vat = bso.getVat();
             // A vat of "fs", in any letter case, sets is_fs to "1" and routes the entry through
             // loadBiddingSlot. Any other value, null included, sets "0" and uses loadAdxSlot.
@@ -111,9 +111,9 @@ public final class AdPreloader {
             // Both the reward and the full-screen listener go into the same load state.
             AdLoadState loadState = AdLoadState.create(true, rewardListener, fsListener, null, null);
             if ("fs".equalsIgnoreCase(bso.getVat())) {
-                AdSlotDispatcher.loadBiddingSlot(slot.clone(), loadState, adTypeInfo2);
+                AdSlotDispatcher.loadBiddingSlot(slot.clone(), loadState, adTypeInfo);
             } else {
-                AdSlotDispatcher.loadAdxSlot(slot.clone(), loadState, adTypeInfo2);
+                AdSlotDispatcher.loadAdxSlot(slot.clone(), loadState, adTypeInfo);
             }
         }
     }
