@@ -123,9 +123,9 @@ public final class SlsConfigManager {
             configRequesting = true;
             retryCount++;
             JSONObject encryptParam = new JSONObject();
-            JSONObject jsonParam1 = new JSONObject();
-            jsonParam1.put("sls_type", "own");
-            encryptParam.put("data", AesParser.encrypt(jsonParam1.toString()));
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("sls_type", "own");
+            encryptParam.put("data", AesParser.encrypt(jsonParam.toString()));
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                     encryptParam.toString());
 
@@ -142,12 +142,12 @@ public final class SlsConfigManager {
                         if (code == 1) {
                             String data = jsonObject.optString("data");
                             data = AesParser.decrypt(data);
-                            JSONObject jsonObject2 = new JSONObject(data);
-                            String accessKeyId = jsonObject2.optString("access_key_id");
-                            String accessKeySecret = jsonObject2.optString("access_key_secret");
-                            String token = jsonObject2.optString("token");
-                            serverTime = jsonObject2.optLong("current_time");
-                            tokenExpireTime = jsonObject2.optLong("token_expire_time");
+                            JSONObject config = new JSONObject(data);
+                            String accessKeyId = config.optString("access_key_id");
+                            String accessKeySecret = config.optString("access_key_secret");
+                            String token = config.optString("token");
+                            serverTime = config.optLong("current_time");
+                            tokenExpireTime = config.optLong("token_expire_time");
                             long expireTime = serverTime + tokenExpireTime;
                             // A token already expired on arrival means local time disagrees with
                             // the server, so the flag is recorded and later sent with error
