@@ -21,7 +21,7 @@ import java.util.List;
 
 public final class AdSlotDispatcher {
     public static void loadAdxSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         // Only the waterfall path copies the placement id; the bidding, feed and express loaders
@@ -34,27 +34,27 @@ public final class AdSlotDispatcher {
 
         // Only "adx" and "ctest" copy the rpm. They also skip setting the unit id and pass the
         // three load-state fields separately instead of the whole AdLoadState.
-        if("adx".equalsIgnoreCase(en_id) || "ctest".equalsIgnoreCase(en_id)){
+        if("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)){
             unionAdSlot.setRpm(adTypeInfo.getRpm());
-            AdxSlotLoader.loadSlot(unionAdSlot, en_id, adLoadState.state1, adLoadState.state2, adLoadState.state3);
-        } else if("gdt".equalsIgnoreCase(en_id)){
+            AdxSlotLoader.loadSlot(unionAdSlot, source, adLoadState.state1, adLoadState.state2, adLoadState.state3);
+        } else if("gdt".equalsIgnoreCase(source)){
             // The GDT branches also take the app id registered under "gdt", alongside the unit id.
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadRewardVideo(unionAdSlot, adLoadState);
-        }  else if("op".equalsIgnoreCase(en_id)) {
+        }  else if("op".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             OpSlotLoader.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("noah".equalsIgnoreCase(en_id)) {
+        } else if("noah".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             NoahSlotLoader.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("smb".equalsIgnoreCase(en_id)) {
+        } else if("smb".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             // Source names match case-insensitively, and any unrecognised source, including null,
             // falls through to the last branch.
@@ -67,7 +67,7 @@ public final class AdSlotDispatcher {
     }
 
     public static void loadBiddingSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         unionAdSlot.setCpm(adTypeInfo.getCpm());
@@ -78,17 +78,17 @@ public final class AdSlotDispatcher {
         unionAdSlot.setIs_fs("1");
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
 
-        if("gdt".equalsIgnoreCase(en_id)){
+        if("gdt".equalsIgnoreCase(source)){
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadBiddingSlot(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadBiddingSlot(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadBiddingSlot(unionAdSlot, adLoadState);
-        } else if("smb".equalsIgnoreCase(en_id)) {
+        } else if("smb".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             SmbAdapter.loadBiddingSlot(unionAdSlot, adLoadState);
         } else {
@@ -99,7 +99,7 @@ public final class AdSlotDispatcher {
     }
 
     public static void loadFeedSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         unionAdSlot.setCpm(adTypeInfo.getCpm());
@@ -108,17 +108,17 @@ public final class AdSlotDispatcher {
         unionAdSlot.setIs_fs("1");
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
 
-        if("gdt".equalsIgnoreCase(en_id)) {
+        if("gdt".equalsIgnoreCase(source)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadFeedSlot(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadFeedSlot(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadFeedSlot(unionAdSlot, adLoadState);
-        } else if("smb".equalsIgnoreCase(en_id)) {
+        } else if("smb".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             SmbAdapter.loadFeedSlot(unionAdSlot, adLoadState);
         } else {
@@ -129,7 +129,7 @@ public final class AdSlotDispatcher {
     }
 
     public static void loadExpressSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         unionAdSlot.setCpm(adTypeInfo.getCpm());
@@ -143,14 +143,14 @@ public final class AdSlotDispatcher {
         unionAdSlot.setExpressViewWidth(expressWidth);
 
 
-        if("gdt".equalsIgnoreCase(en_id)) {
+        if("gdt".equalsIgnoreCase(source)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadExpressSlot(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadExpressSlot(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadExpressSlot(unionAdSlot, adLoadState);
         } else {
