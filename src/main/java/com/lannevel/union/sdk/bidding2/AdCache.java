@@ -173,10 +173,10 @@ public final class AdCache {
 
     /**
      * Delivers a reward video, unless a full-screen, feed or splash bidding ad has a higher cpm.
-     * In that case the full-screen ad is delivered through globaListener instead, and the method
+     * In that case the full-screen ad is delivered through fullScreenListener instead, and the method
      * returns early.
      */
-    public static void notifyRewardVideoLoaded(UnionAdSlot adSlot, Map<String, UnionRewardVideoAd> adMap, UnionRewardVideoAd.UnionRewardVideoAdListener listener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener globaListener) {
+    public static void notifyRewardVideoLoaded(UnionAdSlot adSlot, Map<String, UnionRewardVideoAd> adMap, UnionRewardVideoAd.UnionRewardVideoAdListener listener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         UnionRewardVideoAd unionRewardVideoAd;
         long bidding_full_slot = 0;
         long bidding_splash_slot = 0;
@@ -255,9 +255,6 @@ public final class AdCache {
                         // The winning margin, e.g. cpm "12.5" against "10" gives a price of 2.5.
                         fullAd.getAdInfo().price = Double.parseDouble(fullAd.getAdInfo().cpm) - Double.parseDouble(unionRewardVideoAd.getAdInfo().cpm); // 竞价差价
                         fullAd.getAdInfo().isDownloadable = true;
-                        Double.valueOf(fullAd.getAdInfo().price);
-                        String cpm_fullAd = fullAd.getAdInfo().cpm;
-                        String cpm_rewardAd = unionRewardVideoAd.getAdInfo().cpm;
                         // The reward slot id is stored before adSlot's id is overwritten below, so
                         // the original slot can still be recovered.
                         fullAd.getAdInfo().validTimeMs = adSlot.getSlotId(); // 激励视频id赋值给插屏
@@ -271,7 +268,7 @@ public final class AdCache {
                         } else {
                             adSlot.setSlotId(bidding_full_slot);
                         }
-                        notifyFullScreenLoaded(adSlot, fullAdMap, globaListener);
+                        notifyFullScreenLoaded(adSlot, fullAdMap, fullScreenListener);
                         return;
                     }
                 }
@@ -311,7 +308,6 @@ public final class AdCache {
             adSlot.setWf_sort(unionRewardVideoAd.getWfSort());
             adSlot.setCpm(unionRewardVideoAd.getCpm());
             adSlot.setAdCount(1);
-            unionRewardVideoAd.source();
             // adx and ctest ads skip the count fields and the log.
             if (!"adx".equals(unionRewardVideoAd.source()) && !"ctest".equals(unionRewardVideoAd.source())) {
                 if (unionRewardVideoAd.getAdInfo() != null) {
@@ -493,15 +489,15 @@ public final class AdCache {
     public static boolean isRewardTimeReached(AdInfo2 adInfo, long watchedDurationMs) { // 是否到达激励时间
         long fullAdRewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
 
-        boolean temp = true;
+        boolean reached = true;
         if (null != adInfo) {
             // 取视频时长与后台配置中的较小值，时长无效时默认5000ms
             double rewardTime = adInfo.videoDuration >= fullAdRewardTime ? fullAdRewardTime : adInfo.videoDuration;
             if (!(watchedDurationMs >= (adInfo.videoDuration > 0.0 ? rewardTime : 5000.0))) {
-                temp = false;
+                reached = false;
             }
         }
-        return temp;
+        return reached;
     }
 
     /**

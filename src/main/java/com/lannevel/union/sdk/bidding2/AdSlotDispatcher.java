@@ -21,7 +21,7 @@ import java.util.List;
 
 public final class AdSlotDispatcher {
     public static void loadAdxSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         // Only the waterfall path copies the placement id; the bidding, feed and express loaders
@@ -34,27 +34,27 @@ public final class AdSlotDispatcher {
 
         // Only "adx" and "ctest" copy the rpm. They also skip setting the unit id and pass the
         // three load-state fields separately instead of the whole AdLoadState.
-        if("adx".equalsIgnoreCase(en_id) || "ctest".equalsIgnoreCase(en_id)){
+        if("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)){
             unionAdSlot.setRpm(adTypeInfo.getRpm());
-            AdxSlotLoader.loadSlot(unionAdSlot, en_id, adLoadState.state1, adLoadState.state2, adLoadState.state3);
-        } else if("gdt".equalsIgnoreCase(en_id)){
+            AdxSlotLoader.loadSlot(unionAdSlot, source, adLoadState.state1, adLoadState.state2, adLoadState.state3);
+        } else if("gdt".equalsIgnoreCase(source)){
             // The GDT branches also take the app id registered under "gdt", alongside the unit id.
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadRewardVideo(unionAdSlot, adLoadState);
-        }  else if("op".equalsIgnoreCase(en_id)) {
+        }  else if("op".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             OpSlotLoader.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("noah".equalsIgnoreCase(en_id)) {
+        } else if("noah".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             NoahSlotLoader.loadRewardVideo(unionAdSlot, adLoadState);
-        } else if("smb".equalsIgnoreCase(en_id)) {
+        } else if("smb".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             // Source names match case-insensitively, and any unrecognised source, including null,
             // falls through to the last branch.
@@ -67,7 +67,7 @@ public final class AdSlotDispatcher {
     }
 
     public static void loadBiddingSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         unionAdSlot.setCpm(adTypeInfo.getCpm());
@@ -78,17 +78,17 @@ public final class AdSlotDispatcher {
         unionAdSlot.setIs_fs("1");
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
 
-        if("gdt".equalsIgnoreCase(en_id)){
+        if("gdt".equalsIgnoreCase(source)){
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadBiddingSlot(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadBiddingSlot(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadBiddingSlot(unionAdSlot, adLoadState);
-        } else if("smb".equalsIgnoreCase(en_id)) {
+        } else if("smb".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             SmbAdapter.loadBiddingSlot(unionAdSlot, adLoadState);
         } else {
@@ -99,7 +99,7 @@ public final class AdSlotDispatcher {
     }
 
     public static void loadFeedSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         unionAdSlot.setCpm(adTypeInfo.getCpm());
@@ -107,19 +107,18 @@ public final class AdSlotDispatcher {
         unionAdSlot.setValid_time(adTypeInfo.getValid_time());
         unionAdSlot.setIs_fs("1");
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
-        Long.valueOf(unionAdSlot.getSlotId());
 
-        if("gdt".equalsIgnoreCase(en_id)) {
+        if("gdt".equalsIgnoreCase(source)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadFeedSlot(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadFeedSlot(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadFeedSlot(unionAdSlot, adLoadState);
-        } else if("smb".equalsIgnoreCase(en_id)) {
+        } else if("smb".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             SmbAdapter.loadFeedSlot(unionAdSlot, adLoadState);
         } else {
@@ -130,7 +129,7 @@ public final class AdSlotDispatcher {
     }
 
     public static void loadExpressSlot(UnionAdSlot unionAdSlot, AdLoadState adLoadState, AdTypeInfo adTypeInfo) {
-        String en_id = adTypeInfo.getSource();
+        String source = adTypeInfo.getSource();
         String unit_id = adTypeInfo.getUnitId();
 
         unionAdSlot.setCpm(adTypeInfo.getCpm());
@@ -144,14 +143,14 @@ public final class AdSlotDispatcher {
         unionAdSlot.setExpressViewWidth(expressWidth);
 
 
-        if("gdt".equalsIgnoreCase(en_id)) {
+        if("gdt".equalsIgnoreCase(source)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unit_id);
             GdtAdapter.loadExpressSlot(unionAdSlot, adLoadState);
-        } else if("ssp".equalsIgnoreCase(en_id)) {
+        } else if("ssp".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             DownloadMonitor.loadExpressSlot(unionAdSlot, adLoadState);
-        } else if("ks".equalsIgnoreCase(en_id)) {
+        } else if("ks".equalsIgnoreCase(source)) {
             unionAdSlot.setUnitId(unit_id);
             KsAdapter.loadExpressSlot(unionAdSlot, adLoadState);
         } else {
@@ -175,7 +174,7 @@ public final class AdSlotDispatcher {
             long otherslot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long fulllslot = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
             long feedslot = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
-            long interstitialslot = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
+            long splashslot = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
 
             // When the slot is one of the six known bidding slots and has a positive validTimeMs,
             // that time value goes into both lists in place of the slot id.
@@ -184,7 +183,7 @@ public final class AdSlotDispatcher {
                     otherslot == adInfo2.slotId||
                     feedslot == adInfo2.slotId||
                     fulllslot == adInfo2.slotId||
-                    interstitialslot == adInfo2.slotId)
+                    splashslot == adInfo2.slotId)
                     && adInfo2.validTimeMs > 0){
                 list.add(adInfo2.validTimeMs);
                 listSort.add(adInfo2.validTimeMs);
@@ -204,7 +203,7 @@ public final class AdSlotDispatcher {
                 listSort.add(feedslot);
             }
 
-            // The bidding, highest and other slot ids go only into listSort, and the interstitial
+            // The bidding, highest and other slot ids go only into listSort, and the splash
             // id only into list.
             if(bid_slot_id>0){
                 listSort.add(bid_slot_id);
@@ -218,8 +217,8 @@ public final class AdSlotDispatcher {
                 listSort.add(otherslot);
             }
 
-            if(interstitialslot>0){
-                list.add(interstitialslot);
+            if(splashslot>0){
+                list.add(splashslot);
             }
 
             SlotIdSorter.sortSlotIds(listSort);

@@ -18,14 +18,14 @@ final class SplashLoadTask implements Runnable {
 
     final AdPool pool;
     final UnionAdSlot baseSlot;
-    final List bsoList;
+    final List<AdSetting.Data.As.Wf.Bso> bsoList;
     final int index;
     final AtomicInteger counter;
     final UnionSplashAd.UnionSplashAdListener listener;
     final int loadCount;
     final long timeout;
 
-    SplashLoadTask(AdPool pool, UnionAdSlot baseSlot, List bsoList, int index, AtomicInteger counter,
+    SplashLoadTask(AdPool pool, UnionAdSlot baseSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index, AtomicInteger counter,
                    UnionSplashAd.UnionSplashAdListener listener, int loadCount, long timeout) {
         this.pool = pool;
         this.baseSlot = baseSlot;
@@ -42,7 +42,7 @@ final class SplashLoadTask implements Runnable {
         try {
             // 每次加载使用 slot 的副本
             final UnionAdSlot slot = baseSlot.clone();
-            AdPool.loadWfSlot(slot, (AdSetting.Data.As.Wf.Bso) bsoList.get(index), new UnionSplashAd.UnionSplashAdListener() {
+            AdPool.loadWfSlot(slot, bsoList.get(index), new UnionSplashAd.UnionSplashAdListener() {
 
                 // Error, load and timeout each increment the shared counter once before reporting.
                 // This way the count tracks how many entries have answered, whatever the outcome.
@@ -69,13 +69,11 @@ final class SplashLoadTask implements Runnable {
                     // The slot's list is re-sorted with ComparatorSort after every insert, so its
                     // order is kept after each load.
                     Collections.sort(AdPool.splashAds.get(slot.getSlotId()), new ComparatorSort());
-                    int currentcount = AdPool.splashAds.get(slot.getSlotId()).size();
                     splashAd.getAdInfo().toString();
                     AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, currentCount);
                 }
 
                 public final void onTimeout() {
-                    String s = slot.getUnitId();
                     int currentCount = counter.incrementAndGet();
                     AdPool.notifySplashResult(pool, slot.getSlotId(), listener, loadCount, currentCount);
                 }

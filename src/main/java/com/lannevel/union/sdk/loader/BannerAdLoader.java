@@ -54,8 +54,8 @@ public final class BannerAdLoader implements AdLoader {
             exhausted = true;
             // "tt" in any case falls back to the gdt source; any other platform, including null,
             // falls back to tt.
-            String adx = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" : "__sdk__tt";
-            loadFromSource(adx, sdkName);
+            String source = "tt".equalsIgnoreCase(sdkName) ? "__sdk__gdt" : "__sdk__tt";
+            loadFromSource(source, sdkName);
             return;
         }
 
@@ -68,9 +68,8 @@ public final class BannerAdLoader implements AdLoader {
         ExecutorServiceFactory.getThreadPool(slot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run() {
-                slot.getRty_cn();
-                String adloadName = wfList.get(0).getId();
-                String adId = wfList.get(0).getSi();
+                String network = wfList.get(0).getId();
+                String unitId = wfList.get(0).getSi();
 
                 slot.setAdCount(1);
                 // Position, valid time and cpm are copied from the head entry onto the shared slot
@@ -81,9 +80,9 @@ public final class BannerAdLoader implements AdLoader {
                 slot.setCpm(wfList.get(0).getCpm());
                 wfList.remove(0);
 
-                slot.setUnitId(adId);
+                slot.setUnitId(unitId);
                 // Any id other than "gdt" is loaded with tt.
-                if ("gdt".equals(adloadName)) {
+                if ("gdt".equals(network)) {
                     GdtAdapter.loadBannerAd(slot, listener, BannerAdLoader.this, sdkName, isPreload);
                 } else {
                     TtAdapter.loadBannerAd(slot, listener, BannerAdLoader.this, sdkName, isPreload);
@@ -93,23 +92,22 @@ public final class BannerAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String sdkName, String source) {
+    public final void loadFromSource(String source, String sdkName) {
         if (slot == null || listener == null) {
             return;
         }
 
-        slot.getSlotId();
         slot.setAdCount(1);
 
-        if ("__sdk__gdt".equals(sdkName)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            // The gdt path passes an empty source instead of the given one. A null loader means no
+            // The gdt path passes an empty SDK name instead of the given one. A null loader means no
             // waterfall callbacks reach this object; only the waterfall mode caches.
             GdtAdapter.loadBannerAd(slot, listener, null, "", isPreload);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdapter.loadBannerAd(slot, listener, null, source, isPreload);
+            TtAdapter.loadBannerAd(slot, listener, null, sdkName, isPreload);
         }
     }
 
@@ -149,7 +147,7 @@ public final class BannerAdLoader implements AdLoader {
     }
 
     @Override
-    public final void onAdsCached(List<String> errors, UnionRewardVideoAd ad) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 }

@@ -61,13 +61,8 @@ public final class FeedAdLoader implements AdLoader {
         ExecutorServiceFactory.getThreadPool(slot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run() {
-                // The result is discarded.
-                Integer.valueOf(waterfall.size());
                 String id = waterfall.get(0).getId();
                 String unitId = waterfall.get(0).getSi();
-                // Throws on a non-numeric slot id before remove(0), so the entry stays queued;
-                // submit() keeps the exception in its Future, so nothing is reported.
-                Long.valueOf(slot.getSlotId());
                 slot.setAdCount(1);
                 slot.setWf_sort(waterfall.get(0).getPos() + "");
                 slot.setWf_switch("1");
@@ -110,14 +105,13 @@ public final class FeedAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String ration, String aid) {
+    public final void loadFromSource(String source, String sdkType) {
         if (slot == null || listener == null) {
             return;
         }
 
-        Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
-        if ("__sdk__gdt".equals(ration)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             // Source loads pass no loader; only the waterfall mode caches.
@@ -126,7 +120,7 @@ public final class FeedAdLoader implements AdLoader {
             } else {
                 com.lannevel.union.sdk.adapter.GdtAdapter.loadForOtherSlotType(slot, listener, null, "", useCache);
             }
-        } else if ("__sdk__ssp".equals(ration)) {
+        } else if ("__sdk__ssp".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
@@ -136,8 +130,8 @@ public final class FeedAdLoader implements AdLoader {
             }
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            // Only the tt branch forwards aid; the others pass an empty string.
-            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, aid, useCache);
+            // Only the tt branch forwards sdkType; the others pass an empty string.
+            com.lannevel.union.sdk.adapter.TtAdapter.load(slot, listener, null, sdkType, useCache);
         }
     }
 
@@ -157,12 +151,12 @@ public final class FeedAdLoader implements AdLoader {
     }
 
     @Override
-    public final void restartWaterfall(String configId) {
+    public final void restartWaterfall(String sdkType) {
 
     }
 
     @Override
-    public final void onAdsCached(List<String> cachedAds, UnionRewardVideoAd rewardedAd) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 

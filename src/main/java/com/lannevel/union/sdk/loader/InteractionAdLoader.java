@@ -20,7 +20,7 @@ public final class InteractionAdLoader implements AdLoader {
     List<AdSetting.Data.As.Wf.So> waterfall;
     boolean useCache;
     Handler handler;
-    private boolean failed;
+    private boolean exhausted;
 
     public InteractionAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall, UnionInteractionAd.UnionInteractionAdListener listener) {
         this.slot = slot;
@@ -45,7 +45,7 @@ public final class InteractionAdLoader implements AdLoader {
         if (!useCache) {
             // Set before loading so isExhausted is true from the first attempt on; this loader
             // never retries further.
-            this.failed = true;
+            this.exhausted = true;
             // load from the other network than the given one
             loadFromSource("tt".equalsIgnoreCase(adPlatform) ? "__sdk__gdt" : "__sdk__tt", adPlatform);
             return;
@@ -54,8 +54,6 @@ public final class InteractionAdLoader implements AdLoader {
             return;
         }
 
-        // The result is discarded.
-        Integer.valueOf(waterfall.size());
         // A shared pool, not the per-slot single-thread pool used by FeedAdLoader.
         ExecutorServiceFactory.getThreadPool(6).submit(new Runnable() {
             @Override
@@ -108,22 +106,21 @@ public final class InteractionAdLoader implements AdLoader {
     }
 
     @Override
-    public final void loadFromSource(String ration, String aid) {
+    public final void loadFromSource(String source, String sdkType) {
         if (slot == null || listener == null) {
             return;
         }
 
-        Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
-        if ("__sdk__gdt".equals(ration)) {
+        if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             com.lannevel.union.sdk.adapter.GdtAdapter.load(slot, listener, null, "", useCache);
-        } else if ("__sdk__ks".equals(ration)) {
+        } else if ("__sdk__ks".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             com.lannevel.union.sdk.adapter.KsAdapter.load(slot, listener, null, "", useCache);
-        } else if ("__sdk__ssp".equals(ration)) {
+        } else if ("__sdk__ssp".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             com.lannevel.union.sdk.adapter.DownloadMonitor.load(slot, listener, null, "", useCache);
@@ -149,19 +146,19 @@ public final class InteractionAdLoader implements AdLoader {
     }
 
     @Override
-    public final void restartWaterfall(String configId) {
+    public final void restartWaterfall(String sdkType) {
 
     }
 
     @Override
-    public final void onAdsCached(List<String> cachedAds, UnionRewardVideoAd rewardedAd) {
+    public final void onAdsCached(List<String> unitIds, UnionRewardVideoAd ad) {
 
     }
 
     @Override
     public final boolean isExhausted()  {
         if (!useCache) {
-            return failed;
+            return exhausted;
         }
         //全部加载过了
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
