@@ -14,7 +14,7 @@ public final class AdxSlotLoader {
     /** Loads a reward video of an ADX waterfall entry; the loader hears failures and placeholders. */
     public static void loadRewardVideo(UnionAdSlot slot, String adType, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                        AdLoader loader, long timeoutMs) {
-        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adType, listener, loader, false);
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adType, listener, loader, false);
     }
 
     /**
@@ -22,6 +22,6 @@ public final class AdxSlotLoader {
      * full-screen listeners; the exchange's reward video reaches the reward listener.
      */
     public static void loadSlot(UnionAdSlot slot, String adxName, Object state1, Object state2, Object state3) {
-        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) state2, null, false);
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) state2, null, false);
     }
 }
