@@ -12,16 +12,16 @@ public final class AdxSlotLoader {
     }
 
     /** Loads a reward video of an ADX waterfall entry; the loader hears failures and placeholders. */
-    public static void loadRewardVideo(UnionAdSlot slot, String adType, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+    public static void loadRewardVideo(UnionAdSlot slot, String adxName, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                        AdLoader loader, long timeoutMs) {
-        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adType, listener, loader, false);
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adxName, listener, loader, false);
     }
 
     /**
-     * Loads an ADX slot for the dispatcher: the states are the preload flag and the reward and
-     * full-screen listeners; the exchange's reward video reaches the reward listener.
+     * Loads an ADX slot for the dispatcher, handed the preload flag and the reward and full-screen
+     * listeners; the exchange's reward video reaches the reward listener.
      */
-    public static void loadSlot(UnionAdSlot slot, String adxName, Object state1, Object state2, Object state3) {
-        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) state2, null, false);
+    public static void loadSlot(UnionAdSlot slot, String adxName, Object isPreload, Object rewardListener, Object fullScreenListener) {
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) rewardListener, null, false);
     }
 }
