@@ -44,7 +44,6 @@ public final class AdxSlotLoader {
         // get onLoad or onError once per request. A count of zero or less sends nothing and no
         // callback ever fires.
         final int requestCount = unionAdSlot.getAdCount();
-        Integer.valueOf(requestCount);
         LiquidAdSlot adSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
@@ -65,7 +64,6 @@ public final class AdxSlotLoader {
                             drawRequestListener.onError(errCode, s);
                         }
                     }
-                    Integer.valueOf(errCode);
                 }
 
                 @Override
@@ -77,7 +75,6 @@ public final class AdxSlotLoader {
                             LiquidDrawVideoAd liquidDrawVideo = list.get(j);
                             if (liquidDrawVideo != null) {
                                 final String channelId = liquidDrawVideo.getPayload();
-                                final String uuid = liquidDrawVideo.getUuid();
                                 // An empty or "ownflow" payload is a playable ad. Any other
                                 // payload names another channel. The whole batch is handed to the
                                 // loader with that channel, and ads wrapped so far are dropped.
@@ -91,7 +88,6 @@ public final class AdxSlotLoader {
                                         // receive them.
                                         unionDrawVideoAds.add(unionDrawVideoAd);
                                     }
-                                    unionDrawVideoAd.toString();
                                 } else {
                                     if (adLoader != null) {
                                         adLoader.loadFromSource(channelId, liquidDrawVideo.getExtraInfo());
@@ -135,7 +131,6 @@ public final class AdxSlotLoader {
             return;
         }
         final int requestCount = unionAdSlot.getAdCount();
-        Integer.valueOf(requestCount);
         LiquidAdSlot adSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
@@ -156,7 +151,6 @@ public final class AdxSlotLoader {
                             feedRequestListener.onError(errCode, s);
                         }
                     }
-                    Integer.valueOf(errCode);
                 }
 
                 @Override
@@ -167,7 +161,6 @@ public final class AdxSlotLoader {
                             LiquidFeedAd liquidFeed = list.get(j);
                             if (liquidFeed != null) {
                                 final String channelId = liquidFeed.getPayload();
-                                final String uuid = liquidFeed.getUuid();
                                 // Unlike draw, "ownflow" is not accepted here. Any non-empty
                                 // payload is treated as a channel placeholder.
                                 if (TextUtils.isEmpty(channelId)) {
@@ -182,7 +175,6 @@ public final class AdxSlotLoader {
                                     if (feedRequestListener != null) {
                                         unionFeedAds.add(unionFeedAd);
                                     }
-                                    unionFeedAd.toString();
                                 } else {
                                     // A placeholder abandons the whole batch, including ads
                                     // already wrapped.
@@ -227,8 +219,6 @@ public final class AdxSlotLoader {
             }
             return;
         }
-        Integer requestCount = unionAdSlot.getAdCount();
-        Integer.valueOf(requestCount);
         // Unlike draw and feed, reward makes exactly one request, whatever the ad count.
         LiquidAdSlot adSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
@@ -264,7 +254,6 @@ public final class AdxSlotLoader {
                         rewardVideoAdListener.onError(errCode, s);
                     }
                 }
-                Integer.valueOf(errCode);
             }
 
             @Override
@@ -281,8 +270,6 @@ public final class AdxSlotLoader {
                 }
                 final List<String> adxInfos = liquidRewardVideoAd.getAdxBackupList();
                 final String channelId = liquidRewardVideoAd.getPayload();
-                final String uuid = liquidRewardVideoAd.getUuid();
-                Integer.valueOf(adxInfos == null ? 0 : adxInfos.size());
                 // A non-empty backup list takes priority over the payload. The loader loads the
                 // backups and the listener gets no onLoad on this path. Without an active loader
                 // this is error "占位符3".
@@ -294,7 +281,6 @@ public final class AdxSlotLoader {
                         RewardVideoAdWrapper unionRewardVideoAd = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                         adLoader.onAdsCached(adxInfos, unionRewardVideoAd);
                         adLoader.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
-                        adLoader.getClass().getName();
                     } else {
                         if (rewardVideoAdListener != null) {
                             rewardVideoAdListener.onError(-1, "请求Liquid激励视频广告返回占位符3");
@@ -338,7 +324,6 @@ public final class AdxSlotLoader {
                             UnionRewardAdCountUtils.addRewardAdCount();
                         }
                     }
-                    rewardVideoAdWrapper.toString();
                     // Success is signalled whenever a loader exists, even one already finished,
                     // unlike the failure paths above.
                     if (adLoader != null) {

@@ -47,7 +47,6 @@ public final class GdtDownloadCallback implements GDTAdSdk.DownloadListener {
                 }
             }
         } catch (Exception e) {
-            new StringBuilder("installApk处理广点通下载事件异常：").append(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -60,7 +60,6 @@ public final class GdtInitHelper {
         } catch (Exception e) {
             // Any exception is reported with result 0 and its message, or "" when there is none.
             AdLog.reportInitResult("txmea", 0, TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage());
-            e.getMessage();
             e.printStackTrace();
         }
     }

@@ -63,7 +63,6 @@ public final class TtConvertInitHelper {
             }
         } catch (Exception e) {
             AdLog.reportInitResult("mea", 0, TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage());
-            e.getMessage();
             e.printStackTrace();
         }
     }

@@ -66,7 +66,6 @@ public final class TtDownloadCallback implements TTAdInteractionListener {
                 } catch (Exception e) {
                     // A failure stops the remaining steps. Steps already done, such as the stored
                     // entry, are not undone.
-                    new StringBuilder("installApk处理头条下载事件异常：").append(e.getMessage());
                     e.printStackTrace();
                 }
                 break;
