@@ -75,7 +75,6 @@ public class DownloadUtils {
         } catch (Exception e) {
             // Any failure leaves the stored list as it was, because the write to preferences is
             // the last step.
-            e.getMessage();
         }
     }
 
@@ -101,9 +100,7 @@ public class DownloadUtils {
             sp.putString(ORDERED_UNINSTALL_LIST_KEY, ordered.toString());
             // Reading and writing the list is not synchronized, so concurrent add and remove calls
             // can overwrite each other's changes.
-            ordered.length();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -144,13 +141,11 @@ public class DownloadUtils {
 
                 // APK不存在，返回这个可用的应用信息
                 HashMap<String, String> dataInfo = toMap(o);
-                dataInfo.get("download_timestamp");
                 // The newest entry in list order whose package is still not installed is returned.
                 // Entries with an empty package name are skipped but left in place.
                 return new AbstractMap.SimpleEntry<>(packageName, dataInfo);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         // Null is returned when the list is empty, when every package is installed, or when any
         // read fails.
@@ -193,7 +188,6 @@ public class DownloadUtils {
             if (TextUtils.isEmpty(json)) return new JSONArray();
             return new JSONArray(json);
         } catch (Exception e) {
-            e.getMessage();
             return new JSONArray();
         }
     }
@@ -224,7 +218,6 @@ public class DownloadUtils {
                 out.put(o);
             } catch (Exception ex) {
                 // skip broken items
-                ex.getMessage();
             }
         }
         // If no existing timestamp is smaller, or the list is empty, the new entry is appended at
@@ -280,7 +273,6 @@ public class DownloadUtils {
                     SharedPreferencesHelper.getInstance(context).getHashMap(key);
             return gdtInfo != null && !gdtInfo.isEmpty();
         } catch (Exception e) {
-            new StringBuilder("检查GDT下载信息异常：").append(e.getMessage());
             return false;
         }
     }
@@ -298,7 +290,6 @@ public class DownloadUtils {
                     SharedPreferencesHelper.getInstance(context).getHashMap(key);
             return ttInfo != null && !ttInfo.isEmpty();
         } catch (Exception e) {
-            new StringBuilder("检查TT下载信息异常：").append(e.getMessage());
             return false;
         }
     }
@@ -335,8 +326,6 @@ public class DownloadUtils {
             }
 
             // 两种都有，比较下载时间
-            new StringBuilder("检测到包名冲突：").append(packageName).append("，比较下载时间");
-
             // A missing timestamp or one that fails to parse counts as 0, so that source loses the
             // comparison unless both are 0.
             long ttTimestamp = 0;
@@ -346,18 +335,14 @@ public class DownloadUtils {
                 String ttTs = ttInfo.get("download_timestamp");
                 ttTimestamp = ttTs != null ? Long.parseLong(ttTs) : 0;
             } catch (Exception e) {
-                new StringBuilder("头条时间戳格式错误：").append(ttInfo.get("download_timestamp"));
             }
 
             try {
                 String gdtTs = gdtInfo.get("download_timestamp");
                 gdtTimestamp = gdtTs != null ? Long.parseLong(gdtTs) : 0;
             } catch (Exception e) {
-                new StringBuilder("优量汇时间戳格式错误：").append(gdtInfo.get("download_timestamp"));
             }
 
-            new StringBuilder("头条下载时间：").append(ttTimestamp)
-                    .append("，优量汇下载时间：").append(gdtTimestamp);
 
             // 返回下载时间较晚的来源
             if (ttTimestamp >= gdtTimestamp) {
@@ -367,7 +352,6 @@ public class DownloadUtils {
             }
 
         } catch (Exception e) {
-            new StringBuilder("获取最近下载源异常：").append(e.getMessage());
             return null;
         }
     }
@@ -393,8 +377,6 @@ public class DownloadUtils {
 
             // 如果两种下载信息都存在，选择最新的
             if (hasGDTInfo && hasTTInfo) {
-                new StringBuilder("包名冲突检测到：").append(packageName).append("，比较下载时间选择最新的");
-
                 String latestSource = getLatestDownloadSource(context, packageName);
                 // A null result from a failed lookup falls through, and no installer is called.
                 if ("gdt".equals(latestSource)) {
@@ -410,11 +392,9 @@ public class DownloadUtils {
                 TtAdapter.installApk(context, packageName, false);
             } else {
                 // 如果都没有下载信息，则不处理
-                new StringBuilder("未找到包名 ").append(packageName).append(" 的下载信息");
             }
 
         } catch (Exception e) {
-            new StringBuilder("安装应用异常：").append(e.getMessage());
         }
     }
 
@@ -444,10 +424,8 @@ public class DownloadUtils {
             // or an empty list allows no source.
             boolean isAllowed = allowedSources.contains(source);
 
-            new StringBuilder("包源检查结果：source=").append(source).append(", isAllowed=").append(isAllowed);
             return isAllowed;
         } catch (Exception e) {
-            new StringBuilder("检查包源是否允许回调时发生异常：").append(e.getMessage());
             return false;
         }
     }
@@ -467,12 +445,10 @@ public class DownloadUtils {
                     TTAdSdk.getAdManager().register(new TtDownloadCallback(activity));
                 }
             } catch (Exception e) {
-                new StringBuilder("installApk头条激励视频广告下载error:").append(e.getMessage());
             }
             // 启动应用包监控
             DownloadMonitor.start();
         } catch (Exception e) {
-            new StringBuilder("初始化下载监听器异常：").append(e.getMessage());
         }
     }
 }

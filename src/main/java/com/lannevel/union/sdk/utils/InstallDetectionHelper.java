@@ -47,9 +47,6 @@ public class InstallDetectionHelper {
             // 遍历key的副本，以便在循环中移除
             Iterator<String> iterator = new HashSet<>(InstalledReceiver.pendingAds.keySet()).iterator();
 
-            int checkedCount = 0;
-            int installedCount = 0;
-
             while (iterator.hasNext()) {
                 String packageName = iterator.next();
                 if (TextUtils.isEmpty(packageName)) {
@@ -57,23 +54,16 @@ public class InstallDetectionHelper {
                 }
 
                 // If the value is null, for example because a weak entry was already cleared, the
-                // package is counted but left pending.
+                // package is left pending.
                 AdInfo2 adInfo = InstalledReceiver.pendingAds.get(packageName);
 
                 if (adInfo != null && isAppInstalled(packageName)) {
                     // 应用已安装
                     onAppInstalled(packageName, adInfo);
                     InstalledReceiver.pendingAds.remove(packageName);
-                    installedCount++;
                 }
-                checkedCount++;
-            }
-
-            if (checkedCount > 0) {
-                new StringBuilder(" detection result: ").append(installedCount).append("/").append(checkedCount).append(" installed");
             }
         } catch (Exception e) {
-            new StringBuilder("checkHelperInstalls error  : ").append(e.getMessage());
         }
 
     }
@@ -91,7 +81,6 @@ public class InstallDetectionHelper {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         } catch (Exception e) {
-            new StringBuilder("isAppInstalled error for ").append(packageName).append(": ").append(e.getMessage());
             return false;
         }
     }
@@ -116,11 +105,7 @@ public class InstallDetectionHelper {
             boolean notifiedKS = KsAdapter.checkInstallStatus(packageName, 2);
             InstalledReceiver.clearPending(packageName);
             InstalledReceiver.recordResult(packageName, notifiedTT, notifiedGDT, notifiedKS, notifiedDownload);
-            new StringBuilder("App installed via lifecycle detection - ")
-                    .append("Package: ").append(packageName).append(", AdInfo: ")
-                    .append(adInfo != null ? adInfo.toString() : "null");
         } catch (Exception e) {
-            new StringBuilder("onAppInstalled callback error: ").append(e.getMessage());
         }
     }
 
@@ -159,7 +144,6 @@ public class InstallDetectionHelper {
 
             checkHelperInstalls();
         } catch (Exception e) {
-            new StringBuilder("checkPendingInstalls error: ").append(e.getMessage());
         }
     }
 
@@ -171,7 +155,6 @@ public class InstallDetectionHelper {
             int adInfoMapCount = getMapSize(InstalledReceiver.pendingAds);
             return adInfoMapCount;
         } catch (Exception e) {
-            new StringBuilder("getPendingAppCount error: ").append(e.getMessage());
             return 0;
         }
     }
