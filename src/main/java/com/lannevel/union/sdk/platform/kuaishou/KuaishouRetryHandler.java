@@ -84,7 +84,6 @@ public final class KuaishouRetryHandler {
                     .setInteractionType(info.getInteractionType())
                     .setCreativeId(info.getCreativeId());
 
-            String log = "从基本信息成功构造了KSAdInfoData对象: " + info.getLlsid();
             return data;
         } catch (Exception e) {
             Log.e("uad_task", "从基本信息构造KSAdInfoData失败: " + e.getMessage());
@@ -197,7 +196,6 @@ public final class KuaishouRetryHandler {
                                     @Override
                                     public void run() {
                                         try {
-                                            String threadLog = "updateTaskStatus onSuccess thread=" + Thread.currentThread();
                                             callback.onSuccess();
                                         } catch (Exception e) {
                                             Log.e("uad_task", "主线程成功回调执行失败: " + e.getMessage(), e);
@@ -216,7 +214,6 @@ public final class KuaishouRetryHandler {
                     @Override
                     public void run() {
                         try {
-                            String threadLog = "更新任务异常回调 thread=" + Thread.currentThread();
                             callback.onError(-1, "更新任务状态失败: " + e.getMessage());
                         } catch (Exception ex) {
                             Log.e("uad_task", "主线程异常回调执行失败: " + ex.getMessage(), ex);
@@ -250,11 +247,6 @@ public final class KuaishouRetryHandler {
                 if (callback != null) callback.onError(-1, "没有有效的任务信息");
                 return;
             }
-            String sizeLog = "setRetryRewardResultListener ksList =" + finalAdInfoList.size();
-
-            for (KSAdInfoData k : finalAdInfoList) {
-                String taskLog = "任务信息: llsid=" + k.getLlsid() + ", productName=" + k.getProductName() + ", convertType=" + k.getConvertType();
-            }
 
             // Only the tasks that converted are sent to the SDK, so results can cover fewer tasks
             // than were passed in.
@@ -279,7 +271,6 @@ public final class KuaishouRetryHandler {
                                     @Override
                                     public void run() {
                                         try {
-                                            String threadLog = "getTaskStatus onError thread=" + Thread.currentThread();
                                             callback.onError(errorCode, errorMsg);
                                         } catch (Exception e) {
                                             Log.e("uad_task", "主线程错误回调执行失败: " + e.getMessage(), e);
@@ -343,7 +334,6 @@ public final class KuaishouRetryHandler {
                     @Override
                     public void run() {
                         try {
-                            String threadLog = "查询任务异常回调 thread=" + Thread.currentThread();
                             callback.onError(-1, "查询任务状态失败: " + e.getMessage());
                         } catch (Exception ex) {
                             Log.e("uad_task", "主线程异常回调执行失败: " + ex.getMessage(), ex);
