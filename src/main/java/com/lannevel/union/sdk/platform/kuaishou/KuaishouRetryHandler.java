@@ -130,14 +130,14 @@ public final class KuaishouRetryHandler {
     /**
      * 处理广告转换重试任务状态更新
      *
-     * @param ksData   重试广告数据
+     * @param taskInfo 重试广告数据
      * @param callback 结果回调
      */
-    public static void updateTaskStatus(UnionRetryTaskInfo ksData, final OperationCallback callback) {
+    public static void updateTaskStatus(UnionRetryTaskInfo taskInfo, final OperationCallback callback) {
         // Sends a conversion update for one task. An unconvertible task gets onError(-1)
         // synchronously; SDK results and thrown exceptions arrive posted on the main thread.
         try {
-            KSAdInfoData kData = toKsAdInfo(ksData);
+            KSAdInfoData kData = toKsAdInfo(taskInfo);
             if (kData == null) {
                 if (callback != null) callback.onError(-1, "无效的任务信息");
                 return;
@@ -227,17 +227,17 @@ public final class KuaishouRetryHandler {
     /**
      * 查询给定任务的重试状态
      *
-     * @param ksDatas  待查询的任务信息
+     * @param taskInfos 待查询的任务信息
      * @param callback 查询结果回调
      */
-    public static void queryTaskStatus(List<UnionRetryTaskInfo> ksDatas, final RetryTaskListCallback callback) {
+    public static void queryTaskStatus(List<UnionRetryTaskInfo> taskInfos, final RetryTaskListCallback callback) {
         // Queries the retry status of the given tasks. Tasks that fail to convert are dropped
         // without notice. If none remain, onError(-1) is called directly, and a null list is
         // handled by the catch below as onError(-1).
         try {
             final ArrayList<KSAdInfoData> finalAdInfoList = new ArrayList<>();
-            for (UnionRetryTaskInfo uadInfoData : ksDatas) {
-                KSAdInfoData k = toKsAdInfo(uadInfoData);
+            for (UnionRetryTaskInfo taskInfo : taskInfos) {
+                KSAdInfoData k = toKsAdInfo(taskInfo);
                 if (k != null) {
                     finalAdInfoList.add(k);
                 }
@@ -312,10 +312,10 @@ public final class KuaishouRetryHandler {
                                             // the main thread just before delivery.
                                             List<CleanupTask> results = new ArrayList<>();
                                             for (KSAdRewardRetryTaskResult ksResult : list) {
-                                                CleanupTask taskInfo = new CleanupTask();
-                                                taskInfo.taskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
-                                                taskInfo.status = ksResult.conversionStatus;
-                                                results.add(taskInfo);
+                                                CleanupTask result = new CleanupTask();
+                                                result.taskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
+                                                result.status = ksResult.conversionStatus;
+                                                results.add(result);
                                                 String resultLog = "ksResult.ksAdInfoData.getAdDescription() =: " + ksResult.ksAdInfoData.getAdDescription() + ", ksResult.conversionStatus=" + ksResult.conversionStatus;
                                             }
                                             callback.onSuccess(results);
