@@ -422,9 +422,7 @@ public class DownloadUtils {
 
             // Matching is exact and case-sensitive against the configured list. A missing manager
             // or an empty list allows no source.
-            boolean isAllowed = allowedSources.contains(source);
-
-            return isAllowed;
+            return allowedSources.contains(source);
         } catch (Exception e) {
             return false;
         }

@@ -152,8 +152,7 @@ public class InstallDetectionHelper {
      */
     public int getPendingAppCount() {
         try {
-            int adInfoMapCount = getMapSize(InstalledReceiver.pendingAds);
-            return adInfoMapCount;
+            return getMapSize(InstalledReceiver.pendingAds);
         } catch (Exception e) {
             return 0;
         }

@@ -137,13 +137,11 @@ public final class KuaishouRetryHandler {
         // Sends a conversion update for one task. An unconvertible task gets onError(-1)
         // synchronously; SDK results and thrown exceptions arrive posted on the main thread.
         try {
-            KSAdInfoData kData = toKsAdInfo(taskInfo);
-            if (kData == null) {
+            final KSAdInfoData ksAdInfoData = toKsAdInfo(taskInfo);
+            if (ksAdInfoData == null) {
                 if (callback != null) callback.onError(-1, "无效的任务信息");
                 return;
             }
-            // This final reference is what the listener below captures for its log parameters.
-            final KSAdInfoData ksAdInfoData = kData;
             RewardRetryTaskManager.Builder
                     .build().rewardAdRetryTaskUpdate(ksAdInfoData, new RewardRetryTaskManager.RetryRewardConvertResultListener() {
                         @Override
