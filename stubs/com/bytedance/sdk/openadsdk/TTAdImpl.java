@@ -72,7 +72,7 @@ public class TTAdImpl {
 
     /** Makes the ad's view the one the SDK draws itself, as a plain block with the ad's title. */
     FrameLayout block() {
-        view().addView(Placeholders.block(context, title), new FrameLayout.LayoutParams(-1, -1));
+        view().addView(Placeholders.block(context, title), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 

@@ -66,7 +66,7 @@ public class KsAdImpl {
     View view(Context context, final Runnable onShow) {
         if (view == null) {
             view = new FrameLayout(context);
-            view.addView(Placeholders.block(context, mAdInfo.adBaseInfo.adDescription), new FrameLayout.LayoutParams(-1, -1));
+            view.addView(Placeholders.block(context, mAdInfo.adBaseInfo.adDescription), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

@@ -41,7 +41,7 @@ public class WindSplashAD {
 
     public void show(ViewGroup container) {
         ready = false;
-        container.addView(Placeholders.block(container.getContext(), "Ad " + placementId), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(Placeholders.block(container.getContext(), "Ad " + placementId), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindAds.post(new Runnable() {
             @Override
             public void run() {

@@ -16,7 +16,7 @@ public class FeedNativeView extends FrameLayout {
 
     public void setAdData(XAdNativeResponse ad) {
         this.ad = ad;
-        addView(Placeholders.block(getContext(), ad.getTitle()), new LayoutParams(-1, -1));
+        addView(Placeholders.block(getContext(), ad.getTitle()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

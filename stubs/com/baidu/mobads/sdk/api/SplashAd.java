@@ -39,7 +39,7 @@ public class SplashAd {
     }
 
     public void show(ViewGroup container) {
-        container.addView(Placeholders.block(container.getContext(), "Ad " + placeId), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(Placeholders.block(container.getContext(), "Ad " + placeId), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         BDAdConfig.post(new Runnable() {
             @Override
             public void run() {

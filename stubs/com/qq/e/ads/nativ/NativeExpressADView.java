@@ -20,7 +20,7 @@ public class NativeExpressADView extends FrameLayout {
 
     NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        addView(Placeholders.block(context, "Ad " + posId), new LayoutParams(-1, -1));
+        addView(Placeholders.block(context, "Ad " + posId), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.listener = listener;
         extra = GDTAdSdk.newExtraInfo(posId);
     }

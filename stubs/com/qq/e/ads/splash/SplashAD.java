@@ -40,7 +40,7 @@ public class SplashAD {
     }
 
     public void showAd(final ViewGroup container) {
-        container.addView(Placeholders.block(container.getContext(), "Ad " + posId), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(Placeholders.block(container.getContext(), "Ad " + posId), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         GDTAdSdk.post(new Runnable() {
             @Override
             public void run() {
