@@ -44,7 +44,7 @@ public final class DownloadMonitor {
         wrapper.baiduAd = new RewardVideoAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdLoaded() {
-                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.baiduAd), slot));
+                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildBaiduRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.baiduAd), slot));
                 LoadAnswers.loaded(state, wrapper);
             }
 
@@ -59,27 +59,27 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdShow() {
-                RewardEvents.show(wrapper);
+                AdEvents.show(wrapper);
             }
 
             @Override
             public void onAdClick() {
-                RewardEvents.click(wrapper);
+                AdEvents.click(wrapper);
             }
 
             @Override
             public void onPlayCompletion() {
-                RewardEvents.complete(wrapper);
+                AdEvents.complete(wrapper);
             }
 
             @Override
             public void onRewardVerify(boolean verified) {
-                RewardEvents.reward(wrapper, verified);
+                AdEvents.reward(wrapper, verified);
             }
 
             @Override
             public void onAdClose(float playScale) {
-                RewardEvents.close(wrapper);
+                AdEvents.close(wrapper);
             }
         });
         wrapper.baiduAd.load();
@@ -121,7 +121,7 @@ public final class DownloadMonitor {
             @Override
             public void onADLoaded() {
                 wrapper.sspFullScreenAd = ad;
-                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
+                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
                 LoadAnswers.loadedFullScreen(state, wrapper);
             }
 
@@ -132,17 +132,17 @@ public final class DownloadMonitor {
 
             @Override
             public void onADExposed() {
-                RewardEvents.show(wrapper);
+                AdEvents.show(wrapper);
             }
 
             @Override
             public void onAdClick() {
-                RewardEvents.click(wrapper);
+                AdEvents.click(wrapper);
             }
 
             @Override
             public void onAdClose() {
-                RewardEvents.close(wrapper);
+                AdEvents.close(wrapper);
             }
         });
         ad.load();
@@ -161,7 +161,7 @@ public final class DownloadMonitor {
             @Override
             public void onADLoaded() {
                 ad.setBdSplashAd(holder[0]);
-                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
+                ad.setAdInfo(AdEvents.fromSlot(AdInfo2.buildBaiduSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
                 listener.onLoad(ad);
             }
 
@@ -172,7 +172,7 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdPresent() {
-                RewardEvents.splashShow(ad);
+                AdEvents.splashShow(ad);
             }
 
             @Override
@@ -182,12 +182,12 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdClick() {
-                RewardEvents.splashClick(ad);
+                AdEvents.splashClick(ad);
             }
 
             @Override
             public void onAdDismissed() {
-                RewardEvents.splashEnd(ad);
+                AdEvents.splashEnd(ad);
             }
         });
         holder[0].load();
@@ -203,7 +203,7 @@ public final class DownloadMonitor {
             public void onNativeLoad(List<NativeResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (NativeResponse ad : ads) {
-                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                    feedAds.add(new UnionFeedAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildBaiduNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
                     loaded.put(ad, feedAds.get(feedAds.size() - 1));
                 }
                 listener.onLoad(feedAds);
@@ -218,7 +218,7 @@ public final class DownloadMonitor {
 
             @Override
             public void onADExposed(NativeResponse ad) {
-                UnionFeedAd.InteractionListener feedListener = RewardEvents.feedListener(loaded.get(ad));
+                UnionFeedAd.InteractionListener feedListener = AdEvents.feedListener(loaded.get(ad));
                 if (feedListener != null) {
                     feedListener.onAdShow(null, 0);
                 }
@@ -228,7 +228,7 @@ public final class DownloadMonitor {
             public void onAdClick(NativeResponse ad) {
                 // The union layouts hand their taps on themselves; taps on the SDK's own view
                 // (slot type 0) come only here.
-                UnionFeedAd.InteractionListener feedListener = RewardEvents.feedListener(loaded.get(ad));
+                UnionFeedAd.InteractionListener feedListener = AdEvents.feedListener(loaded.get(ad));
                 if (feedListener != null && slot.getSlotType() == 0) {
                     feedListener.onAdClicked(null, 0);
                 }
@@ -244,7 +244,7 @@ public final class DownloadMonitor {
             public void onNativeLoad(List<ExpressResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (ExpressResponse ad : ads) {
-                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduExpressInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                    feedAds.add(new UnionFeedAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildBaiduExpressInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
                 }
                 listener.onLoad(feedAds);
             }
@@ -267,7 +267,7 @@ public final class DownloadMonitor {
 
             @Override
             public void onADLoaded() {
-                info = RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                info = AdEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                 listener.onLoad(activity -> ad.show());
             }
 

@@ -23,7 +23,7 @@ public final class OpSlotLoader {
         wrapper.opAd = new RewardVideoAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new IRewardVideoAdListener() {
             @Override
             public void onAdSuccess() {
-                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildOppoRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.opAd), slot));
+                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildOppoRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.opAd), slot));
                 LoadAnswers.loaded(state, wrapper);
             }
 
@@ -34,27 +34,27 @@ public final class OpSlotLoader {
 
             @Override
             public void onVideoPlayStart() {
-                RewardEvents.show(wrapper);
+                AdEvents.show(wrapper);
             }
 
             @Override
             public void onAdClick(long position) {
-                RewardEvents.click(wrapper);
+                AdEvents.click(wrapper);
             }
 
             @Override
             public void onVideoPlayComplete() {
-                RewardEvents.complete(wrapper);
+                AdEvents.complete(wrapper);
             }
 
             @Override
             public void onReward(Object... data) {
-                RewardEvents.reward(wrapper, true);
+                AdEvents.reward(wrapper, true);
             }
 
             @Override
             public void onVideoPlayClose(long position) {
-                RewardEvents.close(wrapper);
+                AdEvents.close(wrapper);
             }
         });
         wrapper.opAd.loadAd();

@@ -32,7 +32,7 @@ public final class SmbAdapter {
         wrapper.windAd = new WindRewardVideoAd(slot.getUnitId(), new WindRewardVideoAd.WindRewardVideoAdListener() {
             @Override
             public void onRewardAdLoadSuccess(String placementId) {
-                AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot);
+                AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot);
                 info.adType = 3;
                 wrapper.setAdInfo(info);
                 if (fullScreen) {
@@ -49,27 +49,27 @@ public final class SmbAdapter {
 
             @Override
             public void onRewardAdPlayStart(String placementId) {
-                RewardEvents.show(wrapper);
+                AdEvents.show(wrapper);
             }
 
             @Override
             public void onRewardAdClicked(String placementId) {
-                RewardEvents.click(wrapper);
+                AdEvents.click(wrapper);
             }
 
             @Override
             public void onRewardAdPlayEnd(String placementId) {
-                RewardEvents.complete(wrapper);
+                AdEvents.complete(wrapper);
             }
 
             @Override
             public void onRewardAdRewarded(boolean rewarded, String placementId) {
-                RewardEvents.reward(wrapper, rewarded);
+                AdEvents.reward(wrapper, rewarded);
             }
 
             @Override
             public void onRewardAdClosed(String placementId) {
-                RewardEvents.close(wrapper);
+                AdEvents.close(wrapper);
             }
         });
         wrapper.windAd.loadAd();
@@ -109,7 +109,7 @@ public final class SmbAdapter {
         ad.smbSplashAd = new WindSplashAD(slot.getUnitId(), new WindSplashAD.WindSplashADListener() {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
-                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot));
+                ad.setAdInfo(AdEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot));
                 listener.onLoad(ad);
             }
 
@@ -120,17 +120,17 @@ public final class SmbAdapter {
 
             @Override
             public void onSplashAdShow(String placementId) {
-                RewardEvents.splashShow(ad);
+                AdEvents.splashShow(ad);
             }
 
             @Override
             public void onSplashAdClick(String placementId) {
-                RewardEvents.splashClick(ad);
+                AdEvents.splashClick(ad);
             }
 
             @Override
             public void onSplashClosed(String placementId) {
-                RewardEvents.splashEnd(ad);
+                AdEvents.splashEnd(ad);
             }
         });
         ad.smbSplashAd.loadAd();
