@@ -92,10 +92,10 @@ public class UnionRetryReward {
         // 获取任务状态
         UnionRetryTask.getTaskStatus(context, allTasks, new RetryTaskListCallback() {
             @Override
-            public void onSuccess(List<CleanupTask> cleanupTask) {
+            public void onSuccess(List<CleanupTask> results) {
                 // 过滤出有效的任务
                 List<UnionRetryTaskInfo> validTasks = new ArrayList<>();
-                for (CleanupTask task : cleanupTask) {
+                for (CleanupTask task : results) {
                     if (task != null && task.taskInfo != null) {
                         boolean isValid = false;
                         // Convert type 180 counts as valid only at status 2, while every other

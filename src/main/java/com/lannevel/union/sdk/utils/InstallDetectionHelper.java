@@ -38,7 +38,7 @@ public class InstallDetectionHelper {
     /**
      * 检查待检查的包是否已安装
      */
-    private void checkHelperInstalls() {
+    private void checkPendingPackages() {
         if (InstalledReceiver.pendingAds == null || InstalledReceiver.pendingAds.isEmpty()) {
             return;
         }
@@ -142,7 +142,7 @@ public class InstallDetectionHelper {
                 return;
             }
 
-            checkHelperInstalls();
+            checkPendingPackages();
         } catch (Exception e) {
         }
     }
