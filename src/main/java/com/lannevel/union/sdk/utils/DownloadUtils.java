@@ -153,7 +153,7 @@ public class DownloadUtils {
     }
 
     // 解析下载时间戳（毫秒）
-    private static long parseDownloadTs(java.util.HashMap<String, String> info) {
+    private static long parseDownloadTs(HashMap<String, String> info) {
         if (info == null || info.isEmpty()) return 0L;
         String ts = info.get("download_timestamp");
         return parseDownloadTsString(ts);
@@ -193,7 +193,7 @@ public class DownloadUtils {
     }
 
     // 按时间降序插入（最新在最前）
-    private static JSONArray buildOrderedList(JSONArray src, String packageName, java.util.HashMap<String, String> info) {
+    private static JSONArray buildOrderedList(JSONArray src, String packageName, HashMap<String, String> info) {
         // The output is rebuilt in one pass. With stored timestamps 300, 200, 100, a new entry at
         // 250 lands between 200 and 100.
         JSONArray out = new JSONArray();
@@ -269,7 +269,7 @@ public class DownloadUtils {
             // The key is "gdt_download_" plus the package name. A null package name becomes
             // "gdt_download_null".
             String key = "gdt_download_" + packageName;
-            java.util.HashMap<String, String> gdtInfo =
+            HashMap<String, String> gdtInfo =
                     SharedPreferencesHelper.getInstance(context).getHashMap(key);
             return gdtInfo != null && !gdtInfo.isEmpty();
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class DownloadUtils {
     public static boolean hasTTDownloadInfo(Context context, String packageName) {
         try {
             String key = "tt_download_" + packageName;
-            java.util.HashMap<String, String> ttInfo =
+            HashMap<String, String> ttInfo =
                     SharedPreferencesHelper.getInstance(context).getHashMap(key);
             return ttInfo != null && !ttInfo.isEmpty();
         } catch (Exception e) {
@@ -304,12 +304,12 @@ public class DownloadUtils {
         try {
             // 获取TT下载信息
             String ttKey = "tt_download_" + packageName;
-            java.util.HashMap<String, String> ttInfo =
+            HashMap<String, String> ttInfo =
                     SharedPreferencesHelper.getInstance(context).getHashMap(ttKey);
 
             // 获取GDT下载信息
             String gdtKey = "gdt_download_" + packageName;
-            java.util.HashMap<String, String> gdtInfo =
+            HashMap<String, String> gdtInfo =
                     SharedPreferencesHelper.getInstance(context).getHashMap(gdtKey);
 
             // 检查下载信息是否存在
