@@ -44,7 +44,7 @@ public final class DownloadMonitor {
         wrapper.baiduAd = new RewardVideoAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdLoaded() {
-                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildBaiduRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.baiduAd), slot));
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.baiduAd), slot));
                 LoadAnswers.loaded(state, wrapper);
             }
 
@@ -59,27 +59,27 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdShow() {
-                AdEvents.show(wrapper);
+                RewardEvents.show(wrapper);
             }
 
             @Override
             public void onAdClick() {
-                AdEvents.click(wrapper);
+                RewardEvents.click(wrapper);
             }
 
             @Override
             public void onPlayCompletion() {
-                AdEvents.complete(wrapper);
+                RewardEvents.complete(wrapper);
             }
 
             @Override
             public void onRewardVerify(boolean verified) {
-                AdEvents.reward(wrapper, verified);
+                RewardEvents.reward(wrapper, verified);
             }
 
             @Override
             public void onAdClose(float playScale) {
-                AdEvents.close(wrapper);
+                RewardEvents.close(wrapper);
             }
         });
         wrapper.baiduAd.load();
@@ -121,7 +121,7 @@ public final class DownloadMonitor {
             @Override
             public void onADLoaded() {
                 wrapper.sspFullScreenAd = ad;
-                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
                 LoadAnswers.loadedFullScreen(state, wrapper);
             }
 
@@ -132,17 +132,17 @@ public final class DownloadMonitor {
 
             @Override
             public void onADExposed() {
-                AdEvents.show(wrapper);
+                RewardEvents.show(wrapper);
             }
 
             @Override
             public void onAdClick() {
-                AdEvents.click(wrapper);
+                RewardEvents.click(wrapper);
             }
 
             @Override
             public void onAdClose() {
-                AdEvents.close(wrapper);
+                RewardEvents.close(wrapper);
             }
         });
         ad.load();
@@ -161,7 +161,7 @@ public final class DownloadMonitor {
             @Override
             public void onADLoaded() {
                 ad.setBdSplashAd(holder[0]);
-                ad.setAdInfo(AdEvents.fromSlot(AdInfo2.buildBaiduSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
+                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildBaiduSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
                 listener.onLoad(ad);
             }
 
@@ -172,7 +172,7 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdPresent() {
-                AdEvents.splashShow(ad);
+                RewardEvents.splashShow(ad);
             }
 
             @Override
@@ -182,12 +182,12 @@ public final class DownloadMonitor {
 
             @Override
             public void onAdClick() {
-                AdEvents.splashClick(ad);
+                RewardEvents.splashClick(ad);
             }
 
             @Override
             public void onAdDismissed() {
-                AdEvents.splashEnd(ad);
+                RewardEvents.splashEnd(ad);
             }
         });
         holder[0].load();
@@ -203,7 +203,7 @@ public final class DownloadMonitor {
             public void onNativeLoad(List<NativeResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (NativeResponse ad : ads) {
-                    feedAds.add(new UnionFeedAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildBaiduNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
                     loaded.put(ad, feedAds.get(feedAds.size() - 1));
                 }
                 listener.onLoad(feedAds);
@@ -218,7 +218,7 @@ public final class DownloadMonitor {
 
             @Override
             public void onADExposed(NativeResponse ad) {
-                UnionFeedAd.InteractionListener feedListener = AdEvents.feedListener(loaded.get(ad));
+                UnionFeedAd.InteractionListener feedListener = RewardEvents.feedListener(loaded.get(ad));
                 if (feedListener != null) {
                     feedListener.onAdShow(null, 0);
                 }
@@ -228,7 +228,7 @@ public final class DownloadMonitor {
             public void onAdClick(NativeResponse ad) {
                 // The union layouts hand their taps on themselves; taps on the SDK's own view
                 // (slot type 0) come only here.
-                UnionFeedAd.InteractionListener feedListener = AdEvents.feedListener(loaded.get(ad));
+                UnionFeedAd.InteractionListener feedListener = RewardEvents.feedListener(loaded.get(ad));
                 if (feedListener != null && slot.getSlotType() == 0) {
                     feedListener.onAdClicked(null, 0);
                 }
@@ -244,7 +244,7 @@ public final class DownloadMonitor {
             public void onNativeLoad(List<ExpressResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (ExpressResponse ad : ads) {
-                    feedAds.add(new UnionFeedAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildBaiduExpressInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildBaiduExpressInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
                 }
                 listener.onLoad(feedAds);
             }
@@ -267,7 +267,7 @@ public final class DownloadMonitor {
 
             @Override
             public void onADLoaded() {
-                info = AdEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                info = RewardEvents.fromSlot(AdInfo2.buildBaiduInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                 listener.onLoad(activity -> ad.show());
             }
 

@@ -53,7 +53,7 @@ public final class GdtAdapter {
         wrapper.gdtAd = new RewardVideoAD(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new RewardVideoAD.RewardVideoADListener() {
             @Override
             public void onADLoad() {
-                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildGdtRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.gdtAd), slot));
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.gdtAd), slot));
                 LoadAnswers.loaded(state, wrapper);
             }
 
@@ -63,7 +63,7 @@ public final class GdtAdapter {
 
             @Override
             public void onADShow() {
-                AdEvents.show(wrapper);
+                RewardEvents.show(wrapper);
             }
 
             @Override
@@ -72,22 +72,22 @@ public final class GdtAdapter {
 
             @Override
             public void onReward(Map<String, Object> map) {
-                AdEvents.reward(wrapper, true);
+                RewardEvents.reward(wrapper, true);
             }
 
             @Override
             public void onADClick() {
-                AdEvents.click(wrapper);
+                RewardEvents.click(wrapper);
             }
 
             @Override
             public void onVideoComplete() {
-                AdEvents.complete(wrapper);
+                RewardEvents.complete(wrapper);
             }
 
             @Override
             public void onADClose() {
-                AdEvents.close(wrapper);
+                RewardEvents.close(wrapper);
             }
 
             @Override
@@ -142,7 +142,7 @@ public final class GdtAdapter {
                 new InterstitialListener() {
                     @Override
                     public void onADReceive() {
-                        wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), wrapper.gdtFullScreenAd, true), slot));
+                        wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), wrapper.gdtFullScreenAd, true), slot));
                         LoadAnswers.loadedFullScreen(state, wrapper);
                     }
 
@@ -153,22 +153,22 @@ public final class GdtAdapter {
 
                     @Override
                     public void onADExposure() {
-                        AdEvents.show(wrapper);
+                        RewardEvents.show(wrapper);
                     }
 
                     @Override
                     public void onADClicked() {
-                        AdEvents.click(wrapper);
+                        RewardEvents.click(wrapper);
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdEvents.complete(wrapper);
+                        RewardEvents.complete(wrapper);
                     }
 
                     @Override
                     public void onADClosed() {
-                        AdEvents.close(wrapper);
+                        RewardEvents.close(wrapper);
                     }
                 });
         wrapper.gdtFullScreenAd.loadFullScreenAD();
@@ -187,7 +187,7 @@ public final class GdtAdapter {
             @Override
             public void onADLoaded(long expireTimestamp) {
                 ad.setSplashAd(holder[0]);
-                ad.setAdInfo(AdEvents.fromSlot(AdInfo2.buildGdtSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
+                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtSplashInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot));
                 listener.onLoad(ad);
             }
 
@@ -198,7 +198,7 @@ public final class GdtAdapter {
 
             @Override
             public void onADPresent() {
-                AdEvents.splashShow(ad);
+                RewardEvents.splashShow(ad);
             }
 
             @Override
@@ -208,7 +208,7 @@ public final class GdtAdapter {
 
             @Override
             public void onADClicked() {
-                AdEvents.splashClick(ad);
+                RewardEvents.splashClick(ad);
             }
 
             @Override
@@ -218,7 +218,7 @@ public final class GdtAdapter {
 
             @Override
             public void onADDismissed() {
-                AdEvents.splashEnd(ad);
+                RewardEvents.splashEnd(ad);
             }
         }, (int) timeoutMs);
         holder[0].fetchAdOnly();
@@ -233,7 +233,7 @@ public final class GdtAdapter {
 
             @Override
             public void onADReceive() {
-                info = AdEvents.fromSlot(AdInfo2.buildGdtBannerInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot);
+                info = RewardEvents.fromSlot(AdInfo2.buildGdtBannerInfo(slot.getSlotId(), slot.getUnitId(), holder[0]), slot);
                 listener.onLoad(() -> holder[0]);
             }
 
@@ -271,7 +271,7 @@ public final class GdtAdapter {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (NativeUnifiedADData ad : ads) {
                     UnionFeedAdImpl feedAd = new UnionFeedAdImpl(ad, slot);
-                    feedAd.setAdInfo(AdEvents.fromSlot(AdInfo2.buildGdtNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
+                    feedAd.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot));
                     feedAds.add(feedAd);
                 }
                 listener.onLoad(feedAds);
@@ -296,7 +296,7 @@ public final class GdtAdapter {
                         List<UnionFeedAd> feedAds = new ArrayList<>();
                         for (NativeExpressADView ad : ads) {
                             UnionFeedAdImpl feedAd = new UnionFeedAdImpl(ad);
-                            feedAd.setAdInfo(AdEvents.fromSlot(AdInfo2.buildGdtExpressInfo(slot.getSlotId(), slot.getUnitId(), ad, false), slot));
+                            feedAd.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildGdtExpressInfo(slot.getSlotId(), slot.getUnitId(), ad, false), slot));
                             feedAds.add(feedAd);
                             loaded.put(ad, feedAd);
                         }
@@ -321,7 +321,7 @@ public final class GdtAdapter {
 
             @Override
             public void onADReceive() {
-                info = AdEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), holder[0], false), slot);
+                info = RewardEvents.fromSlot(AdInfo2.buildGdtInterstitialInfo(slot.getSlotId(), slot.getUnitId(), holder[0], false), slot);
                 listener.onLoad(activity -> holder[0].show());
             }
 
@@ -358,7 +358,7 @@ public final class GdtAdapter {
             public void onADLoaded(List<NativeUnifiedADData> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                 for (NativeUnifiedADData ad : ads) {
-                    AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildGdtNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildGdtNativeInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                     drawAds.add(new DrawVideoAdImpl(ad, info, slot.getScene(), slot));
                 }
                 listener.onLoad(drawAds);
@@ -410,7 +410,7 @@ public final class GdtAdapter {
 
         @Override
         public void onRenderFail(NativeExpressADView view) {
-            UnionFeedAd.InteractionListener listener = AdEvents.feedListener(loaded.get(view));
+            UnionFeedAd.InteractionListener listener = RewardEvents.feedListener(loaded.get(view));
             if (listener != null) {
                 listener.onRenderFail(view, "render fail", -1);
             }
@@ -418,7 +418,7 @@ public final class GdtAdapter {
 
         @Override
         public void onADExposure(NativeExpressADView view) {
-            UnionFeedAd.InteractionListener listener = AdEvents.feedListener(loaded.get(view));
+            UnionFeedAd.InteractionListener listener = RewardEvents.feedListener(loaded.get(view));
             if (listener != null) {
                 listener.onAdShow(view, 0);
             }
@@ -426,7 +426,7 @@ public final class GdtAdapter {
 
         @Override
         public void onADClicked(NativeExpressADView view) {
-            UnionFeedAd.InteractionListener listener = AdEvents.feedListener(loaded.get(view));
+            UnionFeedAd.InteractionListener listener = RewardEvents.feedListener(loaded.get(view));
             if (listener != null) {
                 listener.onAdClicked(view, 0);
             }

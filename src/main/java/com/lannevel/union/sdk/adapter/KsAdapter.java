@@ -59,7 +59,7 @@ public final class KsAdapter {
                     return;
                 }
                 AdInfo2 info = AdInfo2.buildKsRewardInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0));
-                LoadAnswers.loaded(state, new RewardVideoAdWrapper(ads.get(0), AdEvents.fromSlot(info, slot)));
+                LoadAnswers.loaded(state, new RewardVideoAdWrapper(ads.get(0), RewardEvents.fromSlot(info, slot)));
             }
         });
     }
@@ -104,31 +104,31 @@ public final class KsAdapter {
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads) {
                 final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("ks");
                 wrapper.ksFullScreenAd = ads.get(0);
-                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildKsFullScreenInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot));
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildKsFullScreenInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot));
                 ads.get(0).setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onVideoPlayStart() {
-                        AdEvents.show(wrapper);
+                        RewardEvents.show(wrapper);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        AdEvents.click(wrapper);
+                        RewardEvents.click(wrapper);
                     }
 
                     @Override
                     public void onVideoPlayEnd() {
-                        AdEvents.complete(wrapper);
+                        RewardEvents.complete(wrapper);
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdEvents.skip(wrapper);
+                        RewardEvents.skip(wrapper);
                     }
 
                     @Override
                     public void onPageDismiss() {
-                        AdEvents.close(wrapper);
+                        RewardEvents.close(wrapper);
                     }
                 });
                 LoadAnswers.loadedFullScreen(state, wrapper);
@@ -156,7 +156,7 @@ public final class KsAdapter {
 
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
-                listener.onLoad(new UnionSplashAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildKsSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
+                listener.onLoad(new UnionSplashAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildKsSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
             }
         });
     }
@@ -181,7 +181,7 @@ public final class KsAdapter {
             public void onFeedAdLoad(List<KsFeedAd> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (KsFeedAd ad : ads) {
-                    feedAds.add(new UnionFeedAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildKsFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildKsFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), true, slot));
                 }
                 listener.onLoad(feedAds);
             }
@@ -206,7 +206,7 @@ public final class KsAdapter {
 
             @Override
             public void onInterstitialAdLoad(final List<KsInterstitialAd> ads) {
-                final AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildKsInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot);
+                final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildKsInterstitialInfo(slot.getSlotId(), slot.getUnitId(), ads.get(0)), slot);
                 ads.get(0).setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -252,7 +252,7 @@ public final class KsAdapter {
             public void onDrawAdLoad(List<KsDrawAd> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                 for (KsDrawAd ad : ads) {
-                    AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildKsDrawInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildKsDrawInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                     drawAds.add(new DrawVideoAdImpl(ad, info, slot.getScene(), slot));
                 }
                 listener.onLoad(drawAds);

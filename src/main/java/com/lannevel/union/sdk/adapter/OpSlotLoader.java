@@ -23,7 +23,7 @@ public final class OpSlotLoader {
         wrapper.opAd = new RewardVideoAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new IRewardVideoAdListener() {
             @Override
             public void onAdSuccess() {
-                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildOppoRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.opAd), slot));
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildOppoRewardInfo(slot.getSlotId(), slot.getUnitId(), wrapper.opAd), slot));
                 LoadAnswers.loaded(state, wrapper);
             }
 
@@ -34,27 +34,27 @@ public final class OpSlotLoader {
 
             @Override
             public void onVideoPlayStart() {
-                AdEvents.show(wrapper);
+                RewardEvents.show(wrapper);
             }
 
             @Override
             public void onAdClick(long position) {
-                AdEvents.click(wrapper);
+                RewardEvents.click(wrapper);
             }
 
             @Override
             public void onVideoPlayComplete() {
-                AdEvents.complete(wrapper);
+                RewardEvents.complete(wrapper);
             }
 
             @Override
             public void onReward(Object... data) {
-                AdEvents.reward(wrapper, true);
+                RewardEvents.reward(wrapper, true);
             }
 
             @Override
             public void onVideoPlayClose(long position) {
-                AdEvents.close(wrapper);
+                RewardEvents.close(wrapper);
             }
         });
         wrapper.opAd.loadAd();

@@ -32,7 +32,7 @@ public final class SmbAdapter {
         wrapper.windAd = new WindRewardVideoAd(slot.getUnitId(), new WindRewardVideoAd.WindRewardVideoAdListener() {
             @Override
             public void onRewardAdLoadSuccess(String placementId) {
-                AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot);
+                AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot);
                 info.adType = 3;
                 wrapper.setAdInfo(info);
                 if (fullScreen) {
@@ -49,27 +49,27 @@ public final class SmbAdapter {
 
             @Override
             public void onRewardAdPlayStart(String placementId) {
-                AdEvents.show(wrapper);
+                RewardEvents.show(wrapper);
             }
 
             @Override
             public void onRewardAdClicked(String placementId) {
-                AdEvents.click(wrapper);
+                RewardEvents.click(wrapper);
             }
 
             @Override
             public void onRewardAdPlayEnd(String placementId) {
-                AdEvents.complete(wrapper);
+                RewardEvents.complete(wrapper);
             }
 
             @Override
             public void onRewardAdRewarded(boolean rewarded, String placementId) {
-                AdEvents.reward(wrapper, rewarded);
+                RewardEvents.reward(wrapper, rewarded);
             }
 
             @Override
             public void onRewardAdClosed(String placementId) {
-                AdEvents.close(wrapper);
+                RewardEvents.close(wrapper);
             }
         });
         wrapper.windAd.loadAd();
@@ -109,7 +109,7 @@ public final class SmbAdapter {
         ad.smbSplashAd = new WindSplashAD(slot.getUnitId(), new WindSplashAD.WindSplashADListener() {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
-                ad.setAdInfo(AdEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot));
+                ad.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildSmbInfo(slot.getSlotId(), slot.getUnitId()), slot));
                 listener.onLoad(ad);
             }
 
@@ -120,17 +120,17 @@ public final class SmbAdapter {
 
             @Override
             public void onSplashAdShow(String placementId) {
-                AdEvents.splashShow(ad);
+                RewardEvents.splashShow(ad);
             }
 
             @Override
             public void onSplashAdClick(String placementId) {
-                AdEvents.splashClick(ad);
+                RewardEvents.splashClick(ad);
             }
 
             @Override
             public void onSplashClosed(String placementId) {
-                AdEvents.splashEnd(ad);
+                RewardEvents.splashEnd(ad);
             }
         });
         ad.smbSplashAd.loadAd();

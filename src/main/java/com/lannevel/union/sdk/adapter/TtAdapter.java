@@ -56,7 +56,7 @@ public final class TtAdapter {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 AdInfo2 info = AdInfo2.buildTtRewardInfo(slot.getSlotId(), slot.getUnitId(), ad);
-                LoadAnswers.loaded(state, new RewardVideoAdWrapper(ad, AdEvents.fromSlot(info, slot)));
+                LoadAnswers.loaded(state, new RewardVideoAdWrapper(ad, RewardEvents.fromSlot(info, slot)));
             }
 
             @Override
@@ -93,7 +93,7 @@ public final class TtAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot);
+                AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot);
                 LoadAnswers.loadedFullScreen(state, new UnionFeedAdImpl(ads.get(0), info, true, slot));
             }
         });
@@ -112,31 +112,31 @@ public final class TtAdapter {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("tt");
                 wrapper.ttFullScreenAd = ad;
-                wrapper.setAdInfo(AdEvents.fromSlot(AdInfo2.buildTtFullScreenInfo(slot.getSlotId(), slot.getUnitId(), 3, ad), slot));
+                wrapper.setAdInfo(RewardEvents.fromSlot(AdInfo2.buildTtFullScreenInfo(slot.getSlotId(), slot.getUnitId(), 3, ad), slot));
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdEvents.show(wrapper);
+                        RewardEvents.show(wrapper);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdEvents.click(wrapper);
+                        RewardEvents.click(wrapper);
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdEvents.close(wrapper);
+                        RewardEvents.close(wrapper);
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdEvents.complete(wrapper);
+                        RewardEvents.complete(wrapper);
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdEvents.skip(wrapper);
+                        RewardEvents.skip(wrapper);
                     }
                 });
                 LoadAnswers.loadedFullScreen(state, wrapper);
@@ -158,7 +158,7 @@ public final class TtAdapter {
         adNative().loadSplashAd(adSlot(slot.getUnitId(), 1), new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
-                listener.onLoad(new UnionSplashAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildTtSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
+                listener.onLoad(new UnionSplashAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtSplashInfo(slot.getSlotId(), slot.getUnitId(), ad), slot)));
             }
 
             @Override
@@ -190,7 +190,7 @@ public final class TtAdapter {
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                 ads.get(0).setExpressInteractionListener(new ExpressEvents(
-                        AdEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot)));
+                        RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 0, ads.get(0)), slot)));
                 ads.get(0).render();
                 listener.onLoad(() -> ads.get(0).getExpressAdView());
             }
@@ -212,7 +212,7 @@ public final class TtAdapter {
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (TTFeedAd ad : ads) {
-                    feedAds.add(new UnionFeedAdImpl(ad, AdEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), slot));
+                    feedAds.add(new UnionFeedAdImpl(ad, RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot), slot));
                 }
                 listener.onLoad(feedAds);
             }
@@ -232,7 +232,7 @@ public final class TtAdapter {
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-                final AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 3, ads.get(0)), slot);
+                final AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtNativeExpressInfo(slot.getSlotId(), slot.getUnitId(), 3, ads.get(0)), slot);
                 // An express interstitial shows over the activity once it is rendered.
                 listener.onLoad(activity -> {
                     ads.get(0).setExpressInteractionListener(new ExpressEvents(info) {
@@ -270,7 +270,7 @@ public final class TtAdapter {
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                 for (TTDrawFeedAd ad : ads) {
-                    AdInfo2 info = AdEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
+                    AdInfo2 info = RewardEvents.fromSlot(AdInfo2.buildTtFeedInfo(slot.getSlotId(), slot.getUnitId(), ad), slot);
                     // The draw ad's countdown runs over the video's duration, in ms.
                     info.videoDuration = ad.getVideoDuration() * 1000;
                     // The download confirmation names the app, its developer and version, as the

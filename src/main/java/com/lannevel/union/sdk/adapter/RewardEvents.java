@@ -17,8 +17,8 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
  * app's listener of the wrapper, with the same reports the wrapper makes for the others; likewise
  * the splash and feed events of those networks.
  */
-final class AdEvents {
-    private AdEvents() {
+final class RewardEvents {
+    private RewardEvents() {
     }
 
     /**
