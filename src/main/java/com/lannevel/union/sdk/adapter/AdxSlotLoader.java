@@ -14,7 +14,7 @@ public final class AdxSlotLoader {
     /** Loads a reward video of an ADX waterfall entry; the loader hears failures and placeholders. */
     public static void loadRewardVideo(UnionAdSlot slot, String adxName, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                        AdLoader loader, long timeoutMs) {
-        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adxName, listener, loader, false);
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adxName, listener, loader, false);
     }
 
     /**
@@ -22,6 +22,6 @@ public final class AdxSlotLoader {
      * listeners; the exchange's reward video reaches the reward listener.
      */
     public static void loadSlot(UnionAdSlot slot, String adxName, Object isPreload, Object rewardListener, Object fullScreenListener) {
-        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) rewardListener, null, false);
+        com.lannevel.union.sdk.bridge.AdxSlotLoader.loadRewardVideoAd2(slot, adxName, (UnionRewardVideoAd.UnionRewardVideoAdListener) rewardListener, null, false);
     }
 }

@@ -30,9 +30,9 @@ public final class AdxSlotLoader {
     /**
      * 加载 Draw 视频广告
      */
-    public static void loadDrawVideoAd(UnionAdSlot unionAdSlot,
-                                       final UnionDrawVideoAd.UnionDrawVideoAdListener drawRequestListener,
-                                       final AdLoader adLoader) {
+    public static void loadDrawVideoAd2(UnionAdSlot unionAdSlot,
+                                        final UnionDrawVideoAd.UnionDrawVideoAdListener drawRequestListener,
+                                        final AdLoader adLoader) {
         // A null slot is reported to the listener only. The loader is not told.
         if (unionAdSlot == null) {
             if (drawRequestListener != null) {
@@ -121,9 +121,9 @@ public final class AdxSlotLoader {
     /**
      * 加载 Feed 信息流广告
      */
-    public static void loadFeedAd(UnionAdSlot unionAdSlot,
-                                  final UnionFeedAd.UnionFeedAdListener feedRequestListener,
-                                  final AdLoader adLoader) {
+    public static void loadFeedAd2(UnionAdSlot unionAdSlot,
+                                   final UnionFeedAd.UnionFeedAdListener feedRequestListener,
+                                   final AdLoader adLoader) {
         if (unionAdSlot == null) {
             if (feedRequestListener != null) {
                 feedRequestListener.onError(-1, "请求Liquid信息流广告 unionAdSlot = null");
@@ -210,9 +210,9 @@ public final class AdxSlotLoader {
     /**
      * 加载激励视频广告
      */
-    public static void loadRewardVideoAd(UnionAdSlot unionAdSlot, final String adxName,
-                                         final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener,
-                                         final AdLoader adLoader, boolean isShakeStart) {
+    public static void loadRewardVideoAd2(UnionAdSlot unionAdSlot, final String adxName,
+                                          final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener,
+                                          final AdLoader adLoader, boolean isShakeStart) {
         if (unionAdSlot == null) {
             if (rewardVideoAdListener != null) {
                 rewardVideoAdListener.onError(-1, "请求Liquid激励视频广告 unionAdSlot = null");

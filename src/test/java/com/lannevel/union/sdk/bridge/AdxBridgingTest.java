@@ -57,15 +57,15 @@ public class AdxBridgingTest {
     public void adxAnswersBecomeUnionAdsOrSwitchTheLoader() {
         UnionAdSlot slot = slot(5);
         slot.setAdCount(2);
-        AdxSlotLoader.loadDrawVideoAd(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+        AdxSlotLoader.loadDrawVideoAd2(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
             public void onError(int code, String message) { heard.add("error " + code); }
             public void onLoad(List<UnionDrawVideoAd> ads) { heard.add("draw " + ads.size()); }
         }, null);
-        AdxSlotLoader.loadFeedAd(slot, new UnionFeedAd.UnionFeedAdListener() {
+        AdxSlotLoader.loadFeedAd2(slot, new UnionFeedAd.UnionFeedAdListener() {
             public void onError(int code, String message) { heard.add("error " + code); }
             public void onLoad(List<UnionFeedAd> ads) { heard.add("feed " + ads.size()); }
         }, null);
-        AdxSlotLoader.loadRewardVideoAd(slot, "adx", reward(), null, false);
+        AdxSlotLoader.loadRewardVideoAd2(slot, "adx", reward(), null, false);
         idle();
         assertEquals(Arrays.asList("draw 1", "draw 1", "feed 1", "feed 1", "adx "), heard);
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("union_sdk", Context.MODE_PRIVATE)
@@ -76,13 +76,13 @@ public class AdxBridgingTest {
         LiquidExchange.payload = "gdt";
         new RewardVideoWaterfall(slot(6), AdLoadState.create(false, reward(), null, null, null), new ArrayList<>(Arrays.asList(
                 so("adx", "lq", "rw", "30"), so("gdt", "g6", "rw", "20"))), new CyclicBarrier(1), INLINE).startWaterfall("adx");
-        AdxSlotLoader.loadRewardVideoAd(slot(6), "adx", reward(), null, false);
+        AdxSlotLoader.loadRewardVideoAd2(slot(6), "adx", reward(), null, false);
         idle();
         assertEquals(Arrays.asList("error -1", "gdt g6"), heard);
 
         final List<Object> cached = new ArrayList<>();
         LiquidExchange.backup.addAll(Arrays.asList("tt", "ks"));
-        AdxSlotLoader.loadRewardVideoAd(slot(6), "adx", reward(), new AdLoader() {
+        AdxSlotLoader.loadRewardVideoAd2(slot(6), "adx", reward(), new AdLoader() {
             public void startWaterfall(String sdkType) { }
             public void restartWaterfall(String sdkType) { }
             public void loadFromSource(String source, String sdkType) { }
