@@ -84,7 +84,6 @@ public final class KuaishouRetryHandler {
                     .setInteractionType(info.getInteractionType())
                     .setCreativeId(info.getCreativeId());
 
-            String log = "从基本信息成功构造了KSAdInfoData对象: " + info.getLlsid();
             return data;
         } catch (Exception e) {
             Log.e("uad_task", "从基本信息构造KSAdInfoData失败: " + e.getMessage());
@@ -131,20 +130,18 @@ public final class KuaishouRetryHandler {
     /**
      * 处理广告转换重试任务状态更新
      *
-     * @param ksData   重试广告数据
+     * @param taskInfo 重试广告数据
      * @param callback 结果回调
      */
-    public static void updateTaskStatus(UnionRetryTaskInfo ksData, final OperationCallback callback) {
+    public static void updateTaskStatus(UnionRetryTaskInfo taskInfo, final OperationCallback callback) {
         // Sends a conversion update for one task. An unconvertible task gets onError(-1)
         // synchronously; SDK results and thrown exceptions arrive posted on the main thread.
         try {
-            KSAdInfoData kData = toKsAdInfo(ksData);
-            if (kData == null) {
+            final KSAdInfoData ksAdInfoData = toKsAdInfo(taskInfo);
+            if (ksAdInfoData == null) {
                 if (callback != null) callback.onError(-1, "无效的任务信息");
                 return;
             }
-            // This final reference is what the listener below captures for its log parameters.
-            final KSAdInfoData ksAdInfoData = kData;
             RewardRetryTaskManager.Builder
                     .build().rewardAdRetryTaskUpdate(ksAdInfoData, new RewardRetryTaskManager.RetryRewardConvertResultListener() {
                         @Override
@@ -197,7 +194,6 @@ public final class KuaishouRetryHandler {
                                     @Override
                                     public void run() {
                                         try {
-                                            String threadLog = "updateTaskStatus onSuccess thread=" + Thread.currentThread();
                                             callback.onSuccess();
                                         } catch (Exception e) {
                                             Log.e("uad_task", "主线程成功回调执行失败: " + e.getMessage(), e);
@@ -216,7 +212,6 @@ public final class KuaishouRetryHandler {
                     @Override
                     public void run() {
                         try {
-                            String threadLog = "更新任务异常回调 thread=" + Thread.currentThread();
                             callback.onError(-1, "更新任务状态失败: " + e.getMessage());
                         } catch (Exception ex) {
                             Log.e("uad_task", "主线程异常回调执行失败: " + ex.getMessage(), ex);
@@ -230,17 +225,17 @@ public final class KuaishouRetryHandler {
     /**
      * 查询给定任务的重试状态
      *
-     * @param ksDatas  待查询的任务信息
+     * @param taskInfos 待查询的任务信息
      * @param callback 查询结果回调
      */
-    public static void queryTaskStatus(List<UnionRetryTaskInfo> ksDatas, final RetryTaskListCallback callback) {
+    public static void queryTaskStatus(List<UnionRetryTaskInfo> taskInfos, final RetryTaskListCallback callback) {
         // Queries the retry status of the given tasks. Tasks that fail to convert are dropped
         // without notice. If none remain, onError(-1) is called directly, and a null list is
         // handled by the catch below as onError(-1).
         try {
             final ArrayList<KSAdInfoData> finalAdInfoList = new ArrayList<>();
-            for (UnionRetryTaskInfo uadInfoData : ksDatas) {
-                KSAdInfoData k = toKsAdInfo(uadInfoData);
+            for (UnionRetryTaskInfo taskInfo : taskInfos) {
+                KSAdInfoData k = toKsAdInfo(taskInfo);
                 if (k != null) {
                     finalAdInfoList.add(k);
                 }
@@ -249,11 +244,6 @@ public final class KuaishouRetryHandler {
             if (finalAdInfoList.isEmpty()) {
                 if (callback != null) callback.onError(-1, "没有有效的任务信息");
                 return;
-            }
-            String sizeLog = "setRetryRewardResultListener ksList =" + finalAdInfoList.size();
-
-            for (KSAdInfoData k : finalAdInfoList) {
-                String taskLog = "任务信息: llsid=" + k.getLlsid() + ", productName=" + k.getProductName() + ", convertType=" + k.getConvertType();
             }
 
             // Only the tasks that converted are sent to the SDK, so results can cover fewer tasks
@@ -279,7 +269,6 @@ public final class KuaishouRetryHandler {
                                     @Override
                                     public void run() {
                                         try {
-                                            String threadLog = "getTaskStatus onError thread=" + Thread.currentThread();
                                             callback.onError(errorCode, errorMsg);
                                         } catch (Exception e) {
                                             Log.e("uad_task", "主线程错误回调执行失败: " + e.getMessage(), e);
@@ -321,10 +310,10 @@ public final class KuaishouRetryHandler {
                                             // the main thread just before delivery.
                                             List<CleanupTask> results = new ArrayList<>();
                                             for (KSAdRewardRetryTaskResult ksResult : list) {
-                                                CleanupTask taskInfo = new CleanupTask();
-                                                taskInfo.taskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
-                                                taskInfo.status = ksResult.conversionStatus;
-                                                results.add(taskInfo);
+                                                CleanupTask result = new CleanupTask();
+                                                result.taskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
+                                                result.status = ksResult.conversionStatus;
+                                                results.add(result);
                                                 String resultLog = "ksResult.ksAdInfoData.getAdDescription() =: " + ksResult.ksAdInfoData.getAdDescription() + ", ksResult.conversionStatus=" + ksResult.conversionStatus;
                                             }
                                             callback.onSuccess(results);
@@ -343,7 +332,6 @@ public final class KuaishouRetryHandler {
                     @Override
                     public void run() {
                         try {
-                            String threadLog = "查询任务异常回调 thread=" + Thread.currentThread();
                             callback.onError(-1, "查询任务状态失败: " + e.getMessage());
                         } catch (Exception ex) {
                             Log.e("uad_task", "主线程异常回调执行失败: " + ex.getMessage(), ex);
