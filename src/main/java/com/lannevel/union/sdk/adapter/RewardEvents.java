@@ -26,9 +26,9 @@ final class RewardEvents {
      * ad's info; a network's bid is the ad's cpm.
      */
     static AdInfo2 fromSlot(AdInfo2 info, UnionAdSlot slot) {
-        info.clickCount = slot.getTemplate();
-        info.ratio = slot.getExpressViewWidth();
-        info.scoreRatio = slot.getExpressViewHeight();
+        info.template = slot.getTemplate();
+        info.expressViewWidth = slot.getExpressViewWidth();
+        info.expressViewHeight = slot.getExpressViewHeight();
         info.cpm = info.ecpm > 0 ? String.valueOf(info.ecpm) : slot.getCpm();
         info.wfSort = slot.getWf_sort();
         info.validTime = slot.getValid_time();

@@ -79,7 +79,7 @@ public final class AdInfo2 {
     public int materialType;
 
     public String wfSort = "-1";
-    public float ratio;
+    public float expressViewWidth;
 
     public String cpm = "0";
     public String priceA = "0";
@@ -99,9 +99,9 @@ public final class AdInfo2 {
     public String buttonText;
     public int adStatus;
     public String adWord;
-    public float scoreRatio;
+    public float expressViewHeight;
     public int shownCount;
-    public int clickCount;
+    public int template;
 
     public boolean isSkippable;
     public int closeDelay;

@@ -271,16 +271,16 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 					int width = 0;
 					int height = 0;
 					if (adInfo != null) {
-						// Converts dp to pixels with densityDpi / 160. For example, ratio 360 at
+						// Converts dp to pixels with densityDpi / 160. For example, a width of 360 at
 						// densityDpi 480 gives 360 * 3 = 1080 px. A result of 0, from missing
 						// adInfo or a value that truncates to 0, falls back to MATCH_PARENT width
 						// and WRAP_CONTENT height.
-						width = (int) (adInfo.ratio * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-						height = (int) (adInfo.scoreRatio * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+						width = (int) (adInfo.expressViewWidth * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+						height = (int) (adInfo.expressViewHeight * (context.getResources().getDisplayMetrics().densityDpi / 160f));
 					}
-					// The layout code comes from adInfo.clickCount. It is 0 without adInfo, which
+					// The layout code comes from adInfo.template. It is 0 without adInfo, which
 					// matches none of 100-104, so the SDK mode alone picks the layout.
-					int formatType = adInfo != null ? adInfo.clickCount : 0;
+					int formatType = adInfo != null ? adInfo.template : 0;
 					//101-104 为模板样式，104 带抽奖视图；100 强制使用大图
 					if (formatType == 101
 							|| formatType == 102
@@ -307,9 +307,9 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 						Glide.with(context).load(imgUrl).into(((AdViewHolder.LargeAdViewHolder)adViewHolder).mLargeImage);
 						if (formatType == 104) {
 							LotteryView lotteryView = adContainer.findViewById(R.id.lottery);
-							// The lottery view gets adInfo.ratio as is, not the density-scaled
+							// The lottery view gets adInfo.expressViewWidth as is, not the density-scaled
 							// width computed above.
-							lotteryView.setExpressViewWidth((int) adInfo.ratio);
+							lotteryView.setExpressViewWidth((int) adInfo.expressViewWidth);
 						}
 					} else if (adxFeedAd.getMode() == 1 || formatType == 100) {
 						adContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_large_pic, null);
@@ -382,12 +382,12 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 						int width1 = 0;
 						int height1 = 0;
 						if (adInfo != null) {
-							width1 = (int) (adInfo.ratio * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
-							height1 = (int) (adInfo.scoreRatio * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
+							width1 = (int) (adInfo.expressViewWidth * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
+							height1 = (int) (adInfo.expressViewHeight * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
 						}
 						// Only 101-103 map to templates here. 104 falls through to the image-based
 						// branches below.
-						int formatType1 = adInfo != null ? adInfo.clickCount : 0;
+						int formatType1 = adInfo != null ? adInfo.template : 0;
 						if (formatType1 == 101
 								|| formatType1 == 102
 								|| formatType1 == 103) {
@@ -459,10 +459,10 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 							int width1 = 0;
 							int height1 = 0;
 							if (adInfo != null) {
-								width1 = (int) (adInfo.ratio * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
-								height1 = (int) (adInfo.scoreRatio * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
+								width1 = (int) (adInfo.expressViewWidth * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
+								height1 = (int) (adInfo.expressViewHeight * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
 							}
-							int formatType1 = adInfo != null ? adInfo.clickCount : 0;
+							int formatType1 = adInfo != null ? adInfo.template : 0;
 							if (formatType1 == 101
 									|| formatType1 == 102
 									|| formatType1 == 103
@@ -486,7 +486,7 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 								Glide.with(context1).load(imgUrl).into(((GDTAdViewHolder.LargeAdViewHolder)gdtViewHolder).mLargeImage);
 								if (formatType1 == 104) {
 									LotteryView lotteryView = gdtContainer.findViewById(R.id.lottery);
-									lotteryView.setExpressViewWidth((int) adInfo.ratio);
+									lotteryView.setExpressViewWidth((int) adInfo.expressViewWidth);
 								}
 							} else if (gdtFeedAd.getAdPatternType() == 4 || gdtFeedAd.getAdPatternType() == 1) {
 								gdtContainer = (ViewGroup) LayoutInflater.from(context1).inflate(R.layout.listitem_gdt_ad_large_pic, null);
@@ -512,7 +512,7 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 								Glide.with(context1).load(imgUrl2).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage2);
 								Glide.with(context1).load(imgUrl3).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage3);
 
-							} else if (gdtFeedAd.getAdPatternType() == 2 && (adInfo == null || adInfo.clickCount != 105)) {
+							} else if (gdtFeedAd.getAdPatternType() == 2 && (adInfo == null || adInfo.template != 105)) {
 								gdtContainer = (ViewGroup) LayoutInflater.from(context1).inflate(R.layout.union_ad_gdt_video_feed, null);
 								gdtContainer.setLayoutParams(new ViewGroup.LayoutParams(width1 == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width1, height1 == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height1));
 
@@ -545,10 +545,10 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 							int width1 = 0;
 							int height1 = 0;
 							if (adInfo != null) {
-								width1 = (int) (adInfo.ratio * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
-								height1 = (int) (adInfo.scoreRatio * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
+								width1 = (int) (adInfo.expressViewWidth * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
+								height1 = (int) (adInfo.expressViewHeight * (context1.getResources().getDisplayMetrics().densityDpi / 160f));
 							}
-							int formatType1 = adInfo != null ? adInfo.clickCount : 0;
+							int formatType1 = adInfo != null ? adInfo.template : 0;
 
 							// Video image modes are tested before the template codes, so a
 							// template format never replaces a video layout.
@@ -583,7 +583,7 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
 								Glide.with(context1).load(imgUrl).into(((AdViewHolder.LargeAdViewHolder)adViewHolder).mLargeImage);
 								if (formatType1 == 104) {
 									LotteryView lotteryView = adContainer.findViewById(R.id.lottery);
-									lotteryView.setExpressViewWidth((int) adInfo.ratio);
+									lotteryView.setExpressViewWidth((int) adInfo.expressViewWidth);
 								}
 							} else if (ttFeedAd.getImageMode() == 3 || formatType1 == 100) {
 								adContainer = (ViewGroup) LayoutInflater.from(context1).inflate(R.layout.listitem_ad_large_pic, null);

@@ -83,8 +83,8 @@ public final class AdxSlotLoader {
                                 // loader with that channel, and ads wrapped so far are dropped.
                                 if (TextUtils.isEmpty(channelId) || "ownflow".equals(channelId)) {
                                     AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                    adInfo.ratio = unionAdSlot.getExpressViewWidth();
-                                    adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
+                                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                     DrawVideoAdImpl unionDrawVideoAd = new DrawVideoAdImpl(list.get(j), adInfo, unionAdSlot);
                                     if (drawRequestListener != null) {
                                         // Wrapped ads are collected only when a listener exists to
@@ -172,11 +172,11 @@ public final class AdxSlotLoader {
                                 // payload is treated as a channel placeholder.
                                 if (TextUtils.isEmpty(channelId)) {
                                     AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                    adInfo.ratio = unionAdSlot.getExpressViewWidth();
-                                    adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
+                                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                     // Feed ads also carry template and rtyCn, which draw ads do
                                     // not.
-                                    adInfo.clickCount = unionAdSlot.getTemplate();
+                                    adInfo.template = unionAdSlot.getTemplate();
                                     adInfo.retryCount = unionAdSlot.getRty_cn();
                                     UnionFeedAdImpl unionFeedAd = new UnionFeedAdImpl(list.get(j), adInfo);
                                     if (feedRequestListener != null) {
@@ -289,8 +289,8 @@ public final class AdxSlotLoader {
                 if (adxInfos != null && adxInfos.size() != 0) {
                     if (adLoader != null && !adLoader.isExhausted()) {
                         AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                        adInfo.ratio = unionAdSlot.getExpressViewWidth();
-                        adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                         RewardVideoAdWrapper unionRewardVideoAd = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                         adLoader.onAdsCached(adxInfos, unionRewardVideoAd);
                         adLoader.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
@@ -314,8 +314,8 @@ public final class AdxSlotLoader {
                         return;
                     }
                     AdInfo2 adInfo = new AdInfo2(unionAdSlot.getSlotId(), "");
-                    adInfo.ratio = unionAdSlot.getExpressViewWidth();
-                    adInfo.scoreRatio = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.priceA = unionAdSlot.getRpm();
                     adInfo.priceD = unionAdSlot.getWf_switch();

@@ -93,8 +93,8 @@ public class UnionFeedAdImplTest {
 
     private static AdInfo2 info(int format) {
         AdInfo2 info = new AdInfo2(9L, "u");
-        info.ratio = 360;
-        info.clickCount = format;
+        info.expressViewWidth = 360;
+        info.template = format;
         return info;
     }
 
