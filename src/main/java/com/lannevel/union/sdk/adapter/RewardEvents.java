@@ -32,7 +32,7 @@ final class RewardEvents {
         info.cpm = info.ecpm > 0 ? String.valueOf(info.ecpm) : slot.getCpm();
         info.wfSort = slot.getWf_sort();
         info.validTime = slot.getValid_time();
-        info.priceD = slot.getWf_switch();
+        info.wfSwitch = slot.getWf_switch();
         return info;
     }
 

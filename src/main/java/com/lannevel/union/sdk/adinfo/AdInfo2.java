@@ -82,12 +82,12 @@ public final class AdInfo2 {
     public float expressViewWidth;
 
     public String cpm = "0";
-    public String priceA = "0";
+    public String rpm = "0";
     public String priceB = "0";
     public String priceC = "0";
-    public String priceD = "0";
-    public String priceE = "0";
-    public String priceF = "0";
+    public String wfSwitch = "0";
+    public String cacheTime = "0";
+    public String closeFlag = "0";
     public int adType;
     public int layoutType;
     public int bidFlag = 0;

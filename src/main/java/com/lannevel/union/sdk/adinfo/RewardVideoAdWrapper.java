@@ -160,9 +160,9 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         if(adInfo != null){
             cpm = adInfo.cpm;
         }
-        // For the adx and ctest sources, priceA replaces cpm.
+        // For the adx and ctest sources, rpm replaces cpm.
         if(adInfo != null && ("adx".equals(adInfo.source) || "ctest".equals(adInfo.source))){
-            cpm = adInfo.priceA;
+            cpm = adInfo.rpm;
         }
         return cpm;
     }
@@ -224,7 +224,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         boolean close = false;
         if(adInfo != null){
             // Only the exact string "1" counts as closed. A null or any other value means open.
-            close = "1".equals(adInfo.priceF);
+            close = "1".equals(adInfo.closeFlag);
         }
         return close;
     }
@@ -282,7 +282,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                 boolean isExpired = false;
                 if(adInfo != null) {
                     // The cache age is stored at show time, before any network branch runs.
-                    adInfo.priceE = getCacheTime();
+                    adInfo.cacheTime = getCacheTime();
                     isExpired = adInfo.isExpired;
                     // 缓存广告信息
                     PkgInstallUtils.cacheAdInfoList(adInfo.packageName, adInfo);

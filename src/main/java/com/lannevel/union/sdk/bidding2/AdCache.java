@@ -99,7 +99,7 @@ public final class AdCache {
                 String name = AdPool.rewardCandidates.get(i).getAdInfo().source;
                 String cpm = AdPool.rewardCandidates.get(i).getAdInfo().cpm;
                 String id = AdPool.rewardCandidates.get(i).getAdInfo().unitId;
-                String priceD = AdPool.rewardCandidates.get(i).getAdInfo().priceD;
+                String priceD = AdPool.rewardCandidates.get(i).getAdInfo().wfSwitch;
             }
             biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
@@ -143,7 +143,7 @@ public final class AdCache {
         String priceD = "1";
         String source = "";
         if (unionFullScreenAd.getAdInfo() != null) {
-            priceD = unionFullScreenAd.getAdInfo().priceD;
+            priceD = unionFullScreenAd.getAdInfo().wfSwitch;
             source = unionFullScreenAd.getAdInfo().source;
         }
         // Same waterfall rule as the reward path: priceD "2", or priceD "1" from noah, counts as a
@@ -279,7 +279,7 @@ public final class AdCache {
 
             // The same fallback condition as notifyFullScreenLoaded. Here it triggers a fresh load
             // into the head of loadedAds for this slot, with the backup ad passed to the loader.
-            if ("2".equals(unionRewardVideoAd.getAdInfo().priceD) || ("1".equals(unionRewardVideoAd.getAdInfo().priceD) && "noah".equalsIgnoreCase(unionRewardVideoAd.getAdInfo().source))) {
+            if ("2".equals(unionRewardVideoAd.getAdInfo().wfSwitch) || ("1".equals(unionRewardVideoAd.getAdInfo().wfSwitch) && "noah".equalsIgnoreCase(unionRewardVideoAd.getAdInfo().source))) {
                 // Load failures, including a missing loadedAds entry, are swallowed so that
                 // delivery still goes ahead.
                 try {
@@ -307,7 +307,7 @@ public final class AdCache {
                 }
             }
             adSlot.setCache_time(unionRewardVideoAd.getCacheTime());
-            adSlot.setWf_switch(unionRewardVideoAd.getAdInfo().priceD);
+            adSlot.setWf_switch(unionRewardVideoAd.getAdInfo().wfSwitch);
             adSlot.setWf_sort(unionRewardVideoAd.getWfSort());
             adSlot.setCpm(unionRewardVideoAd.getCpm());
             adSlot.setAdCount(1);
@@ -355,8 +355,8 @@ public final class AdCache {
         try {
             // 使用后删除激励视频
             long slot = unionRewardVideoAd.getAdInfo().slotId;
-            // priceD "2" ads come from loadedAds and are only reported, not removed here.
-            if ("2".equals(unionRewardVideoAd.getAdInfo().priceD)) {
+            // wfSwitch "2" ads come from loadedAds and are only reported, not removed here.
+            if ("2".equals(unionRewardVideoAd.getAdInfo().wfSwitch)) {
                 for (int i = 0; i < AdPool.loadedAds.get(unionRewardVideoAd.getAdInfo().slotId).size(); i++) {
                     String slot_id = String.valueOf(unionRewardVideoAd.getAdInfo().slotId);
                     String cpm = AdPool.loadedAds.get(slot).get(i).getCpm();
@@ -364,8 +364,8 @@ public final class AdCache {
                 }
                 AdReporter.reportSlot(unionRewardVideoAd.getAdInfo().slotId);
 
-            } else if ("3".equals(unionRewardVideoAd.getAdInfo().priceD)) {
-                // priceD "3" means the fallback pool, whose head is always the one offered.
+            } else if ("3".equals(unionRewardVideoAd.getAdInfo().wfSwitch)) {
+                // wfSwitch "3" means the fallback pool, whose head is always the one offered.
                 AdPool.fallbackRewardAds.remove(0);
             } else {
                 if (AdPool.rewardAds.containsKey(unionRewardVideoAd.getAdInfo().slotId)) {

@@ -317,8 +317,8 @@ public final class AdxSlotLoader {
                     adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                     adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
-                    adInfo.priceA = unionAdSlot.getRpm();
-                    adInfo.priceD = unionAdSlot.getWf_switch();
+                    adInfo.rpm = unionAdSlot.getRpm();
+                    adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.validTime = unionAdSlot.getValid_time();
                     adInfo.source = adxName;

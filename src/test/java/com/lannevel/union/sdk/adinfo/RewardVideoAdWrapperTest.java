@@ -158,7 +158,7 @@ public class RewardVideoAdWrapperTest {
         idle();
         AdInfo2 info = new AdInfo2(1001, "");
         info.source = "adx";
-        info.priceA = "30";
+        info.rpm = "30";
         info.isExpired = true;
         RewardVideoAdWrapper ad = new RewardVideoAdWrapper(answer[0], info);
         assertEquals("30", ad.getCpm());
@@ -247,7 +247,7 @@ public class RewardVideoAdWrapperTest {
         idle();
         assertEquals(1, java.util.Collections.frequency(heard, "show"));
         assertFalse(smb.isClose());
-        smb.getAdInfo().priceF = "1";
+        smb.getAdInfo().closeFlag = "1";
         assertTrue(smb.isClose());
     }
 
