@@ -67,7 +67,7 @@ public final class AdInfo2 {
     public boolean isApp;
     public String linkUrl = "";
     public String linkType;
-    public boolean isDirectDownload;
+    public boolean fromBiddingSlot;
     public String actUrl;
 
     public String imageUrl = "";
@@ -75,7 +75,7 @@ public final class AdInfo2 {
     public double videoDuration;
     public String demoUrl = "";
     public String gdtAdType;
-    public int creativeCode;
+    public int adWatchAgain;
     public int materialType;
 
     public String wfSort = "-1";
@@ -89,35 +89,35 @@ public final class AdInfo2 {
     public String cacheTime = "0";
     public String closeFlag = "0";
     public int adType;
-    public int layoutType;
+    public int biddingAdCount;
     public int bidFlag = 0;
     public int sdkVersionCode = 1;
-    public long validTimeMs = -1;
+    public long requestSlotId = -1;
     public long validTime;
     public double price = 0;
     private double priceRaw = 0;
     public String buttonText;
-    public int adStatus;
+    public int cachedFullScreenAdCount;
     public String adWord;
     public float expressViewHeight;
-    public int shownCount;
+    public int highestAdCount;
     public int template;
 
     public boolean isSkippable;
     public int closeDelay;
     public long loadTime;
     public boolean isExpired;
-    public boolean isClosed;
+    public boolean fromOtherSlot;
     public boolean isReady;
     public boolean hasVideo;
     public int ecpm;
     public String ecpmLevel = "";
     public String bxInfo;
     public int proType = -1;
-    public int rewardAmount;
+    public int cachedAdCount;
 
     public String appDesc = "";
-    public boolean isDownloadable;
+    public boolean wonBidding;
 
     public int retryCount = 0;
     public int reqCount;

@@ -104,14 +104,14 @@ public final class AdCache {
             biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             // When a bidding or other-slot ad wins, the requesting slot id is stored in
-            // validTimeMs so it can be traced back to the slot that asked for it.
+            // requestSlotId so it can be traced back to the slot that asked for it.
             if (AdPool.rewardCandidates.get(0).getAdInfo().slotId == biddingSlotId) {
-                AdPool.rewardCandidates.get(0).getAdInfo().isDirectDownload = true;
-                AdPool.rewardCandidates.get(0).getAdInfo().validTimeMs = slotId;
+                AdPool.rewardCandidates.get(0).getAdInfo().fromBiddingSlot = true;
+                AdPool.rewardCandidates.get(0).getAdInfo().requestSlotId = slotId;
                 Long.valueOf(biddingSlotId);
             } else if (AdPool.rewardCandidates.get(0).getAdInfo().slotId == otherSlotId) {
-                AdPool.rewardCandidates.get(0).getAdInfo().isClosed = true;
-                AdPool.rewardCandidates.get(0).getAdInfo().validTimeMs = slotId;
+                AdPool.rewardCandidates.get(0).getAdInfo().fromOtherSlot = true;
+                AdPool.rewardCandidates.get(0).getAdInfo().requestSlotId = slotId;
                 Long.valueOf(otherSlotId);
             } else {
                 Long.valueOf(slotId);
@@ -158,11 +158,11 @@ public final class AdCache {
         adSlot.setAdCount(1);
         if (unionFullScreenAd.getAdInfo() != null) {
             unionFullScreenAd.getAdInfo().isExpired = adSlot.isIs_force();
-            // adStatus carries the number of ads cached for this slot, and is only set when that
+            // cachedFullScreenAdCount carries the number of ads cached for this slot, and is only set when that
             // list is non-empty.
             if (AdPool.fullScreenAds.containsKey(adSlot.getSlotId()) && AdPool.fullScreenAds.get(adSlot.getSlotId()) != null && AdPool.fullScreenAds.get(adSlot.getSlotId()).size() > 0) {
                 // CA缓存广告数量
-                unionFullScreenAd.getAdInfo().adStatus = AdPool.fullScreenAds.get(adSlot.getSlotId()).size();
+                unionFullScreenAd.getAdInfo().cachedFullScreenAdCount = AdPool.fullScreenAds.get(adSlot.getSlotId()).size();
             }
         }
         AdLog.log(unionFullScreenAd.getAdInfo());
@@ -254,13 +254,13 @@ public final class AdCache {
                     if (Double.parseDouble(fullAd.getAdInfo().cpm) > Double.parseDouble(unionRewardVideoAd.getAdInfo().cpm)) {  // 如果插屏cp大于激励视频
                         // The winning margin, e.g. cpm "12.5" against "10" gives a price of 2.5.
                         fullAd.getAdInfo().price = Double.parseDouble(fullAd.getAdInfo().cpm) - Double.parseDouble(unionRewardVideoAd.getAdInfo().cpm); // 竞价差价
-                        fullAd.getAdInfo().isDownloadable = true;
+                        fullAd.getAdInfo().wonBidding = true;
                         Double.valueOf(fullAd.getAdInfo().price);
                         String cpm_fullAd = fullAd.getAdInfo().cpm;
                         String cpm_rewardAd = unionRewardVideoAd.getAdInfo().cpm;
                         // The reward slot id is stored before adSlot's id is overwritten below, so
                         // the original slot can still be recovered.
-                        fullAd.getAdInfo().validTimeMs = adSlot.getSlotId(); // 激励视频id赋值给插屏
+                        fullAd.getAdInfo().requestSlotId = adSlot.getSlotId(); // 激励视频id赋值给插屏
 
                         if (isBiddingFeed) { // 信息流
                             // adSlot is switched to the winning bidding slot, so
@@ -317,27 +317,27 @@ public final class AdCache {
                 if (unionRewardVideoAd.getAdInfo() != null) {
                     unionRewardVideoAd.getAdInfo().isExpired = adSlot.isIs_force();
                     // CA代码位是否开启一次不停看
-                    unionRewardVideoAd.getAdInfo().creativeCode = adSlot.getAdWatchAgain();
+                    unionRewardVideoAd.getAdInfo().adWatchAgain = adSlot.getAdWatchAgain();
                     long slotId = adSlot.getSlotId();
                     long bidding_highest_slot = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                     long bidding_slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     long bidding_other_slot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                     if (AdPool.highestSlotAds.containsKey(bidding_highest_slot) && AdPool.highestSlotAds.get(bidding_highest_slot) != null && AdPool.highestSlotAds.get(bidding_highest_slot).size() > 0) {
                         // 最高广告数量
-                        unionRewardVideoAd.getAdInfo().shownCount = AdPool.highestSlotAds.get(bidding_highest_slot).size();
+                        unionRewardVideoAd.getAdInfo().highestAdCount = AdPool.highestSlotAds.get(bidding_highest_slot).size();
                     }
-                    // Both bidding and other pool sizes write layoutType, so when both are
+                    // Both bidding and other pool sizes write biddingAdCount, so when both are
                     // non-empty, the other pool's count is what remains.
                     if (AdPool.rewardAds.containsKey(bidding_slotId) && AdPool.rewardAds.get(bidding_slotId) != null && AdPool.rewardAds.get(bidding_slotId).size() > 0) {
-                        unionRewardVideoAd.getAdInfo().layoutType = AdPool.rewardAds.get(bidding_slotId).size();
+                        unionRewardVideoAd.getAdInfo().biddingAdCount = AdPool.rewardAds.get(bidding_slotId).size();
                     }
                     if (AdPool.rewardAds.containsKey(bidding_other_slot) && AdPool.rewardAds.get(bidding_other_slot) != null && AdPool.rewardAds.get(bidding_other_slot).size() > 0) {
-                        unionRewardVideoAd.getAdInfo().layoutType = AdPool.rewardAds.get(bidding_other_slot).size();
+                        unionRewardVideoAd.getAdInfo().biddingAdCount = AdPool.rewardAds.get(bidding_other_slot).size();
                     }
-                    // rewardAmount carries the number of ads cached for the requesting slot.
+                    // cachedAdCount carries the number of ads cached for the requesting slot.
                     if (AdPool.rewardAds.containsKey(slotId) && AdPool.rewardAds.get(slotId) != null && AdPool.rewardAds.get(slotId).size() > 0) {
                         // CA缓存广告数量
-                        unionRewardVideoAd.getAdInfo().rewardAmount = AdPool.rewardAds.get(slotId).size();
+                        unionRewardVideoAd.getAdInfo().cachedAdCount = AdPool.rewardAds.get(slotId).size();
                     }
                 }
                 AdLog.log(unionRewardVideoAd.getAdInfo());
@@ -539,16 +539,16 @@ public final class AdCache {
                     if (unionFullScreenAdBidding.getAdInfo() != null) {
                         // Marks the bidding ad and records the requesting slot, as in
                         // getRewardVideoAd.
-                        unionFullScreenAdBidding.getAdInfo().isDirectDownload = true;
-                        unionFullScreenAdBidding.getAdInfo().validTimeMs = slotId;
+                        unionFullScreenAdBidding.getAdInfo().fromBiddingSlot = true;
+                        unionFullScreenAdBidding.getAdInfo().requestSlotId = slotId;
                     }
                     return unionFullScreenAdBidding;
                 }
                 // Equal cpm keeps the slot's own ad.
                 if ((unionFullScreenAdBidding != null) && (Double.parseDouble(unionFullScreenAdBidding.getCpm()) > Double.parseDouble(unionFullScreenAd.getCpm()))) {
                     if (unionFullScreenAdBidding.getAdInfo() != null) {
-                        unionFullScreenAdBidding.getAdInfo().isDirectDownload = true;
-                        unionFullScreenAdBidding.getAdInfo().validTimeMs = slotId;
+                        unionFullScreenAdBidding.getAdInfo().fromBiddingSlot = true;
+                        unionFullScreenAdBidding.getAdInfo().requestSlotId = slotId;
                     }
                     return unionFullScreenAdBidding;
                 }

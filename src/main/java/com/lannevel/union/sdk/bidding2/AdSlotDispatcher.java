@@ -177,17 +177,17 @@ public final class AdSlotDispatcher {
             long feedslot = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
             long interstitialslot = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
 
-            // When the slot is one of the six known bidding slots and has a positive validTimeMs,
-            // that time value goes into both lists in place of the slot id.
+            // When the slot is one of the six known bidding slots and has a positive requestSlotId,
+            // the requesting slot goes into both lists in place of its own.
             if((bid_slot_id == adInfo2.slotId ||
                     top_slot_id == adInfo2.slotId ||
                     otherslot == adInfo2.slotId||
                     feedslot == adInfo2.slotId||
                     fulllslot == adInfo2.slotId||
                     interstitialslot == adInfo2.slotId)
-                    && adInfo2.validTimeMs > 0){
-                list.add(adInfo2.validTimeMs);
-                listSort.add(adInfo2.validTimeMs);
+                    && adInfo2.requestSlotId > 0){
+                list.add(adInfo2.requestSlotId);
+                listSort.add(adInfo2.requestSlotId);
             } else {
                 list.add(adInfo2.slotId);
                 listSort.add(adInfo2.slotId);

@@ -153,7 +153,7 @@ public class CacheBiddingTest {
         assertTrue(AdPool.highestSlotAds.get(12L).isEmpty());
         // The shown ad is no candidate any more: the bidding ad is next, and marked as such.
         assertSame(bid, AdCache.getRewardVideoAd(1));
-        assertTrue(bid.getAdInfo().isDirectDownload);
+        assertTrue(bid.getAdInfo().fromBiddingSlot);
 
         // A full-screen bidding ad priced higher goes to the full-screen listener instead.
         as.full_bid_slot = 14;
@@ -162,7 +162,7 @@ public class CacheBiddingTest {
         AdCache.notifyRewardVideoLoaded(slot, AdSlotMap.createSlotAdMap(1, (UnionRewardVideoAd) bid), rewardListener(), fullScreenListener());
         assertSame(full, answers.get(1));
         assertEquals(14, slot.getSlotId());
-        assertEquals(1, full.getAdInfo().validTimeMs);
+        assertEquals(1, full.getAdInfo().requestSlotId);
         assertEquals(12.0, full.getAdInfo().price, 0);
         assertEquals(1, AdPool.rewardAds.get(11L).size());
     }
