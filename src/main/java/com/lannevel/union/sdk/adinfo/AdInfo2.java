@@ -106,7 +106,7 @@ public final class AdInfo2 {
     public boolean isSkippable;
     public int closeDelay;
     public long loadTime;
-    public boolean isExpired;
+    public boolean isForce;
     public boolean fromOtherSlot;
     public boolean isReady;
     public boolean hasVideo;

@@ -279,11 +279,11 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boolean isExpired = false;
+                boolean isForce = false;
                 if(adInfo != null) {
                     // The cache age is stored at show time, before any network branch runs.
                     adInfo.cacheTime = getCacheTime();
-                    isExpired = adInfo.isExpired;
+                    isForce = adInfo.isForce;
                     // 缓存广告信息
                     PkgInstallUtils.cacheAdInfoList(adInfo.packageName, adInfo);
                 }
@@ -332,8 +332,8 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             }
                         }
                     });
-                    // isExpired comes from adInfo and stays false when adInfo is null.
-                    adxAd.showRewardVideoAd(activity, isExpired);
+                    // isForce comes from adInfo and stays false when adInfo is null.
+                    adxAd.showRewardVideoAd(activity, isForce);
                 } else if ("tt".equalsIgnoreCase(platform) && ttAd != null) {
                     final TTRewardVideoAd videoAd = ttAd;
                     final UnionRewardVideoAd.UnionRewardAdInteractionListener listener = interactionListener;

@@ -157,7 +157,7 @@ public final class AdCache {
         adSlot.setCpm(unionFullScreenAd.getCpm());
         adSlot.setAdCount(1);
         if (unionFullScreenAd.getAdInfo() != null) {
-            unionFullScreenAd.getAdInfo().isExpired = adSlot.isIs_force();
+            unionFullScreenAd.getAdInfo().isForce = adSlot.isIs_force();
             // cachedFullScreenAdCount carries the number of ads cached for this slot, and is only set when that
             // list is non-empty.
             if (AdPool.fullScreenAds.containsKey(adSlot.getSlotId()) && AdPool.fullScreenAds.get(adSlot.getSlotId()) != null && AdPool.fullScreenAds.get(adSlot.getSlotId()).size() > 0) {
@@ -315,7 +315,7 @@ public final class AdCache {
             // adx and ctest ads skip the count fields and the log.
             if (!"adx".equals(unionRewardVideoAd.source()) && !"ctest".equals(unionRewardVideoAd.source())) {
                 if (unionRewardVideoAd.getAdInfo() != null) {
-                    unionRewardVideoAd.getAdInfo().isExpired = adSlot.isIs_force();
+                    unionRewardVideoAd.getAdInfo().isForce = adSlot.isIs_force();
                     // CA代码位是否开启一次不停看
                     unionRewardVideoAd.getAdInfo().adWatchAgain = adSlot.getAdWatchAgain();
                     long slotId = adSlot.getSlotId();

@@ -327,7 +327,7 @@ public final class AdxSlotLoader {
                     adInfo.loadTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     adInfo.reqCount = unionAdSlot.getReq_count();
                     adInfo.retryCount = unionAdSlot.getRty_cn();
-                    adInfo.isExpired = unionAdSlot.isIs_force();
+                    adInfo.isForce = unionAdSlot.isIs_force();
                     adInfo.isApp = liquidRewardVideoAd.isApp();
                     RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(liquidRewardVideoAd, adInfo);
                     if (rewardVideoAdListener != null) {

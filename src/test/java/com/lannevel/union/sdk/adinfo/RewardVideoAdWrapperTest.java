@@ -159,7 +159,7 @@ public class RewardVideoAdWrapperTest {
         AdInfo2 info = new AdInfo2(1001, "");
         info.source = "adx";
         info.rpm = "30";
-        info.isExpired = true;
+        info.isForce = true;
         RewardVideoAdWrapper ad = new RewardVideoAdWrapper(answer[0], info);
         assertEquals("30", ad.getCpm());
         assertEquals(answer[0].getId(), ad.getId());
