@@ -526,7 +526,7 @@ public final class AdInfo2 {
                 Field b = mNativeResponse.getClass().getDeclaredField("B");
                 b.setAccessible(true);
                 Object adResponse = b.get(mNativeResponse);
-                fillGdtObject(adResponse, info);
+                fillFromBaiduObject(adResponse, info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,7 +553,7 @@ public final class AdInfo2 {
                 Field q = mNativeResponse.getClass().getDeclaredField("Q");
                 q.setAccessible(true);
                 Object adResponse = q.get(mNativeResponse);
-                fillGdtObject(adResponse, info);
+                fillFromBaiduObject(adResponse, info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1056,25 +1056,25 @@ public final class AdInfo2 {
     }
 
     /**
-     * @param bannerView
+     * @param ad
      * 自渲染json信息
      */
-    public static AdInfo2 buildGdtNativeInfo(long slotId, String unitId, NativeUnifiedADData bannerView) {
+    public static AdInfo2 buildGdtNativeInfo(long slotId, String unitId, NativeUnifiedADData ad) {
         AdInfo2 info = new AdInfo2(slotId, unitId);
         info.source = "gdt";
         info.adType = 0;
-        if (bannerView != null) {
+        if (ad != null) {
             try {
                 // RequestId
-                if (bannerView.getExtraInfo() != null) {
-                    info.requestId = (String) bannerView.getExtraInfo().get("request_id");
+                if (ad.getExtraInfo() != null) {
+                    info.requestId = (String) ad.getExtraInfo().get("request_id");
                 }
                 new StringBuilder("\u53cd\u5c04\u83b7\u53d6\u5e7f\u70b9\u901a\u4fe1\u606f\u6d41\u5e7f\u544a\u4fe1\u606frequest_id")
                         .append(info.requestId);
 
-                Field field_mNativeUnifiedADAppMiniImpl = bannerView.getClass().getDeclaredField("a");
+                Field field_mNativeUnifiedADAppMiniImpl = ad.getClass().getDeclaredField("a");
                 field_mNativeUnifiedADAppMiniImpl.setAccessible(true);
-                Object mNativeUnifiedADAppMiniImpl = field_mNativeUnifiedADAppMiniImpl.get(bannerView);
+                Object mNativeUnifiedADAppMiniImpl = field_mNativeUnifiedADAppMiniImpl.get(ad);
 
                 Field field_mPluginManager = mNativeUnifiedADAppMiniImpl.getClass().getDeclaredField("N");
                 field_mPluginManager.setAccessible(true);
@@ -1103,9 +1103,9 @@ public final class AdInfo2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            info.interactionType = bannerView.getAdPatternType();
-            info.ecpm = bannerView.getECPM();
-            info.ecpmLevel = bannerView.getECPMLevel();
+            info.interactionType = ad.getAdPatternType();
+            info.ecpm = ad.getECPM();
+            info.ecpmLevel = ad.getECPMLevel();
         }
         info.toString();
         return info;
@@ -1629,15 +1629,15 @@ public final class AdInfo2 {
         }
     }
 
-    public static AdInfo2 buildGdtNativeUnifiedInfo(long slotId, String unitId, NativeUnifiedADData bannerView) {
+    public static AdInfo2 buildGdtNativeUnifiedInfo(long slotId, String unitId, NativeUnifiedADData ad) {
         AdInfo2 info = new AdInfo2(slotId, unitId);
         info.source = "gdt";
         info.adType = 0;
-        if (bannerView != null) {
+        if (ad != null) {
             try {
-                Field a = bannerView.getClass().getDeclaredField("a");
+                Field a = ad.getClass().getDeclaredField("a");
                 a.setAccessible(true);
-                Object mNativeUnifiedADAppMiniImpl = a.get(bannerView);
+                Object mNativeUnifiedADAppMiniImpl = a.get(ad);
 
                 Field e = mNativeUnifiedADAppMiniImpl.getClass().getDeclaredField("e");
                 e.setAccessible(true);
@@ -1651,16 +1651,16 @@ public final class AdInfo2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            info.interactionType = bannerView.getAdPatternType();
-            info.ecpm = bannerView.getECPM();
-            info.ecpmLevel = bannerView.getECPMLevel();
+            info.interactionType = ad.getAdPatternType();
+            info.ecpm = ad.getECPM();
+            info.ecpmLevel = ad.getECPMLevel();
         }
         info.toString();
         return info;
     }
 
     // Baidu Details
-    private static void fillGdtObject(Object baiduAdResponse, AdInfo2 info) {
+    private static void fillFromBaiduObject(Object baiduAdResponse, AdInfo2 info) {
         if (baiduAdResponse != null) {
             try {
                 Field l = baiduAdResponse.getClass().getDeclaredField("l");
