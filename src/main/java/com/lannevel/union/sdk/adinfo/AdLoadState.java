@@ -31,9 +31,9 @@ public final class AdLoadState implements Cloneable {
     public String sourceSdk;
     public long timeoutMs;
     /** What the ADX slot loader is handed: the preload flag, the reward and full-screen listeners. */
-    public Object state1;
-    public Object state2;
-    public Object state3;
+    public Object adxPreload;
+    public Object adxRewardListener;
+    public Object adxFullScreenListener;
 
     /**
      * This state for one loader of a request group: the same listeners and counts, but the
@@ -58,9 +58,9 @@ public final class AdLoadState implements Cloneable {
         state.fullScreenListener = fullScreenListener;
         state.source = source;
         state.timeoutMs = timeoutMs == null ? 0 : timeoutMs;
-        state.state1 = isPreload;
-        state.state2 = rewardListener;
-        state.state3 = fullScreenListener;
+        state.adxPreload = isPreload;
+        state.adxRewardListener = rewardListener;
+        state.adxFullScreenListener = fullScreenListener;
         state.listener = new Listener() {
             @Override
             public void onError(int code, String message) {

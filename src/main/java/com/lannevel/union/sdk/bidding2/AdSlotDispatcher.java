@@ -36,7 +36,7 @@ public final class AdSlotDispatcher {
         // three load-state fields separately instead of the whole AdLoadState.
         if("adx".equalsIgnoreCase(en_id) || "ctest".equalsIgnoreCase(en_id)){
             unionAdSlot.setRpm(adTypeInfo.getRpm());
-            AdxSlotLoader.loadSlot(unionAdSlot, en_id, adLoadState.state1, adLoadState.state2, adLoadState.state3);
+            AdxSlotLoader.loadSlot(unionAdSlot, en_id, adLoadState.adxPreload, adLoadState.adxRewardListener, adLoadState.adxFullScreenListener);
         } else if("gdt".equalsIgnoreCase(en_id)){
             // The GDT branches also take the app id registered under "gdt", alongside the unit id.
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
