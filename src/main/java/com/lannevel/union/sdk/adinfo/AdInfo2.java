@@ -1342,7 +1342,7 @@ public final class AdInfo2 {
 
                 Field L = adData.getClass().getSuperclass().getDeclaredField("L");
                 L.setAccessible(true);
-                if ((JSONObject) L.get(adData) == null) {
+                if (L.get(adData) == null) {
                     L = adData.getClass().getSuperclass().getDeclaredField("K");
                     L.setAccessible(true);
                 }

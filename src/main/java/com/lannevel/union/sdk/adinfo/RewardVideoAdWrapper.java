@@ -549,7 +549,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             Log.e("uad_task_info", errorMsg);
                         } else if (videoAd instanceof KsRewardVideoAd) {
                             // 调用封装的方法设置二次激励任务监听器
-                            KsRewardVideoAd ksRewardVideoAd = (KsRewardVideoAd) videoAd;
+                            KsRewardVideoAd ksRewardVideoAd = videoAd;
                             Context context = dispatcher.appContext;
 
                             // A failure attaching the retry callback is logged, and the show

@@ -165,11 +165,11 @@ public class InstallPromptManager {
             final ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
 
             final View view = LayoutInflater.from(activity).inflate(R.layout.union_uninstall_prompt, root, false);
-            final ImageView uninstallAppIcon = (ImageView)view.findViewById(R.id.union_uninstall_app_icon);
-            final TextView uninstallTitle = (TextView)view.findViewById(R.id.union_uninstall_title);
-            final TextView uninstallDec = (TextView)view.findViewById(R.id.union_uninstall_dec);
-            final TextView uninstallButton = (TextView)view.findViewById(R.id.union_uninstall_button);
-            final ImageView uninstallCloseBtn = (ImageView)view.findViewById(R.id.uninstall_close_btn);
+            final ImageView uninstallAppIcon = view.findViewById(R.id.union_uninstall_app_icon);
+            final TextView uninstallTitle = view.findViewById(R.id.union_uninstall_title);
+            final TextView uninstallDec = view.findViewById(R.id.union_uninstall_dec);
+            final TextView uninstallButton = view.findViewById(R.id.union_uninstall_button);
+            final ImageView uninstallCloseBtn = view.findViewById(R.id.uninstall_close_btn);
 
             String appName = getValue(info, "app_name");
 
@@ -315,11 +315,11 @@ public class InstallPromptManager {
             final ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
 
             final View view = LayoutInflater.from(activity).inflate(R.layout.union_uninstall_prompt, root, false);
-            final ImageView uninstallAppIcon = (ImageView)view.findViewById(R.id.union_uninstall_app_icon);
-            final TextView uninstallTitle = (TextView)view.findViewById(R.id.union_uninstall_title);
-            final TextView uninstallDec = (TextView)view.findViewById(R.id.union_uninstall_dec);
-            final TextView uninstallButton = (TextView)view.findViewById(R.id.union_uninstall_button);
-            final ImageView uninstallCloseBtn = (ImageView)view.findViewById(R.id.uninstall_close_btn);
+            final ImageView uninstallAppIcon = view.findViewById(R.id.union_uninstall_app_icon);
+            final TextView uninstallTitle = view.findViewById(R.id.union_uninstall_title);
+            final TextView uninstallDec = view.findViewById(R.id.union_uninstall_dec);
+            final TextView uninstallButton = view.findViewById(R.id.union_uninstall_button);
+            final ImageView uninstallCloseBtn = view.findViewById(R.id.uninstall_close_btn);
 
             boolean isAppNameEmpty = TextUtils.isEmpty(appName);
 
