@@ -187,7 +187,7 @@ public class InstallPromptManager {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // The layout is inflated with attachToRoot false, so its params come from the decor
             // view, which is a FrameLayout. The cast relies on that.
-            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(-1, -2) : (FrameLayout.LayoutParams)layoutParams;
+            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams)layoutParams;
             int navigationBars = getNavigationBarHeight(activity);
             // Keeps the bar-anchored prompt above the navigation bar.
             params.bottomMargin = navigationBars;
@@ -341,7 +341,7 @@ public class InstallPromptManager {
             }
 
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(-1, -2) : (FrameLayout.LayoutParams)layoutParams;
+            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams)layoutParams;
             int navigationBars = getNavigationBarHeight(activity);
             params.bottomMargin = navigationBars;
             params.gravity = Gravity.BOTTOM;
