@@ -1239,8 +1239,7 @@ public final class AdInfo2 {
                 Object vmiAd = M.get(mExpressADAPI);
                 Field field_mJsonAd = vmiAd.getClass().getSuperclass().getDeclaredField("L");
                 field_mJsonAd.setAccessible(true);
-                Object o = field_mJsonAd.get(vmiAd);
-                JSONObject jsonExt = (JSONObject) o;
+                JSONObject jsonExt = (JSONObject) field_mJsonAd.get(vmiAd);
                 fillFromJsonExt(jsonExt, info);
             } catch (Exception e) {
                 e.getMessage();
@@ -1280,8 +1279,7 @@ public final class AdInfo2 {
                     Object vmiAd = M.get(mJsonAd);
                     Field field_mJsonAdData = vmiAd.getClass().getSuperclass().getDeclaredField("M");
                     field_mJsonAdData.setAccessible(true);
-                    Object o = field_mJsonAdData.get(vmiAd);
-                    JSONObject jsonExt = (JSONObject) o;
+                    JSONObject jsonExt = (JSONObject) field_mJsonAdData.get(vmiAd);
                     fillFromJsonExt(jsonExt, info);
                 } catch (Exception e) {
                     e.getMessage();
@@ -1504,8 +1502,7 @@ public final class AdInfo2 {
 
                 Field b = videoMeta.getClass().getDeclaredField("b");
                 b.setAccessible(true);
-                double videoDuration = (double) b.get(videoMeta);
-                info.videoDuration = videoDuration * 1000;
+                info.videoDuration = (double) b.get(videoMeta) * 1000;
             }
         }
     }
@@ -1715,11 +1712,9 @@ public final class AdInfo2 {
             String apk_name = adJson.optString("apk_name", "");
             info.packageName = apk_name;
 
-            String appname = adJson.optString("appname", "");
-            info.appName = appname;
+            info.appName = adJson.optString("appname", "");
 
-            String curl = adJson.optString("curl", "");
-            info.linkUrl = curl;
+            info.linkUrl = adJson.optString("curl", "");
 
             info.isApp = !TextUtils.isEmpty(apk_name);
             info.imageUrl = adJson.optString("w_picurl", "");

@@ -206,8 +206,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         if (adInfo == null) {
             return "";
         }
-        String str = adInfo.wfSort;
-        return str;
+        return adInfo.wfSort;
     }
 
     @Override
@@ -549,15 +548,14 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             Log.e("uad_task_info", errorMsg);
                         } else if (videoAd instanceof KsRewardVideoAd) {
                             // 调用封装的方法设置二次激励任务监听器
-                            KsRewardVideoAd ksRewardVideoAd = videoAd;
                             Context context = dispatcher.appContext;
 
                             // A failure attaching the retry callback is logged, and the show
                             // continues without it.
-                            if (ksRewardVideoAd != null && context != null) {
+                            if (videoAd != null && context != null) {
                                 try {
                                     KsRetryTaskListener retryTaskListener = new KsRetryTaskListener(context, notifier);
-                                    ksRewardVideoAd.setRewardAdRetryTaskCallback(retryTaskListener);
+                                    videoAd.setRewardAdRetryTaskCallback(retryTaskListener);
                                 } catch (Exception e) {
                                     Log.e("KsRewardVideoExt", "设置二次激励任务监听器失败: " + e.getMessage());
                                 }
@@ -685,12 +683,10 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             options.put("scene_desc", "看视频奖励");
                             _rewardVideoAd.show(options);
                         }else{
-                            String adslotid = ad.unitId;
                             AdLog.reportAdFail(ad,"smb");
                         }
                     } catch (Exception e) {
                         AdLog.reportAdFail(ad,"smb");
-                        String errorMsg2 = e.getMessage();
                         e.printStackTrace();
                     }
                 } else {

@@ -188,9 +188,8 @@ public class InstallPromptManager {
             // The layout is inflated with attachToRoot false, so its params come from the decor
             // view, which is a FrameLayout. The cast relies on that.
             FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams)layoutParams;
-            int navigationBars = getNavigationBarHeight(activity);
             // Keeps the bar-anchored prompt above the navigation bar.
-            params.bottomMargin = navigationBars;
+            params.bottomMargin = getNavigationBarHeight(activity);
             params.gravity = Gravity.BOTTOM;
             view.setLayoutParams(params);
 
@@ -342,8 +341,7 @@ public class InstallPromptManager {
 
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams)layoutParams;
-            int navigationBars = getNavigationBarHeight(activity);
-            params.bottomMargin = navigationBars;
+            params.bottomMargin = getNavigationBarHeight(activity);
             params.gravity = Gravity.BOTTOM;
             view.setLayoutParams(params);
 
