@@ -77,32 +77,32 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
     public KsRewardVideoAd ksAd;
     private LiquidRewardVideoAd adxAd;
 
-    public RewardVideoAdWrapper(TTRewardVideoAd ad,AdInfo2 ad2){
+    public RewardVideoAdWrapper(TTRewardVideoAd ad,AdInfo2 info){
         this.createTime = System.currentTimeMillis();
         this.platform = "tt";
         this.ttAd = ad;
-        this.adInfo = ad2;
+        this.adInfo = info;
     }
-    public RewardVideoAdWrapper(KsRewardVideoAd ad,AdInfo2 ad2){
+    public RewardVideoAdWrapper(KsRewardVideoAd ad,AdInfo2 info){
         this.createTime = System.currentTimeMillis();
         this.platform = "ks";
         this.ksAd = ad;
-        this.adInfo = ad2;
+        this.adInfo = info;
     }
-    public RewardVideoAdWrapper(LiquidRewardVideoAd ad, AdInfo2 ad2) {
+    public RewardVideoAdWrapper(LiquidRewardVideoAd ad, AdInfo2 info) {
         this.createTime = System.currentTimeMillis();
         adxAd = ad;
         platform = "adx";
-        adInfo = ad2;
+        adInfo = info;
     }
 
     /**
      * adInfo starts null, so until setAdInfo is called the getters return their defaults: cpm "0",
      * proType -1, isApp true, wfSort "".
      */
-    public RewardVideoAdWrapper(String t){
+    public RewardVideoAdWrapper(String platform){
         this.createTime = System.currentTimeMillis();
-        platform = t;
+        this.platform = platform;
         adInfo = null;
     }
 
@@ -238,24 +238,24 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         }
         // The age check comes first, and network readiness is asked only while still inside the
         // window. tt and adx have no readiness check here, so age alone decides for them.
-        boolean yes = (System.currentTimeMillis() - createTime) < validTime;
-        if (yes) {
+        boolean valid = (System.currentTimeMillis() - createTime) < validTime;
+        if (valid) {
             if ("op".equals(platform) && opAd != null) {
-                yes = opAd.isReady();
+                valid = opAd.isReady();
             } else if("gdt".equals(platform) && gdtAd != null) {
-                yes = gdtAd.isValid();
+                valid = gdtAd.isValid();
             } else if("noah".equals(platform) && noahAd != null) {
-                yes = noahAd.isValid();
+                valid = noahAd.isValid();
             } else if("smb".equals(platform) && windAd != null){
-                yes = windAd.isReady();
+                valid = windAd.isReady();
             } else if("ks".equals(platform) && ksAd != null){
-                yes = ksAd.isAdEnable();
+                valid = ksAd.isAdEnable();
             }
             else if("ssp".equals(platform) && baiduAd != null) {
-                yes = baiduAd.isReady();
+                valid = baiduAd.isReady();
             }
         }
-        return yes;
+        return valid;
     }
 
     @Override

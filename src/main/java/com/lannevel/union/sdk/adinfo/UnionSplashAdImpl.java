@@ -210,8 +210,8 @@ public final class UnionSplashAdImpl implements UnionSplashAd, UnionFullScreenVi
                         // These flags make the download-active and download-finished reports fire
                         // at most once per render, even when the SDK repeats progress or finish
                         // callbacks.
-                        boolean hasShow = false;
-                        boolean hasInstalled = false;
+                        boolean activeReported = false;
+                        boolean finishedReported = false;
 
                         @Override
                         public void onIdle() {
@@ -219,9 +219,9 @@ public final class UnionSplashAdImpl implements UnionSplashAd, UnionFullScreenVi
 
                         @Override
                         public void onDownloadActive(long l, long l1, String s, String s1) {
-                            if (!hasShow) {
+                            if (!activeReported) {
                                 AdLog.reportDownloadActive(mAdInfo);
-                                hasShow = true;
+                                activeReported = true;
                             }
                         }
 
@@ -235,14 +235,14 @@ public final class UnionSplashAdImpl implements UnionSplashAd, UnionFullScreenVi
 
                         @Override
                         public void onDownloadFinished(long l, String s, String s1) {
-                            if (!hasInstalled) {
+                            if (!finishedReported) {
                                 AdLog.reportDownloadFinished(mAdInfo);
                                 if (mAdInfo != null) {
                                     // Install handling is skipped when there is no AdInfo2,
                                     // because the package name comes from it.
                                     TtAdapter.handleDownloadFinished(mAdInfo.packageName, mAdInfo);
                                 }
-                                hasInstalled = true;
+                                finishedReported = true;
                             }
                         }
 

@@ -123,10 +123,10 @@ public class InstallPromptManager {
         }
 
         try {
-            ClipboardManager ClipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (ClipboardManager != null) {
+            ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
                 ClipData clip = ClipData.newPlainText("question", str);
-                ClipboardManager.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
             }
         } catch (Throwable t) {
             //skip
