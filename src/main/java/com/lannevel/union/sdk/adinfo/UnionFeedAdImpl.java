@@ -93,7 +93,7 @@ public final class UnionFeedAdImpl implements UnionFeedAd, UnionFullScreenVideoA
     View feedView;
 
 	/**
-	 * In the code shown, this only gates the gdt video start callbacks.
+	 * Only gates the gdt video start callbacks.
 	 */
 	boolean autoPlay;
 	//广告容器，如果不为空，则优先使用此View作为广告容器
