@@ -6,7 +6,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.callback.OperationCallback;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
 import com.lannevel.union.sdk.log.AdLog;
-import com.lannevel.union.sdk.adinfo.RetryTaskStatus;
+import com.lannevel.union.sdk.adinfo.CleanupTask;
 import com.lannevel.union.sdk.utils.UnionRetryTask;
 
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public class UnionRetryReward {
         // 获取任务状态
         UnionRetryTask.getTaskStatus(context, allTasks, new RetryTaskListCallback() {
             @Override
-            public void onSuccess(List<RetryTaskStatus> cleanupTask) {
+            public void onSuccess(List<CleanupTask> cleanupTask) {
                 // 过滤出有效的任务
                 List<UnionRetryTaskInfo> validTasks = new ArrayList<>();
-                for (RetryTaskStatus task : cleanupTask) {
+                for (CleanupTask task : cleanupTask) {
                     if (task != null && task.taskInfo != null) {
                         boolean isValid = false;
                         // Convert type 180 counts as valid only at status 2, while every other

@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.bidding2;
 
 import android.util.Log;
 
-import com.lannevel.union.sdk.adinfo.RetryTaskStatus;
+import com.lannevel.union.sdk.adinfo.CleanupTask;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
 import com.lannevel.union.sdk.utils.RetryTaskStorage;
 
@@ -26,7 +26,7 @@ public final class RetryTaskDispatcher$1 implements RetryTaskListCallback {
     }
 
     @Override
-    public final void onSuccess(List<RetryTaskStatus> cleanupTasks) {
+    public final void onSuccess(List<CleanupTask> cleanupTasks) {
         // The returned cleanup tasks go straight to storage using the dispatcher's application
         // context.
         RetryTaskStorage.cleanupTasks(this.dispatcher.appContext, cleanupTasks);

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.callback;
 
-import com.lannevel.union.sdk.adinfo.RetryTaskStatus;
+import com.lannevel.union.sdk.adinfo.CleanupTask;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface RetryTaskListCallback {
      * 查询成功
      * @param results 查询结果列表
      */
-    void onSuccess(List<RetryTaskStatus> results);
+    void onSuccess(List<CleanupTask> results);
     
     /**
      * 查询失败

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.utils;
 import android.content.Context;
 
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
-import com.lannevel.union.sdk.adinfo.RetryTaskStatus;
+import com.lannevel.union.sdk.adinfo.CleanupTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,8 +93,8 @@ public final class RetryTaskStorage {
      * Removes the tasks whose reported status no longer lets them be claimed: convert type 180
      * needs status 2, every other type status 1.
      */
-    public static void cleanupTasks(Context context, List<RetryTaskStatus> results) {
-        for (RetryTaskStatus task : results) {
+    public static void cleanupTasks(Context context, List<CleanupTask> results) {
+        for (CleanupTask task : results) {
             if (task != null && task.taskInfo != null
                     && task.status != (task.taskInfo.getConvertType() == 180 ? 2 : 1)) {
                 removeTaskInfo(context, task.taskInfo);

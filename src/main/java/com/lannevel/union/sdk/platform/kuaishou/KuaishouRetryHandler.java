@@ -8,7 +8,7 @@ import com.kwad.sdk.api.manager.RewardRetryTaskManager;
 import com.kwad.sdk.api.model.KSAdInfoData;
 import com.kwad.sdk.api.model.KSAdRewardRetryTaskResult;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
-import com.lannevel.union.sdk.adinfo.RetryTaskStatus;
+import com.lannevel.union.sdk.adinfo.CleanupTask;
 import com.lannevel.union.sdk.callback.OperationCallback;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
 import com.lannevel.union.sdk.report.AdLog;
@@ -315,13 +315,13 @@ public final class KuaishouRetryHandler {
                                     @Override
                                     public void run() {
                                         try {
-                                            // Each SDK result becomes a RetryTaskStatus with its
+                                            // Each SDK result becomes a CleanupTask with its
                                             // converted task info and conversion status, in the
                                             // order the SDK returned them. The list is built on
                                             // the main thread just before delivery.
-                                            List<RetryTaskStatus> results = new ArrayList<>();
+                                            List<CleanupTask> results = new ArrayList<>();
                                             for (KSAdRewardRetryTaskResult ksResult : list) {
-                                                RetryTaskStatus taskInfo = new RetryTaskStatus();
+                                                CleanupTask taskInfo = new CleanupTask();
                                                 taskInfo.taskInfo = toRetryTaskInfo(ksResult.ksAdInfoData);
                                                 taskInfo.status = ksResult.conversionStatus;
                                                 results.add(taskInfo);

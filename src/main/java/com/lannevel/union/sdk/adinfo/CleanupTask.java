@@ -5,7 +5,7 @@ import com.lannevel.union.sdk.UnionRetryTaskInfo;
 /**
  * A stored retry task with the conversion status its network reported for it.
  */
-public class RetryTaskStatus {
+public class CleanupTask {
     public UnionRetryTaskInfo taskInfo;
     public int status;
 }
