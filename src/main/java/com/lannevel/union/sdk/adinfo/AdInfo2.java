@@ -67,7 +67,7 @@ public final class AdInfo2 {
     public boolean isApp;
     public String linkUrl = "";
     public String linkType;
-    public boolean isDirectDownload;
+    public boolean fromBiddingSlot;
     public String actUrl;
 
     public String imageUrl = "";
@@ -75,49 +75,49 @@ public final class AdInfo2 {
     public double videoDuration;
     public String demoUrl = "";
     public String gdtAdType;
-    public int creativeCode;
+    public int adWatchAgain;
     public int materialType;
 
     public String wfSort = "-1";
-    public float ratio;
+    public float expressViewWidth;
 
     public String cpm = "0";
-    public String priceA = "0";
+    public String rpm = "0";
     public String priceB = "0";
     public String priceC = "0";
-    public String priceD = "0";
-    public String priceE = "0";
-    public String priceF = "0";
+    public String wfSwitch = "0";
+    public String cacheTime = "0";
+    public String closeFlag = "0";
     public int adType;
-    public int layoutType;
+    public int biddingAdCount;
     public int bidFlag = 0;
     public int sdkVersionCode = 1;
-    public long validTimeMs = -1;
+    public long requestSlotId = -1;
     public long validTime;
     public double price = 0;
     private double priceRaw = 0;
     public String buttonText;
-    public int adStatus;
+    public int cachedFullScreenAdCount;
     public String adWord;
-    public float scoreRatio;
-    public int shownCount;
-    public int clickCount;
+    public float expressViewHeight;
+    public int highestAdCount;
+    public int template;
 
     public boolean isSkippable;
     public int closeDelay;
     public long loadTime;
-    public boolean isExpired;
-    public boolean isClosed;
+    public boolean isForce;
+    public boolean fromOtherSlot;
     public boolean isReady;
     public boolean hasVideo;
     public int ecpm;
     public String ecpmLevel = "";
     public String bxInfo;
     public int proType = -1;
-    public int rewardAmount;
+    public int cachedAdCount;
 
     public String appDesc = "";
-    public boolean isDownloadable;
+    public boolean wonBidding;
 
     public int retryCount = 0;
     public int reqCount;
@@ -526,7 +526,7 @@ public final class AdInfo2 {
                 Field b = mNativeResponse.getClass().getDeclaredField("B");
                 b.setAccessible(true);
                 Object adResponse = b.get(mNativeResponse);
-                fillGdtObject(adResponse, info);
+                fillFromBaiduObject(adResponse, info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,7 +553,7 @@ public final class AdInfo2 {
                 Field q = mNativeResponse.getClass().getDeclaredField("Q");
                 q.setAccessible(true);
                 Object adResponse = q.get(mNativeResponse);
-                fillGdtObject(adResponse, info);
+                fillFromBaiduObject(adResponse, info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1056,25 +1056,25 @@ public final class AdInfo2 {
     }
 
     /**
-     * @param bannerView
+     * @param ad
      * 自渲染json信息
      */
-    public static AdInfo2 buildGdtNativeInfo(long slotId, String unitId, NativeUnifiedADData bannerView) {
+    public static AdInfo2 buildGdtNativeInfo(long slotId, String unitId, NativeUnifiedADData ad) {
         AdInfo2 info = new AdInfo2(slotId, unitId);
         info.source = "gdt";
         info.adType = 0;
-        if (bannerView != null) {
+        if (ad != null) {
             try {
                 // RequestId
-                if (bannerView.getExtraInfo() != null) {
-                    info.requestId = (String) bannerView.getExtraInfo().get("request_id");
+                if (ad.getExtraInfo() != null) {
+                    info.requestId = (String) ad.getExtraInfo().get("request_id");
                 }
                 new StringBuilder("\u53cd\u5c04\u83b7\u53d6\u5e7f\u70b9\u901a\u4fe1\u606f\u6d41\u5e7f\u544a\u4fe1\u606frequest_id")
                         .append(info.requestId);
 
-                Field field_mNativeUnifiedADAppMiniImpl = bannerView.getClass().getDeclaredField("a");
+                Field field_mNativeUnifiedADAppMiniImpl = ad.getClass().getDeclaredField("a");
                 field_mNativeUnifiedADAppMiniImpl.setAccessible(true);
-                Object mNativeUnifiedADAppMiniImpl = field_mNativeUnifiedADAppMiniImpl.get(bannerView);
+                Object mNativeUnifiedADAppMiniImpl = field_mNativeUnifiedADAppMiniImpl.get(ad);
 
                 Field field_mPluginManager = mNativeUnifiedADAppMiniImpl.getClass().getDeclaredField("N");
                 field_mPluginManager.setAccessible(true);
@@ -1103,9 +1103,9 @@ public final class AdInfo2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            info.interactionType = bannerView.getAdPatternType();
-            info.ecpm = bannerView.getECPM();
-            info.ecpmLevel = bannerView.getECPMLevel();
+            info.interactionType = ad.getAdPatternType();
+            info.ecpm = ad.getECPM();
+            info.ecpmLevel = ad.getECPMLevel();
         }
         info.toString();
         return info;
@@ -1239,8 +1239,7 @@ public final class AdInfo2 {
                 Object vmiAd = M.get(mExpressADAPI);
                 Field field_mJsonAd = vmiAd.getClass().getSuperclass().getDeclaredField("L");
                 field_mJsonAd.setAccessible(true);
-                Object o = field_mJsonAd.get(vmiAd);
-                JSONObject jsonExt = (JSONObject) o;
+                JSONObject jsonExt = (JSONObject) field_mJsonAd.get(vmiAd);
                 fillFromJsonExt(jsonExt, info);
             } catch (Exception e) {
                 e.getMessage();
@@ -1280,8 +1279,7 @@ public final class AdInfo2 {
                     Object vmiAd = M.get(mJsonAd);
                     Field field_mJsonAdData = vmiAd.getClass().getSuperclass().getDeclaredField("M");
                     field_mJsonAdData.setAccessible(true);
-                    Object o = field_mJsonAdData.get(vmiAd);
-                    JSONObject jsonExt = (JSONObject) o;
+                    JSONObject jsonExt = (JSONObject) field_mJsonAdData.get(vmiAd);
                     fillFromJsonExt(jsonExt, info);
                 } catch (Exception e) {
                     e.getMessage();
@@ -1342,7 +1340,7 @@ public final class AdInfo2 {
 
                 Field L = adData.getClass().getSuperclass().getDeclaredField("L");
                 L.setAccessible(true);
-                if ((JSONObject) L.get(adData) == null) {
+                if (L.get(adData) == null) {
                     L = adData.getClass().getSuperclass().getDeclaredField("K");
                     L.setAccessible(true);
                 }
@@ -1504,8 +1502,7 @@ public final class AdInfo2 {
 
                 Field b = videoMeta.getClass().getDeclaredField("b");
                 b.setAccessible(true);
-                double videoDuration = (double) b.get(videoMeta);
-                info.videoDuration = videoDuration * 1000;
+                info.videoDuration = (double) b.get(videoMeta) * 1000;
             }
         }
     }
@@ -1629,15 +1626,15 @@ public final class AdInfo2 {
         }
     }
 
-    public static AdInfo2 buildGdtNativeUnifiedInfo(long slotId, String unitId, NativeUnifiedADData bannerView) {
+    public static AdInfo2 buildGdtNativeUnifiedInfo(long slotId, String unitId, NativeUnifiedADData ad) {
         AdInfo2 info = new AdInfo2(slotId, unitId);
         info.source = "gdt";
         info.adType = 0;
-        if (bannerView != null) {
+        if (ad != null) {
             try {
-                Field a = bannerView.getClass().getDeclaredField("a");
+                Field a = ad.getClass().getDeclaredField("a");
                 a.setAccessible(true);
-                Object mNativeUnifiedADAppMiniImpl = a.get(bannerView);
+                Object mNativeUnifiedADAppMiniImpl = a.get(ad);
 
                 Field e = mNativeUnifiedADAppMiniImpl.getClass().getDeclaredField("e");
                 e.setAccessible(true);
@@ -1651,16 +1648,16 @@ public final class AdInfo2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            info.interactionType = bannerView.getAdPatternType();
-            info.ecpm = bannerView.getECPM();
-            info.ecpmLevel = bannerView.getECPMLevel();
+            info.interactionType = ad.getAdPatternType();
+            info.ecpm = ad.getECPM();
+            info.ecpmLevel = ad.getECPMLevel();
         }
         info.toString();
         return info;
     }
 
     // Baidu Details
-    private static void fillGdtObject(Object baiduAdResponse, AdInfo2 info) {
+    private static void fillFromBaiduObject(Object baiduAdResponse, AdInfo2 info) {
         if (baiduAdResponse != null) {
             try {
                 Field l = baiduAdResponse.getClass().getDeclaredField("l");
@@ -1715,11 +1712,9 @@ public final class AdInfo2 {
             String apk_name = adJson.optString("apk_name", "");
             info.packageName = apk_name;
 
-            String appname = adJson.optString("appname", "");
-            info.appName = appname;
+            info.appName = adJson.optString("appname", "");
 
-            String curl = adJson.optString("curl", "");
-            info.linkUrl = curl;
+            info.linkUrl = adJson.optString("curl", "");
 
             info.isApp = !TextUtils.isEmpty(apk_name);
             info.imageUrl = adJson.optString("w_picurl", "");

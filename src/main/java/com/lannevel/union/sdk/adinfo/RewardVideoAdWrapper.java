@@ -77,32 +77,32 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
     public KsRewardVideoAd ksAd;
     private LiquidRewardVideoAd adxAd;
 
-    public RewardVideoAdWrapper(TTRewardVideoAd ad,AdInfo2 ad2){
+    public RewardVideoAdWrapper(TTRewardVideoAd ad,AdInfo2 info){
         this.createTime = System.currentTimeMillis();
         this.platform = "tt";
         this.ttAd = ad;
-        this.adInfo = ad2;
+        this.adInfo = info;
     }
-    public RewardVideoAdWrapper(KsRewardVideoAd ad,AdInfo2 ad2){
+    public RewardVideoAdWrapper(KsRewardVideoAd ad,AdInfo2 info){
         this.createTime = System.currentTimeMillis();
         this.platform = "ks";
         this.ksAd = ad;
-        this.adInfo = ad2;
+        this.adInfo = info;
     }
-    public RewardVideoAdWrapper(LiquidRewardVideoAd ad, AdInfo2 ad2) {
+    public RewardVideoAdWrapper(LiquidRewardVideoAd ad, AdInfo2 info) {
         this.createTime = System.currentTimeMillis();
         adxAd = ad;
         platform = "adx";
-        adInfo = ad2;
+        adInfo = info;
     }
 
     /**
      * adInfo starts null, so until setAdInfo is called the getters return their defaults: cpm "0",
      * proType -1, isApp true, wfSort "".
      */
-    public RewardVideoAdWrapper(String t){
+    public RewardVideoAdWrapper(String platform){
         this.createTime = System.currentTimeMillis();
-        platform = t;
+        this.platform = platform;
         adInfo = null;
     }
 
@@ -160,9 +160,9 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         if(adInfo != null){
             cpm = adInfo.cpm;
         }
-        // For the adx and ctest sources, priceA replaces cpm.
+        // For the adx and ctest sources, rpm replaces cpm.
         if(adInfo != null && ("adx".equals(adInfo.source) || "ctest".equals(adInfo.source))){
-            cpm = adInfo.priceA;
+            cpm = adInfo.rpm;
         }
         return cpm;
     }
@@ -206,8 +206,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         if (adInfo == null) {
             return "";
         }
-        String str = adInfo.wfSort;
-        return str;
+        return adInfo.wfSort;
     }
 
     @Override
@@ -224,7 +223,7 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         boolean close = false;
         if(adInfo != null){
             // Only the exact string "1" counts as closed. A null or any other value means open.
-            close = "1".equals(adInfo.priceF);
+            close = "1".equals(adInfo.closeFlag);
         }
         return close;
     }
@@ -239,24 +238,24 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         }
         // The age check comes first, and network readiness is asked only while still inside the
         // window. tt and adx have no readiness check here, so age alone decides for them.
-        boolean yes = (System.currentTimeMillis() - createTime) < validTime;
-        if (yes) {
+        boolean valid = (System.currentTimeMillis() - createTime) < validTime;
+        if (valid) {
             if ("op".equals(platform) && opAd != null) {
-                yes = opAd.isReady();
+                valid = opAd.isReady();
             } else if("gdt".equals(platform) && gdtAd != null) {
-                yes = gdtAd.isValid();
+                valid = gdtAd.isValid();
             } else if("noah".equals(platform) && noahAd != null) {
-                yes = noahAd.isValid();
+                valid = noahAd.isValid();
             } else if("smb".equals(platform) && windAd != null){
-                yes = windAd.isReady();
+                valid = windAd.isReady();
             } else if("ks".equals(platform) && ksAd != null){
-                yes = ksAd.isAdEnable();
+                valid = ksAd.isAdEnable();
             }
             else if("ssp".equals(platform) && baiduAd != null) {
-                yes = baiduAd.isReady();
+                valid = baiduAd.isReady();
             }
         }
-        return yes;
+        return valid;
     }
 
     @Override
@@ -279,11 +278,11 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boolean isExpired = false;
+                boolean isForce = false;
                 if(adInfo != null) {
                     // The cache age is stored at show time, before any network branch runs.
-                    adInfo.priceE = getCacheTime();
-                    isExpired = adInfo.isExpired;
+                    adInfo.cacheTime = getCacheTime();
+                    isForce = adInfo.isForce;
                     // 缓存广告信息
                     PkgInstallUtils.cacheAdInfoList(adInfo.packageName, adInfo);
                 }
@@ -332,8 +331,8 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             }
                         }
                     });
-                    // isExpired comes from adInfo and stays false when adInfo is null.
-                    adxAd.showRewardVideoAd(activity, isExpired);
+                    // isForce comes from adInfo and stays false when adInfo is null.
+                    adxAd.showRewardVideoAd(activity, isForce);
                 } else if ("tt".equalsIgnoreCase(platform) && ttAd != null) {
                     final TTRewardVideoAd videoAd = ttAd;
                     final UnionRewardVideoAd.UnionRewardAdInteractionListener listener = interactionListener;
@@ -549,15 +548,14 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             Log.e("uad_task_info", errorMsg);
                         } else if (videoAd instanceof KsRewardVideoAd) {
                             // 调用封装的方法设置二次激励任务监听器
-                            KsRewardVideoAd ksRewardVideoAd = (KsRewardVideoAd) videoAd;
                             Context context = dispatcher.appContext;
 
                             // A failure attaching the retry callback is logged, and the show
                             // continues without it.
-                            if (ksRewardVideoAd != null && context != null) {
+                            if (videoAd != null && context != null) {
                                 try {
                                     KsRetryTaskListener retryTaskListener = new KsRetryTaskListener(context, notifier);
-                                    ksRewardVideoAd.setRewardAdRetryTaskCallback(retryTaskListener);
+                                    videoAd.setRewardAdRetryTaskCallback(retryTaskListener);
                                 } catch (Exception e) {
                                     Log.e("KsRewardVideoExt", "设置二次激励任务监听器失败: " + e.getMessage());
                                 }
@@ -685,12 +683,10 @@ public final class RewardVideoAdWrapper implements UnionRewardVideoAd, UnionFull
                             options.put("scene_desc", "看视频奖励");
                             _rewardVideoAd.show(options);
                         }else{
-                            String adslotid = ad.unitId;
                             AdLog.reportAdFail(ad,"smb");
                         }
                     } catch (Exception e) {
                         AdLog.reportAdFail(ad,"smb");
-                        String errorMsg2 = e.getMessage();
                         e.printStackTrace();
                     }
                 } else {

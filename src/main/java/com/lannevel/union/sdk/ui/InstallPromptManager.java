@@ -123,10 +123,10 @@ public class InstallPromptManager {
         }
 
         try {
-            ClipboardManager ClipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (ClipboardManager != null) {
+            ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
                 ClipData clip = ClipData.newPlainText("question", str);
-                ClipboardManager.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
             }
         } catch (Throwable t) {
             //skip
@@ -165,11 +165,11 @@ public class InstallPromptManager {
             final ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
 
             final View view = LayoutInflater.from(activity).inflate(R.layout.union_uninstall_prompt, root, false);
-            final ImageView uninstallAppIcon = (ImageView)view.findViewById(R.id.union_uninstall_app_icon);
-            final TextView uninstallTitle = (TextView)view.findViewById(R.id.union_uninstall_title);
-            final TextView uninstallDec = (TextView)view.findViewById(R.id.union_uninstall_dec);
-            final TextView uninstallButton = (TextView)view.findViewById(R.id.union_uninstall_button);
-            final ImageView uninstallCloseBtn = (ImageView)view.findViewById(R.id.uninstall_close_btn);
+            final ImageView uninstallAppIcon = view.findViewById(R.id.union_uninstall_app_icon);
+            final TextView uninstallTitle = view.findViewById(R.id.union_uninstall_title);
+            final TextView uninstallDec = view.findViewById(R.id.union_uninstall_dec);
+            final TextView uninstallButton = view.findViewById(R.id.union_uninstall_button);
+            final ImageView uninstallCloseBtn = view.findViewById(R.id.uninstall_close_btn);
 
             String appName = getValue(info, "app_name");
 
@@ -187,10 +187,9 @@ public class InstallPromptManager {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // The layout is inflated with attachToRoot false, so its params come from the decor
             // view, which is a FrameLayout. The cast relies on that.
-            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(-1, -2) : (FrameLayout.LayoutParams)layoutParams;
-            int navigationBars = getNavigationBarHeight(activity);
+            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams)layoutParams;
             // Keeps the bar-anchored prompt above the navigation bar.
-            params.bottomMargin = navigationBars;
+            params.bottomMargin = getNavigationBarHeight(activity);
             params.gravity = Gravity.BOTTOM;
             view.setLayoutParams(params);
 
@@ -315,11 +314,11 @@ public class InstallPromptManager {
             final ViewGroup root = (ViewGroup)activity.getWindow().getDecorView();
 
             final View view = LayoutInflater.from(activity).inflate(R.layout.union_uninstall_prompt, root, false);
-            final ImageView uninstallAppIcon = (ImageView)view.findViewById(R.id.union_uninstall_app_icon);
-            final TextView uninstallTitle = (TextView)view.findViewById(R.id.union_uninstall_title);
-            final TextView uninstallDec = (TextView)view.findViewById(R.id.union_uninstall_dec);
-            final TextView uninstallButton = (TextView)view.findViewById(R.id.union_uninstall_button);
-            final ImageView uninstallCloseBtn = (ImageView)view.findViewById(R.id.uninstall_close_btn);
+            final ImageView uninstallAppIcon = view.findViewById(R.id.union_uninstall_app_icon);
+            final TextView uninstallTitle = view.findViewById(R.id.union_uninstall_title);
+            final TextView uninstallDec = view.findViewById(R.id.union_uninstall_dec);
+            final TextView uninstallButton = view.findViewById(R.id.union_uninstall_button);
+            final ImageView uninstallCloseBtn = view.findViewById(R.id.uninstall_close_btn);
 
             boolean isAppNameEmpty = TextUtils.isEmpty(appName);
 
@@ -341,9 +340,8 @@ public class InstallPromptManager {
             }
 
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(-1, -2) : (FrameLayout.LayoutParams)layoutParams;
-            int navigationBars = getNavigationBarHeight(activity);
-            params.bottomMargin = navigationBars;
+            FrameLayout.LayoutParams params = layoutParams == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : (FrameLayout.LayoutParams)layoutParams;
+            params.bottomMargin = getNavigationBarHeight(activity);
             params.gravity = Gravity.BOTTOM;
             view.setLayoutParams(params);
 
