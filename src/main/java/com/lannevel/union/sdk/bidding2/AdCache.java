@@ -158,8 +158,8 @@ public final class AdCache {
         adSlot.setAdCount(1);
         if (unionFullScreenAd.getAdInfo() != null) {
             unionFullScreenAd.getAdInfo().isForce = adSlot.isIs_force();
-            // cachedFullScreenAdCount carries the number of ads cached for this slot, and is only set when that
-            // list is non-empty.
+            // cachedFullScreenAdCount carries the number of ads cached for this slot, and is only set
+            // when that list is non-empty.
             if (AdPool.fullScreenAds.containsKey(adSlot.getSlotId()) && AdPool.fullScreenAds.get(adSlot.getSlotId()) != null && AdPool.fullScreenAds.get(adSlot.getSlotId()).size() > 0) {
                 // CA缓存广告数量
                 unionFullScreenAd.getAdInfo().cachedFullScreenAdCount = AdPool.fullScreenAds.get(adSlot.getSlotId()).size();
